@@ -1,0 +1,12 @@
+package org.ixvato.live;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "org.ixvato.live";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "BH360_APP";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.0";
+  public static final boolean LOG_DEBUG = false;
+}

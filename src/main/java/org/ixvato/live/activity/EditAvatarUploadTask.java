@@ -1,0 +1,31 @@
+package org.ixvato.live.activity;
+
+import java.io.IOException;
+
+class EditAvatarUploadTask
+    implements Runnable
+{
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            // The object name is activity.timestamp as a string. An IOException is only printed,
+            // with no retry or message.
+            activity.uploadFile(activity.imagePath, (new StringBuilder()).append(activity.timestamp).append("").toString());
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+    }
+
+    final EditAvatarActivity activity;
+
+    EditAvatarUploadTask(EditAvatarActivity editavataractivity)
+    {
+        super();
+        activity = editavataractivity;
+    }
+}

@@ -1,0 +1,30 @@
+package org.ixvato.live.activity;
+
+import android.content.Context;
+
+import org.ixvato.live.model.MemberEntity;
+import org.ixvato.live.model.TutuUsers;
+import org.ixvato.live.network.ApiCallback;
+
+/**
+ * Refresh result for the member's profile.
+ */
+class MemberInfoRefreshCallback extends ApiCallback<MemberEntity> {
+    final MemberListRefreshListener parent;
+
+    MemberInfoRefreshCallback(MemberListRefreshListener parent, Context context) {
+        super(context);
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSuccess(MemberEntity result) {
+        TutuUsers user = result.getUserinfo();
+        parent.activity.user = user;
+        // getRelation is called before bindUser, so a null userinfo throws here.
+        parent.activity.relation = parent.activity.user.getRelation();
+        parent.activity.bindUser(user);
+        // stopRefresh is reached only on this success path.
+        parent.activity.listView.stopRefresh();
+    }
+}

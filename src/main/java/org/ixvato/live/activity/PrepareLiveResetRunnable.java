@@ -1,0 +1,18 @@
+package org.ixvato.live.activity;
+
+import org.ixvato.live.R;
+
+class PrepareLiveResetRunnable implements Runnable {
+
+    final PrepareLiveActivity activity;
+
+    PrepareLiveResetRunnable(PrepareLiveActivity prepareLiveActivity) {
+        activity = prepareLiveActivity;
+    }
+
+
+    @Override
+    public void run() {
+        activity.startButton.setText(R.string.start_live);
+    }
+}

@@ -1,0 +1,21 @@
+package org.ixvato.live.activity;
+
+import org.ixvato.live.model.PrivateMessageEntity;
+import org.ixvato.live.receiver.PrivateMessageListener;
+
+class PrivateMessageReceiveListener extends PrivateMessageListener {
+
+    final PrivateMessageActivity activity;
+
+    PrivateMessageReceiveListener(PrivateMessageActivity activity, String peer) {
+        super(peer);
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(PrivateMessageEntity entity) {
+        activity.chatAdapter.addNewMessage(entity);
+        activity.chatAdapter.notifyDataSetChanged();
+        activity.messageList.setSelection(activity.messageList.getBottom());
+    }
+}

@@ -1,0 +1,18 @@
+package org.ixvato.live.activity;
+
+import android.view.View;
+
+class VideoPlayerShowCoverTask implements Runnable {
+
+    final VideoPlayerPreparedListener listener;
+
+    VideoPlayerShowCoverTask(VideoPlayerPreparedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.skipBlur = true;
+        listener.activity.loadingBgContainer.setVisibility(View.GONE);
+    }
+}

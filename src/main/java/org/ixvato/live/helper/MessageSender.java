@@ -1,0 +1,148 @@
+package org.ixvato.live.helper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
+import org.ixvato.live.application.MyApplication;
+import org.ixvato.live.model.BaseMccMessage;
+import org.ixvato.live.model.MessageInfo;
+import org.ixvato.live.model.MessageType;
+import org.ixvato.live.model.PresentEntity;
+import org.ixvato.live.model.TutuUsers;
+
+/**
+ * Every built message ends with an envelope element holding the sender and recipient.
+ * GroupMessageCallback and PrivateMessageCallback read it as element 1, so it must stay second.
+ */
+public class MessageSender {
+
+  private static MessageSender instance;
+
+  /**
+   * The sender is taken from the current user at build time, and to is null for group messages.
+   * getBytes and the receivers' new String both use the platform default charset.
+   */
+  private TIMCustomElem buildCustomElem(MessageInfo to) {
+    TIMCustomElem customElem = new TIMCustomElem();
+
+
+    MyApplication instance = MyApplication.getInstance();
+    TutuUsers tutuUsers = instance.getCurrentUser();
+    MessageInfo from = new MessageInfo(tutuUsers);
+
+    BaseMccMessage message = new BaseMccMessage();
+    message.setFrom(from);
+    message.setTo(to);
+
+    Gson gson = new Gson();
+    String content = gson.toJson(message, BaseMccMessage.class);
+    byte[] data = content.getBytes();
+    customElem.setData(data);
+    return customElem;
+  }
+
+  private TIMMessage buildTextAndCustomMessage(String msg, MessageInfo messageInfo) {
+    TIMMessage msg1 = new TIMMessage();
+    TIMTextElem body = new TIMTextElem();
+    body.setText(msg);
+    msg1.addElement(body);
+    msg1.addElement(buildCustomElem(messageInfo));
+
+    return msg1;
+  }
+
+  public static MessageSender getInstance() {
+    if (instance == null) {
+      instance = new MessageSender();
+    }
+    return instance;
+  }
+
+  public TIMMessage buildTextMessage(String msg) {
+    TIMMessage msg1 = new TIMMessage();
+    TIMTextElem body = new TIMTextElem();
+    body.setText(msg);
+    msg1.addElement(body);
+    // Group text has no recipient, so the envelope's to field is null.
+    msg1.addElement(buildCustomElem((MessageInfo) null));
+
+    return msg1;
+  }
+
+  /**
+   * Element 0 is JSON of the form {"type": value}; receivers read this type to decide how to parse
+   * the envelope.
+   */
+  public TIMMessage buildTypeMessage(MessageType messageType) {
+    TIMMessage message = new TIMMessage();
+    TIMCustomElem customElem = new TIMCustomElem();
+    JsonObject data = new JsonObject();
+    data.addProperty("type", messageType.getValue());
+    customElem.setData(data.toString().getBytes());
+
+    message.addElement(customElem);
+    message.addElement(buildCustomElem((MessageInfo) null));
+    return message;
+  }
+
+  /**
+   * Element 0 carries the present type plus the gift fields; the receiver attaches it to the
+   * PresentMessage parsed from the envelope.
+   */
+  public TIMMessage buildPresentMessage(PresentEntity entity, int presentnum, int count,
+      long sendtimer) {
+    TIMMessage message = new TIMMessage();
+    TIMCustomElem customElem = new TIMCustomElem();
+
+    JsonObject data = new JsonObject();
+    data.addProperty("type", MessageType.PRESENT.getValue());
+    data.addProperty("picname", entity.getPicname());
+    data.addProperty("showname", entity.getShowname());
+    data.addProperty("coinnum", entity.getCoinnum());
+    data.addProperty("presentnum", presentnum);
+    data.addProperty("sendtimer", sendtimer);
+    data.addProperty("count", count);
+
+    customElem.setData(data.toString().getBytes());
+
+    message.addElement(customElem);
+    message.addElement(buildCustomElem((MessageInfo) null));
+    return message;
+  }
+
+  public void sendTextToGroup(String msg, String groupId, GroupMessageCallback callback) {
+    TIMManager manager = TIMManager.getInstance();
+    TIMConversation conversation = manager.getConversation(TIMConversationType.Group, groupId);
+    conversation.sendMessage(buildTextMessage(msg), callback);
+  }
+
+  public void sendTextToUser(String msg, MessageInfo messageInfo, PrivateMessageCallback callback) {
+    TIMManager manager = TIMManager.getInstance();
+    // A C2C conversation is keyed by the recipient uid written as a decimal string.
+    TIMConversation conversation =
+        manager.getConversation(TIMConversationType.C2C, String.valueOf(messageInfo.getUid()));
+    conversation.sendMessage(buildTextAndCustomMessage(msg, messageInfo), callback);
+  }
+
+  public void sendTypeToGroup(MessageType messageType, String groupId,
+      GroupMessageCallback callback) {
+    TIMManager manager = TIMManager.getInstance();
+    TIMConversation conversation = manager.getConversation(TIMConversationType.Group, groupId);
+    conversation.sendMessage(buildTypeMessage(messageType), callback);
+  }
+
+  public void sendPresentToGroup(PresentEntity entity, int presentNum, int count, long sendTime,
+      String groupId,
+      GroupMessageCallback callback) {
+
+    TIMManager manager = TIMManager.getInstance();
+    TIMConversation conversation = manager.getConversation(TIMConversationType.Group, groupId);
+    conversation.sendMessage(buildPresentMessage(entity, presentNum, count, sendTime), callback);
+  }
+}

@@ -1,0 +1,93 @@
+package org.ixvato.live.helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.ixvato.live.constant.AppConstants;
+import org.ixvato.live.model.LiveHomeListModle;
+import org.ixvato.live.network.LiveApi;
+
+public class PollManager {
+    /**
+     * One manager per key, created on first request and kept for the life of the process.
+     */
+    private static Map<String, PollManager> instances = new HashMap<>();
+    /**
+     * The Handler is created with the manager, so it binds to the Looper of the thread that first
+     * calls getInstance for a key. The timer thread posts fetches to it.
+     */
+    private Handler handler = new PollHandler(this);
+    private Timer   timer;
+    int pollType;
+    Context         context;
+    PollListener    listener;
+    public static PollManager getInstance(String key) {
+        if (instances.get(key) == null) {
+            instances.put(key, new PollManager());
+        }
+        return instances.get(key);
+    }
+
+    final void fetchList(String pageIndex, String liveId) {
+        LiveApi.getInstance().fetchLiveList(context, liveId, pageIndex, new HomeListCallback(this, context));
+    }
+
+    void dispatchResult(LiveHomeListModle response){
+        // save the list on a background thread
+        new Thread(new PollRefresher(this, response)).start();
+    }
+
+    public interface PollListener {
+        void onCountUpdated(int size);
+        void onListLoaded(LiveHomeListModle response);
+    }
+
+    public void stop() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /**
+     * Replaces context, type and listener and cancels any running timer. It then fetches at once
+     * and again every TIMEOUT_MS.
+     */
+    public void start(Context context, int pollType, PollListener listener, int pageIndex, String liveId) {
+        this.context = context;
+        this.pollType = pollType;
+        this.listener = listener;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timer = new Timer();
+        // pageIndex travels as Message.what and liveId as obj.
+        timer.schedule(new PollTask(pageIndex, liveId), 0, AppConstants.TIMEOUT_MS);
+    }
+
+    private class PollTask extends TimerTask {
+        private int    type;
+        private String payload;
+
+        public PollTask(int type, String payload) {
+            this.type = type;
+            this.payload = payload;
+        }
+
+        @Override
+        public void run() {
+            Message t = Message.obtain();
+            t.what = type;
+            t.obj = payload;
+            handler.sendMessage(t);
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package org.ixvato.live.ui;
+
+import android.view.View;
+
+import java.util.List;
+
+import org.ixvato.live.model.LiveHomeListInfoModle;
+import org.ixvato.live.receiver.LiveInfoSQLiteDataBroadcastReceiver;
+
+class HomeRedDataReceiver extends LiveInfoSQLiteDataBroadcastReceiver {
+    final HomeRedUI owner;
+
+    HomeRedDataReceiver(HomeRedUI owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Replaces the owner's list and the adapter data. The footer shows only for a null or empty
+     * list.
+     */
+    @Override
+    public void onLiveInfoLoaded(List<LiveHomeListInfoModle> list) {
+        owner.infoList = list;
+        owner.adapter.setData(owner.infoList);
+        if (owner.infoList != null && owner.infoList.size() > 0) {
+            owner.footView.setVisibility(View.GONE);
+        } else {
+            owner.footView.setVisibility(View.VISIBLE);
+        }
+    }
+}

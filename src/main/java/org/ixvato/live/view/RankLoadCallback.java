@@ -1,0 +1,46 @@
+package org.ixvato.live.view;
+
+import android.content.Context;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.ixvato.live.adapter.RankAdapter;
+import org.ixvato.live.model.TopStartRankModel;
+import org.ixvato.live.network.ApiCallback;
+
+/**
+ * Receives the rich ranking list, requested when rankType is not 0.
+ */
+class RankLoadCallback extends ApiCallback<List<TopStartRankModel>> {
+
+    final RankAdapter adapter;
+    final MyRankViewPager rankViewPager;
+
+    RankLoadCallback(MyRankViewPager rankViewPager, Context context, RankAdapter adapter) {
+        super(context);
+        this.rankViewPager = rankViewPager;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onFinished() {
+        super.onFinished();
+    }
+
+    @Override
+    public void onFailure(int errorCode, Header[] headers, String errorMsg, Throwable e) {
+        super.onFailure(errorCode, headers, errorMsg, e);
+    }
+
+    /**
+     * The cache slot is computed from the pager's rankType and currentPage at reply time. The list
+     * goes to the adapter that was passed in with the request.
+     */
+    @Override
+    public void onSuccess(List<TopStartRankModel> data) {
+        rankViewPager.rankCache.put(rankViewPager.rankType * 3 + rankViewPager.currentPage, data);
+        adapter.setRankList(rankViewPager.rankType,
+                rankViewPager.rankCache.get(rankViewPager.rankType * 3 + rankViewPager.currentPage));
+    }
+}

@@ -67,6 +67,14 @@ public class StandInServer {
     public final List<String[]> outbox = new ArrayList<>();
     final Map<String, String> codes = new LinkedHashMap<>();
     int nextUid = 10001;
+    public final ImRoutes im = new ImRoutes(this);
+    public final OutsideRoutes outside = new OutsideRoutes(this);
+    public final SignInRoutes signIn = new SignInRoutes(this);
+    public final HomeRoutes home = new HomeRoutes(this);
+    public final LiveRoutes live = new LiveRoutes(this);
+    public final ProfileRoutes profile = new ProfileRoutes(this);
+    public final MoneyRoutes money = new MoneyRoutes(this);
+    public final PageRoutes pages = new PageRoutes(this);
 
     public StandInServer() {
         route("/sso/getverifycode.php", (p, b) -> {
@@ -80,25 +88,31 @@ public class StandInServer {
         route("/user/initsysinfo.php", (p, b) -> {
             JsonObject info = new JsonObject();
             JsonObject version = new JsonObject();
-            version.addProperty("apkdownurl", "");
-            version.addProperty("autoupdate", 0);
+            version.addProperty("apkdownurl", PageRoutes.APK_URL);
+            version.addProperty("autoupdate", 1);
             version.addProperty("forceupdateversion", "0");
-            version.addProperty("nowversion", "0");
-            version.addProperty("vertiondesc", "");
+            version.addProperty("nowversion", pages.version);
+            version.addProperty("vertiondesc", pages.versionDesc);
             info.add("adrversioninfo", version);
             info.add("logintypelist", gson.toJsonTree(new String[]{"qq", "weibo", "weixin", "phone"}));
             info.add("paytypelist", gson.toJsonTree(new String[]{"alipay", "wxpay"}));
             info.addProperty("servertime", now());
             JsonObject uptime = new JsonObject();
-            uptime.addProperty("blackuserlist", 0);
-            uptime.addProperty("followuserlist", 0);
-            uptime.addProperty("giftlist", 0);
+            uptime.addProperty("blackuserlist", HomeRoutes.latest(profile.blacks, visitor(p)));
+            uptime.addProperty("followuserlist", HomeRoutes.latest(home.follows, visitor(p)));
+            uptime.addProperty("giftlist", live.giftsUptime);
             info.add("syncdataserveruptime", uptime);
             return info;
         });
         route("/user/getuserinfo.php", (p, b) -> {
             JsonObject reply = new JsonObject();
             reply.add("userinfo", user(uid(p, "uid"), visitor(p)));
+            if (p.get("fromliveid") != null && !p.get("fromliveid").isEmpty()) {
+                reply.addProperty("livechatstatus", live.chatStatus(p.get("fromliveid"), uid(p, "uid")));
+            }
+            if ("1".equals(p.get("getpresentlist"))) {
+                reply.add("presentlist", profile.presentList(uid(p, "uid"), visitor(p), null));
+            }
             return reply;
         });
     }
@@ -135,7 +149,13 @@ public class StandInServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
         }
-        Route route = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            // An OSS PUT: its path "//uid/name" parses as an authority, so the route gets the raw one.
+            params.put("object", exchange.getRequestURI().toString());
+            path = "PUT";
+        }
+        Route route = routes.get(path);
         String contentType = "application/json; charset=utf-8";
         byte[] out;
         int status = 200;
@@ -267,7 +287,7 @@ public class StandInServer {
         u.addProperty("status", 1);
         u.addProperty("addtime", String.valueOf(now()));
         u.addProperty("bindphone", "");
-        u.addProperty("userauth", "");
+        u.addProperty("userauth", 0);
         u.addProperty("rctoken", "");
         u.addProperty("nicknamemd5", "");
         for (String count : new String[]{"beannum", "coinnum", "fansnum", "follownum", "incomemoney", "sendcoinnum"}) {
@@ -284,9 +304,14 @@ public class StandInServer {
         return u;
     }
 
-    /** 0 none, 1 they follow me, 2 I follow them, 3 both. No follows yet: always 0. */
+    /** 0 none, 1 they follow me, 2 I follow them, 3 both. */
     public int relation(int viewer, int uid) {
-        return 0;
+        return (HomeRoutes.on(home.follows, viewer, uid) ? 2 : 0) + (HomeRoutes.on(home.follows, uid, viewer) ? 1 : 0);
+    }
+
+    /** Adds n to a count of a user (coinnum, beannum, ...). */
+    public void add(int uid, String key, int n) {
+        users.get(uid).addProperty(key, users.get(uid).get(key).getAsInt() + n);
     }
 
     public void sendCode(String phone) {
@@ -315,5 +340,20 @@ public class StandInServer {
 
     static JsonArray array() {
         return new JsonArray();
+    }
+
+    /** The items after the one whose key equals start (from the first when start is empty), at most size. */
+    static JsonArray page(List<JsonObject> items, String key, String start, int size) {
+        int from = 0;
+        for (int i = 0; start != null && !start.isEmpty() && i < items.size(); i++) {
+            if (items.get(i).get(key).getAsString().equals(start)) {
+                from = i + 1;
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < items.size() && page.size() < size; i++) {
+            page.add(items.get(i));
+        }
+        return page;
     }
 }

@@ -96,7 +96,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         activity.startActivityForResult(intent, RequestCode);
     }
 
-    private void saveBitmap(Bitmap bitmap, String path) {
+    void saveBitmap(Bitmap bitmap, String path) {
         // Any existing file is deleted and recreated, so the output always replaces the old
         // content. Write errors are only printed.
         File contentFile = new File(path);

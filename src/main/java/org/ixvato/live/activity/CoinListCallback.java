@@ -28,6 +28,6 @@ class CoinListCallback extends ApiCallback<List<Coin>> {
     @Override
     public void onSuccess(List<Coin> result) {
         // The result replaces the adapter data in full. The failure override only delegates.
-        activity.coinAdapter.setData(result);
+        activity.coinAdapter.setCoins(result);
     }
 }

@@ -18,7 +18,7 @@ class CoinRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        LiveApi.getInstance().fetchUserInfo(activity, MyApplication.getInstance().getUser().getUid(),
+        LiveApi.getInstance().fetchUserInfo(activity, MyApplication.getInstance().getCurrentUser().getUid(),
                 new VerifyUserCallback(this, activity));
     }
 }

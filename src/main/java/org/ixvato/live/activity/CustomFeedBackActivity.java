@@ -105,7 +105,7 @@ public class CustomFeedBackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom);
         context = this;
-        avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemory).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(90)).build();
+        avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().memoryCacheEnabled).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(90)).build();
         initViews();
         feedbackAgent = new FeedbackAgent(this);
         conversation = new FeedbackAgent(this).getDefaultConversation();
@@ -199,6 +199,8 @@ public class CustomFeedBackActivity extends BaseActivity {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 holder.dateText.setText(format.format(date));
                 holder.dateText.setVisibility(View.VISIBLE);
+            } else {
+                holder.dateText.setVisibility(View.GONE);
             }
             return view;
         }

@@ -24,13 +24,13 @@ class DeleteMenuCreator implements SwipeMenuCreator {
     @Override
     public void create(SwipeMenu menu) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity.getApplicationContext());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xff, 0x0, 0x0)));//红色
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xff, 0x0, 0x0)));//红色
         // The width is 80dp converted to pixels for this device.
-        deleteItem.c(DensityUtil.getInstance(activity).dp2px(80.0F));
-        deleteItem.a(activity.getResources().getString(R.string.delete));
-        deleteItem.a(18);
-        deleteItem.b(0xffffffff);
+        deleteItem.setWidth(DensityUtil.getInstance(activity).dp2px(80.0F));
+        deleteItem.setTitle(activity.getResources().getString(R.string.delete));
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(0xffffffff);
         // Only this one item is added, so every menu index means delete.
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 }

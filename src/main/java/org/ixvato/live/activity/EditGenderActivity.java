@@ -20,7 +20,7 @@ public class EditGenderActivity extends BaseActivity {
     private RadioGroup genderGroup;
     private Button completeButton;
 
-    private void showIcon(RadioButton radioButton) {
+    void showIcon(RadioButton radioButton) {
         Drawable drawable = getResources().getDrawable(R.drawable.ic_gender_select);
         // setCompoundDrawables draws nothing unless the drawable has bounds, so the intrinsic
         // minimum size is set first.
@@ -28,7 +28,7 @@ public class EditGenderActivity extends BaseActivity {
         radioButton.setCompoundDrawables(null, null, drawable, null);
     }
 
-    private void hideIcon(RadioButton radioButton) {
+    void hideIcon(RadioButton radioButton) {
         radioButton.setCompoundDrawables(null, null, null, null);
     }
 

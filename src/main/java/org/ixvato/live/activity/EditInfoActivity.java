@@ -54,10 +54,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private void loadUserInfo() {
         // The uid is read from the "mcc" preferences and is 0 when no uid is stored. The int is
         // widened to long for the request.
-        uid = activityContext.getSharedPreferences("mcc",
+        uid = context.getSharedPreferences("mcc",
                 Context.MODE_PRIVATE).getInt("mcc_uid", 0);
-        LiveApi.getInstance().fetchUserInfo((Context) activityContext, (long) uid,
-                (ApiCallback) new EditInfoCallback(this, activityContext));
+        LiveApi.getInstance().fetchUserInfo((Context) context, (long) uid,
+                (ApiCallback) new EditInfoCallback(this, context));
     }
 
     @Override

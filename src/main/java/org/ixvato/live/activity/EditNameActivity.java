@@ -34,7 +34,7 @@ public class EditNameActivity extends BaseActivity {
 		nameEdit.setCompoundDrawables(null, null, drawable, null);
 	}
 
-    private void updateName(String name) {
+    void updateName(String name) {
         // Only the name is sent; the other three fields go as null.
         LiveApi.getInstance().updateUserInfo(this, name,
                 null, null, null,

@@ -29,10 +29,10 @@ class EditNameUpdateCallback extends ApiCallback<VerifyEntity> {
         LogUtils.debug("update succeed");
         ToastUtils.show(this.activity, "\u4fee\u6539\u6210\u529f", 0);
         final TutuUsers userinfo = result.getUserinfo();
-        // User info is stored before the broadcast, so receivers of UPDATE_USERINFO_ACTION can
+        // User info is stored before the broadcast, so receivers of ACTION_UPDATE_USERINFO can
         // read the new data from MyApplication.
         MyApplication.getInstance().setUserInfo(userinfo);
-        this.activity.sendBroadcast(new Intent(AppConstants.UPDATE_USERINFO_ACTION));
+        this.activity.sendBroadcast(new Intent(AppConstants.ACTION_UPDATE_USERINFO));
         final Intent i = new Intent();
         i.putExtra("name", this.name);
         // Result code 3, with the entered name under "name", goes back to whichever activity

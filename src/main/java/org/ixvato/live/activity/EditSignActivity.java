@@ -18,7 +18,7 @@ public class EditSignActivity extends BaseActivity {
 	TextView numText;
 	TextWatcher signWatcher = new EditSignTextWatcher(EditSignActivity.this);
 
-    private void updateSign(String sign) {
+    void updateSign(String sign) {
 		// Only the sign is sent; the three preceding fields go as null.
 		LiveApi.getInstance().updateUserInfo(this,
 				null, null, null, sign,

@@ -31,7 +31,7 @@ class EditSignUpdateCallback extends ApiCallback<VerifyEntity> {
         ToastUtils.show(this.activity, "\u4fee\u6539\u6210\u529f", 0);
         final TutuUsers userinfo = result.getUserinfo();
         MyApplication.getInstance().setUserInfo(userinfo);
-        this.activity.sendBroadcast(new Intent(AppConstants.UPDATE_USERINFO_ACTION));
+        this.activity.sendBroadcast(new Intent(AppConstants.ACTION_UPDATE_USERINFO));
         final Intent i = new Intent();
         i.putExtra("sign", this.name);
         // Result code 5 with the new sign under "sign". The field is called name but holds the

@@ -28,7 +28,7 @@ class EnterRoomCallback extends GroupMessageCallback {
         // messages must carry a sender.
         if (message instanceof CustomMessage) {
             if (MessageType.ENTERROOM.getValue().equals(((CustomMessage) message).getType())) {
-                for (BaseMccMessage msg : activity.chatAdapter.getData()) {
+                for (BaseMccMessage msg : activity.chatAdapter.getMessages()) {
                     if (msg instanceof CustomMessage && MessageType.ENTERROOM.getValue().equals(((CustomMessage) msg).getType())) {
                         if (msg.getFrom().getUid().equals(message.getFrom().getUid())) {
                             containsEnter = true;
@@ -55,7 +55,7 @@ class EnterRoomCallback extends GroupMessageCallback {
             return;
         } else if (code == 10007) {
             activity.joinGroup(roomId, 5);
-        } else if (retryCount >= 0) {
+        } else if (retryCount > 0 && !activity.isDestroyed) {
             activity.enterRoom(roomId, retryCount - 1);
         }
     }

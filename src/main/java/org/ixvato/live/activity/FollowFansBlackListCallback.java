@@ -37,6 +37,6 @@ class FollowFansBlackListCallback extends ApiCallback<BlackUserList> {
             // A null or empty result leaves both the cursor and the load state unchanged.
             this.activity.cursor = result.getBlackuserlist().get(result.getBlackuserlist().size() - 1).getListflag();
         }
-        this.activity.adapter.setBlackList(canLoadMore, result, true);
+        this.activity.adapter.updateBlackList(canLoadMore, result, true);
     }
 }

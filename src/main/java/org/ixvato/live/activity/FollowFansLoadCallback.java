@@ -38,7 +38,7 @@ class FollowFansLoadCallback extends ApiCallback<MemberEntity> {
             // Only a non-empty page advances the cursor, to its last member's listflag.
             this.activity.cursor = result.getList().get(result.getList().size() - 1).getListflag();
         }
-        this.activity.adapter.setMembers(canLoadMore, result);
+        this.activity.adapter.updateMemberList(canLoadMore, result);
     }
     
     @Override

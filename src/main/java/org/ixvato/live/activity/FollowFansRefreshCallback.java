@@ -41,7 +41,7 @@ class FollowFansRefreshCallback extends ApiCallback<MemberEntity> {
             // one.
             this.activity.cursor = result.getList().get(result.getList().size() - 1).getListflag();
         }
-        this.activity.adapter.setMembers(canLoadMore, result);
+        this.activity.adapter.updateMemberList(canLoadMore, result);
     }
     
     @Override

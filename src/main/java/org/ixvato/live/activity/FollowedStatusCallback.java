@@ -31,6 +31,6 @@ class FollowedStatusCallback extends ApiCallback<Integer> {
                     .setImageResource(R.drawable.ic_follow_both);
         }
         // Broadcast 1 is sent on every success, whatever the relation value.
-        MyApplication.getInstance().sendRefreshBroadcast(1);
+        MyApplication.getInstance().syncSysInfo(1);
     }
 }

@@ -56,7 +56,7 @@ class HistoryMessagesCallback implements TIMValueCallBack {
             // 将这条信息对象绑定到私信的实体类中。
             entity.setMessageEntity(timMessage);
 
-            activity.chatAdapter.addHistoryMessage(entity);
+            activity.chatAdapter.prependMessage(entity);
 
             // 只在第一次时设置对方信息和标题。
             if (!activity.hasPeerInfo) {
@@ -69,6 +69,6 @@ class HistoryMessagesCallback implements TIMValueCallBack {
 
         activity.messageList.setAdapter(activity.chatAdapter);
         activity.chatAdapter.notifyDataSetChanged();
-        activity.messageList.setSelection(activity.messageList.getBottom());
+        activity.messageList.setSelection(activity.chatAdapter.getCount());
     }
 }

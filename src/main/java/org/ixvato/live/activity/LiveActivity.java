@@ -18,7 +18,6 @@ import org.ixvato.live.R;
 import org.ixvato.live.constant.AppConstants;
 import org.ixvato.live.model.JoinRoomMsg;
 import org.ixvato.live.model.LiveInfo;
-import org.ixvato.live.service.AlertService;
 import org.ixvato.live.ui.LiveSurfaceView;
 import utils.LogUtils;
 
@@ -269,6 +268,8 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
 
     @Override
     protected void onLiveStopped() {
+        // Blocks later encode resumes from handleMessage and onPause once the live has stopped.
+        stopRequested = true;
         // The end screen opens only when liveInfo is set.
         if (liveInfo != null) {
             Intent intent = new Intent(context, LiveEndActivity.class);
@@ -398,8 +399,6 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Also blocks later encode resumes from handleMessage and onPause.
-        stopRequested = true;
     }
 
     @Override
@@ -421,11 +420,6 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
             sendBroadcast(netInfoIntent);
             stopService(liveServiceIntent);
             liveServiceStarted = false;
-        }
-        if (alertServiceStarted) {
-            alertServiceIntent = new Intent(context, AlertService.class);
-            stopService(alertServiceIntent);
-            alertServiceStarted = false;
         }
 
         // The stream is stopped before the preview is stopped and destroyed. Broadcast code 2

@@ -27,6 +27,7 @@ import com.tencent.TIMValueCallBack;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
+import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.ref.WeakReference;
@@ -172,20 +173,15 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     protected void initViews() {
-        this.videoScrollView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return false;
-            }
-        });
-        // The input bar stays hidden until the keyboard listener shows it.
+        this.videoScrollView.setOnTouchListener(new HideOnTouchListener(this));
+        // The input bar stays hidden until showChatInput or the keyboard listener shows it.
         this.inputLayout.setVisibility(8);
         bindClicks();
         initUserList();
         initChatList();
-        // Paired with the .b(this) call in onDestroy.
-        de.greenrobot.event.c.a().a(this);
-        this.userHeadOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_avatar_default).showImageForEmptyUri(R.drawable.ic_avatar_default).showImageOnFail(R.drawable.ic_avatar_default).cacheInMemory(MyApplication.getInstance().cacheInMemory).cacheOnDisc(true).considerExifParams(true).resetViewBeforeLoading(true).build();
+        // Paired with the unregister call in onDestroy.
+        EventBus.getDefault().register(this);
+        this.userHeadOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_avatar_default).showImageForEmptyUri(R.drawable.ic_avatar_default).showImageOnFail(R.drawable.ic_avatar_default).cacheInMemory(MyApplication.getInstance().memoryCacheEnabled).cacheOnDisc(true).considerExifParams(true).resetViewBeforeLoading(true).build();
         bindKeyboard();
         this.chatInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -276,19 +272,10 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         this.newUserLayoutManager = new LinearLayoutManager(this, 0, false);
         this.userListView.setLayoutManager(this.newUserLayoutManager);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this.context, R.dimen.item_live_profile_offset);
-        this.userListView.a(itemDecoration);
+        this.userListView.addItemDecoration(itemDecoration);
         this.newUserAdapter = new RoomMemberAdapter();
         this.userListView.setAdapter(this.newUserAdapter);
-        this.userListView.a(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                // reaching the end of the list loads the next members
-                if (newState == 0 && LiveBaseActivity.this.newUserLayoutManager.findLastVisibleItemPosition() == LiveBaseActivity.this.newUserLayoutManager.getItemCount() - 1) {
-                    LiveBaseActivity.this.refreshViewers();
-                }
-            }
-        });
+        this.userListView.addOnScrollListener(new LoadMoreScrollListener(this));
     }
 
     private void bindClicks() {
@@ -402,54 +389,23 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         final String text = this.chatInput.getText().toString();
         this.chatInput.setText("");
         if (!TextUtils.isEmpty(text) && this.liveInfo != null) {
-            MessageSender.getInstance().sendTextToGroup(text, this.liveInfo.getChatgroupid(), new TIMValueCallBack<TIMMessage>() {
-                @Override
-                public void onError(int code, String desc) {
-                    LiveBaseActivity.this.onError(code, desc);
-                }
-
-                @Override
-                public void onSuccess(TIMMessage message) {
-                }
-            });
+            MessageSender.getInstance().sendTextToGroup(text, this.liveInfo.getChatgroupid(), new LiveBaseMessageErrorCallback(this, text));
         }
     }
 
     /**
-     * Makes retryCount extra attempts after the first, for retryCount + 1 sends in all. Only the
-     * last failure is reported. liveInfo must be non-null.
+     * Makes retryCount extra attempts after the first, for retryCount + 1 sends in all. The last
+     * failure is dropped (LiveBaseRetryCallback). liveInfo must be non-null.
      */
     final void sendGroupText(final String text, final int retryCount) {
-        MessageSender.getInstance().sendTextToGroup(text, this.liveInfo.getChatgroupid(), new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-                if (retryCount > 0) {
-                    LiveBaseActivity.this.sendGroupText(text, retryCount - 1);
-                } else {
-                    LiveBaseActivity.this.onError(code, desc);
-                }
-            }
-
-            @Override
-            public void onSuccess(TIMMessage message) {
-            }
-        });
+        MessageSender.getInstance().sendTextToGroup(text, this.liveInfo.getChatgroupid(), new LiveBaseRetryCallback(this, retryCount, text));
     }
 
     protected void sendPresent(PresentEntity present) {
         if (this.liveInfo != null) {
             long sendTime = System.currentTimeMillis() / 1000;
             int count = countPresentSend(present, sendTime);
-            MessageSender.getInstance().sendPresentToGroup(present, 1, count, sendTime, this.liveInfo.getChatgroupid(), new TIMValueCallBack<TIMMessage>() {
-                @Override
-                public void onError(int code, String desc) {
-                    LiveBaseActivity.this.onError(code, desc);
-                }
-
-                @Override
-                public void onSuccess(TIMMessage message) {
-                }
-            });
+            MessageSender.getInstance().sendPresentToGroup(present, 1, count, sendTime, this.liveInfo.getChatgroupid(), new LiveBasePresentCallback(this));
         }
     }
 
@@ -471,7 +427,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
      * The window test is PresentAnimContainer.isWithinSameWindow, not the 4-second rule used when
      * sending.
      */
-    private void mergePresent(PresentMessage present) {
+    void mergePresent(PresentMessage present) {
         PresentMessage rmsg = null;
         Iterator<PresentMessage> iterator = this.cachedPresents.iterator();
         while (true) {
@@ -500,8 +456,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     protected void onNewMessage(BaseMccMessage message) {
         if (shouldShowMessage(message)) {
             this.chatAdapter.getMessages().add(message);
-            this.chatAdapter.refresh();
-            this.chatListView.b(this.chatAdapter.getMessages().size());
+            this.chatAdapter.notifyDataSetChanged();
+            this.chatListView.smoothScrollToPosition(this.chatAdapter.getMessages().size());
             if (message instanceof PresentMessage) {
                 PresentMessage presentMessage = (PresentMessage) message;
                 this.presentContainer.addMessage(presentMessage);
@@ -529,7 +485,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         m.setText(StringUtils.nullToEmpty(msg));
         m.setType(MessageType.SYS_MESSAGE.getValue());
         this.chatAdapter.getMessages().add(m);
-        this.chatAdapter.refresh();
+        this.chatAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -557,18 +513,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
      */
     protected void joinGroup(final String groupId, final int retryCount) {
         if (retryCount > 0) {
-            TIMGroupManager.getInstance().applyJoinGroup(groupId, "", new TIMCallBack() {
-                @Override
-                public void onSuccess() {
-                    // Listening starts only after the join succeeds.
-                    LiveBaseActivity.this.startListening(groupId);
-                }
-
-                @Override
-                public void onError(int code, String desc) {
-                    LiveBaseActivity.this.joinGroup(groupId, retryCount - 1);
-                }
-            });
+            // Listening starts only after the join succeeds, or when already a member (10013).
+            TIMGroupManager.getInstance().applyJoinGroup(groupId, "", new JoinGroupCallback(this, groupId, retryCount));
         } else {
             MobclickAgent.onEvent(getApplicationContext(), "add_group_failed");
         }
@@ -577,7 +523,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     /**
      * Callers may pass any SDK error code. The log branch requires liveInfo to be non-null.
      */
-    protected void onError(int i, String s) {
+    protected void onSendError(int i, String s) {
         // 10017: the user is muted in this group
         if (i == 10017) {
             showToast(getString(R.string.live_sent_text_bsilence));
@@ -587,7 +533,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     protected void followUser(int uid, ApiCallback<Integer> callback) {
-        LiveApi.getInstance().followUser(this, uid, callback);
+        LiveApi.getInstance().addFollow(this, uid, callback);
     }
 
     @Override
@@ -596,7 +542,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         // and the enterRoom retries.
         this.isDestroyed = true;
         super.onDestroy();
-        de.greenrobot.event.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (this.hideFuture != null) {
             this.hideFuture.cancel(true);
         }
@@ -616,15 +562,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             // The anchor broadcasts ANCHOR_BREAK before quitting. In viewers' onNewMessage this
             // type is not displayed and ends their live instead.
             if (this.isLiveMode) {
-                MessageSender.getInstance().sendTypeToGroup(MessageType.ANCHOR_BREAK, this.liveInfo.getChatgroupid(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage message) {
-                    }
-                });
+                MessageSender.getInstance().sendTypeToGroup(MessageType.ANCHOR_BREAK, this.liveInfo.getChatgroupid(), new LiveBaseMessageCallback(this));
             }
             TIMGroupManager.getInstance().quitGroup(this.liveInfo.getChatgroupid(), new TIMCallBack() {
                 @Override
@@ -633,7 +571,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onError(int i, String s) {
-                    LiveBaseActivity.this.onError(i, s);
+                    LiveBaseActivity.this.onSendError(i, s);
                 }
             });
         }
@@ -641,11 +579,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
 
     private void reportLeave() {
         if (this.liveInfo != null) {
-            LiveApi.getInstance().exitLiveRoom(this.context, this.liveInfo.getLiveid(), new ApiCallback<Object>(this.context) {
-                @Override
-                public void onSuccess(Object object) {
-                }
-            });
+            LiveApi.getInstance().exitLiveRoom(this.context, this.liveInfo.getLiveid(), new LiveBaseVoidCallback(this, this.context));
         }
     }
 
@@ -657,26 +591,14 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
 
     private void loadRoomUsers(int uid) {
         if (this.liveInfo != null) {
-            LiveApi.getInstance().fetchUserInfo(this.context, uid, this.liveInfo.getLiveid(), new ApiCallback<TutuUsers>(this.context) {
-                @Override
-                public void onSuccess(TutuUsers object) {
-                    LiveBaseActivity.this.tipDialog = new LiveUserInfoDialog(LiveBaseActivity.this.context, object);
-                    LiveBaseActivity.this.tipDialog.show();
-                }
-            });
+            LiveApi.getInstance().fetchUserInfo(this.context, uid, this.liveInfo.getLiveid(), new LiveBaseUserCallback(this, this.context));
         }
     }
 
     private void refreshViewers() {
         if (this.liveInfo != null) {
-            // extraInfo is passed through as is, and is null unless set elsewhere.
-            LiveApi.getInstance().fetchLiveRoomMembers(this.context, this.liveInfo.getLiveid(), this.extraInfo, new ApiCallback<LiveRoomMember>(this.context) {
-                @Override
-                public void onSuccess(LiveRoomMember object) {
-                    LiveBaseActivity.this.liveMember = object;
-                    LiveBaseActivity.this.beanNumView.setText("" + object.getIncomebeannum());
-                }
-            });
+            // extraInfo is passed through as is, and is null unless LoadMoreScrollListener set it.
+            LiveApi.getInstance().fetchLiveRoomMembers(this.context, this.liveInfo.getLiveid(), this.extraInfo, new LiveBaseMemberCallback(this, this.context));
         }
     }
 
@@ -684,19 +606,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
      * retryTimes 2 means up to three sends. Retries stop as soon as the activity is destroyed.
      */
     final void enterRoom(final String groupId, final int retryTimes) {
-        MessageSender.getInstance().sendTypeToGroup(MessageType.ENTERROOM, groupId, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-                if (LiveBaseActivity.this.isDestroyed || retryTimes <= 0) {
-                    return;
-                }
-                LiveBaseActivity.this.enterRoom(groupId, retryTimes - 1);
-            }
-
-            @Override
-            public void onSuccess(TIMMessage message) {
-            }
-        });
+        MessageSender.getInstance().sendTypeToGroup(MessageType.ENTERROOM, groupId, new EnterRoomCallback(this, groupId, retryTimes));
     }
 
     /**
@@ -718,7 +628,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         return false;
     }
 
-    private void startListening(String groupId) {
+    void startListening(String groupId) {
         // Repeated calls keep a single listener per activity. The anchor does not announce
         // ENTERROOM to its own room.
         if (this.messageListener == null) {
@@ -771,12 +681,15 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    // The input bar also follows here, for windows that are not resized by the keyboard.
     protected void hideChatInput() {
         KeyboardUtils.hideKeyboard(this.context);
+        this.inputLayout.setVisibility(8);
     }
 
     protected void showChatInput() {
         KeyboardUtils.showKeyboard(this.context);
+        this.inputLayout.setVisibility(0);
     }
 
     /**
@@ -788,14 +701,15 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         private String groupId;
 
         public OthersMessageReceiver(LiveBaseActivity activity, String groupId) {
+            super(groupId);
             this.groupId = groupId;
             this.act = new WeakReference<>(activity);
         }
 
         @Override
-        public void onMessage(String peer, BaseMccMessage message) {
+        public void handleMessage(BaseMccMessage message) {
             LiveBaseActivity activity = this.act.get();
-            if (activity == null || activity.isDestroyed || !this.groupId.equals(peer)) {
+            if (activity == null || activity.isDestroyed) {
                 return;
             }
             if (message instanceof PresentMessage) {
@@ -811,18 +725,19 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     public void onBackPressed() {
         if (this.isLiveMode) {
             ConfirmDialog dialog = new ConfirmDialog(this.context);
-            dialog.setListener(new ConfirmDialog.ConfirmListener() {
-                @Override
-                public void onClick(int button) {
-                    if (button == -1) {
-                        LiveBaseActivity.this.finish();
-                    }
-                }
-            });
+            dialog.setListener(new LiveBaseDialogListener(this));
             dialog.setMessage("确定关闭直播么");
             dialog.show();
             return;
         }
+        finish();
+    }
+
+    /**
+     * Called when LIVE_BREAK or ANCHOR_BREAK arrives, after onLiveStopped. onDestroy leaves the
+     * group and reports the exit.
+     */
+    protected void handleLiveEnd() {
         finish();
     }
 

@@ -15,8 +15,9 @@ class LiveBaseDialogListener implements ConfirmDialog.ConfirmListener {
     
     @Override
     public void onConfirm(final Object... params) {
-        // Local stop handling runs first, then the room is left. Cancelling does nothing.
+        // Local stop handling runs first, then the room is closed (onDestroy leaves it).
+        // Cancelling does nothing.
         this.activity.onLiveStopped();
-        this.activity.leaveRoom();
+        this.activity.finish();
     }
 }

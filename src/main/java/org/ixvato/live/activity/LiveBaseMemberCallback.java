@@ -34,9 +34,9 @@ class LiveBaseMemberCallback extends ApiCallback<LiveRoomMember> {
         if (result != null) {
             this.activity.liveMember = result;
             final int count = result.getTotal();
-            this.activity.userCountView.setText(count + "人");
+            this.activity.viewCountView.setText(count + "人");
             this.activity.beanNumView.setText("" + result.getIncomebeannum());
-            final List<LiveRoomMember.LiveRoomUser> users = this.activity.userAdapter.getUsers();
+            final List<LiveRoomMember.LiveRoomUser> users = this.activity.newUserAdapter.getUsers();
             // A null extraInfo means a fresh list; otherwise this page is appended.
             if (this.activity.extraInfo == null) {
                 users.clear();
@@ -45,7 +45,7 @@ class LiveBaseMemberCallback extends ApiCallback<LiveRoomMember> {
             if (count > 0) {
                 users.addAll(result.getList());
             }
-            this.activity.userAdapter.notifyDataSetChanged();
+            this.activity.newUserAdapter.notifyDataSetChanged();
             if (users.size() > 0) {
                 this.activity.userListView.scrollToPosition(0);
             }

@@ -56,6 +56,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         // readIntent must run before bindViews, which reads liveType.
         readIntent();
         bindViews();
+        loadSummary();
     }
 
     private void bindViews() {
@@ -93,7 +94,6 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         // A missing type falls back to FLAG_0, the layout without income and share.
         this.liveType = getIntent().getIntExtra("intent_live_type", AppConstants.FLAG_0.intValue());
         this.shareTitle = getIntent().getStringExtra("live_end_share_title");
-        loadSummary();
     }
 
     private void loadSummary() {
@@ -155,7 +155,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         UMShareAPI.get(this.context).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showSummary(LiveSummaryInfo summary) {
+    void showSummary(LiveSummaryInfo summary) {
         if (summary != null) {
             TutuUsers user = summary.getLiveuserinfo();
             if (user != null) {
@@ -194,7 +194,9 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads using the liveId read at creation; the new intent's extras are not read.
+        // Reloads with the new intent's live id.
+        setIntent(intent);
+        readIntent();
         loadSummary();
     }
 }

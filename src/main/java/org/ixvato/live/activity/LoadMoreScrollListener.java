@@ -20,8 +20,8 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Any scroll state change cancels the pending refresh and clears the cursor. Only the idle
         // state schedules a new one.
-        if (activity.refreshFuture != null) {
-            activity.refreshFuture.cancel(true);
+        if (activity.hideFuture != null) {
+            activity.hideFuture.cancel(true);
         }
 
         activity.extraInfo = null;
@@ -30,12 +30,12 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         }
         int delay = 5;
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItemPosition = manager.k();
-        int lastVisibleItemPosition = manager.l();
+        int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
         // When the first value is above 0, the flag of the user at the other position becomes the
         // cursor, and the delay rises from 5 to 10.
         if (firstVisibleItemPosition > 0) {
-            LiveRoomMember.LiveRoomUser user = (LiveRoomMember.LiveRoomUser) activity.userAdapter.getData().get(lastVisibleItemPosition);
+            LiveRoomMember.LiveRoomUser user = (LiveRoomMember.LiveRoomUser) activity.newUserAdapter.getUsers().get(lastVisibleItemPosition);
             activity.extraInfo = user.getListflag();
             delay = 10;
         }

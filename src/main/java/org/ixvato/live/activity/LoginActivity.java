@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements
 	public void onClick(View view) { //对不同的按钮点击事件处理
 		switch (view.getId()) {
 		case R.id.login_protocal_textview:
-			openActivity(
+			launchActivity(
 					new Intent(LoginActivity.this, WebViewActivity.class)
 							.putExtra("url", "http://liveapi.example/static/agreement.html"));
 			break;

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * The update check runs only when login info exists. hasLoaded records that it did.
 	 */
 	public void loadUserData() {
-		if (MyApplication.getInstance().getLoginInfo() != null) {
+		if (MyApplication.getInstance().getCurrentUser() != null) {
 			hasLoaded = true;
 			new UpdateChecker(this).checkUpdate(false);
 		}

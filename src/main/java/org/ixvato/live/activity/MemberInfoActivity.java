@@ -18,6 +18,7 @@ import java.util.List;
 import org.ixvato.live.R;
 import org.ixvato.live.adapter.MemberListAdapter;
 import org.ixvato.live.application.MyApplication;
+import org.ixvato.live.helper.ImageOptions;
 import org.ixvato.live.base.BaseActivity;
 import org.ixvato.live.helper.ImageUrls;
 import org.ixvato.live.model.MemberInfo;
@@ -58,7 +59,7 @@ public class MemberInfoActivity extends BaseActivity implements
 	 */
 	private void initData() {
 		initViews();
-		imageOptions = MyApplication.getInstance().getImageOptions();
+		imageOptions = ImageOptions.getAvatarOptions();
 		adapter = new MemberListAdapter(this, listView, imageOptions);
 
 		// The uid extra takes precedence. Only when it is 0 is the serialized memberInfo read and
@@ -110,7 +111,7 @@ public class MemberInfoActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadFollowList(String lastId) {
+	void loadFollowList(String lastId) {
 		LiveApi.getInstance().fetchFollowList(this, userId, lastId,
 				new FirstMemberPageCallback(this, this, lastId));
 	}
@@ -119,7 +120,7 @@ public class MemberInfoActivity extends BaseActivity implements
 	 * The status check reads the field, not the parameter, so the field must be set before this
 	 * call, as initData does. A negative status hides the actions and hints.
 	 */
-	private void bindUser(TutuUsers user) {
+	void bindUser(TutuUsers user) {
 
 		if (this.user.getStatus() < 0) {
 			headerView.findViewById(R.id.btn_follow).setVisibility(View.GONE);
@@ -205,7 +206,7 @@ public class MemberInfoActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadFansList(String lastId) {
+	void loadFansList(String lastId) {
 		LiveApi.getInstance().fetchFansList(this, userId, lastId,
 				new SecondMemberPageCallback(this, this, lastId));
 	}
@@ -226,7 +227,7 @@ public class MemberInfoActivity extends BaseActivity implements
 			LiveApi.getInstance().fetchUserInfoWithPresents(this, userId,
 					new MemberInfoLoadCallback(this, this));
 		else
-			LiveApi.getInstance().fetchUserPresentList(this, userId, lastId,
+			LiveApi.getInstance().fetchUserPresentMembers(this, userId, lastId,
 					new PresentListMoreCallback(this, this));
 	}
 
@@ -262,7 +263,7 @@ public class MemberInfoActivity extends BaseActivity implements
 	}
 
 	public void onCheckIcon(View view) {
-		if (user.getStatus() >= 0) {
+		if (user != null && user.getStatus() >= 0) {
 			Intent intent = new Intent(this, EditAvatarActivity.class);
 
 			String url = ImageUrls.buildAvatarUrl(user.getUid(),
@@ -276,7 +277,7 @@ public class MemberInfoActivity extends BaseActivity implements
 	public void onClick(View view) {
 		// Nothing responds for a negative status. The follow and fans lists are fetched only on
 		// first selection and reused after that. Each tab restores its own pull-load flag.
-		if (user.getStatus() >= 0)
+		if (user != null && user.getStatus() >= 0)
 			switch (view.getId()) {
 			case R.id.ll_income:
 				if (currentTab != 0) {
@@ -310,7 +311,7 @@ public class MemberInfoActivity extends BaseActivity implements
 				break;
 			case R.id.btn_msg:
 				if (user != null && user.getStatus() != -2) {
-					openActivity(new Intent(MemberInfoActivity.this,
+					launchActivity(new Intent(MemberInfoActivity.this,
 							PrivateMessageActivity.class).putExtra("peer",
 							String.valueOf(user.getUid())).putExtra("info",
 							new MessageInfo(user)));
@@ -350,7 +351,7 @@ public class MemberInfoActivity extends BaseActivity implements
 			if (position != 0) {
 				MemberInfo info = (MemberInfo) parent
 						.getItemAtPosition(position);
-				openActivity(new Intent(this, MemberInfoActivity.class)
+				launchActivity(new Intent(this, MemberInfoActivity.class)
 						.putExtra("memberInfo", info));
 			}
 		}
@@ -368,11 +369,11 @@ public class MemberInfoActivity extends BaseActivity implements
 			} else
 				return super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void onMore(View view) {
-		if (user.getStatus() >= 0) {
+		if (user != null && user.getStatus() >= 0) {
 			if (user != null && user.getStatus() != -2) {
 				new PullMenuPopup(this, headerView.findViewById(R.id.ic_shape),
 						userId);

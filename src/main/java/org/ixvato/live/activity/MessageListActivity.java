@@ -20,6 +20,7 @@ import java.util.Map;
 import org.ixvato.live.R;
 import org.ixvato.live.adapter.ConversationAdapter;
 import org.ixvato.live.application.MyApplication;
+import org.ixvato.live.helper.ImageOptions;
 import org.ixvato.live.base.BaseActivity;
 import org.ixvato.live.dbhelper.LiveDbUtils;
 import utils.StringUtils;
@@ -42,7 +43,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	private void initPage() {
 		((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.private_message));
 		initListView();
-		adapter = new ConversationAdapter(this, MyApplication.getInstance().getImageOptions());
+		adapter = new ConversationAdapter(this, ImageOptions.getAvatarOptions());
 		blockedPeers = LiveDbUtils.getBlacklistUids(this);
 		followedPeers = LiveDbUtils.getFollowlistUids(this);
 		TIMManager.getInstance().addMessageListener(new UnreadMessageReceiver(this));
@@ -60,7 +61,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 				unreadBadge.setText(countStr);
 				unreadBadge.setTextSize(10);
 				if (!unreadBadge.isShown())
-					unreadBadge.a();
+					unreadBadge.show();
 			} else
 				hideBadge();
 	}
@@ -143,7 +144,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	private void hideBadge() {
 		if (unreadBadge != null)
 			if (unreadBadge.isShown())
-				unreadBadge.b();
+				unreadBadge.hide();
 	}
 
 	public void onBack(View view) {
@@ -168,7 +169,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 		// Row 0 is not a conversation, so adapter indexes are offset by one.
 		if (position != 0)
 			startActivity(new Intent(this, PrivateMessageActivity.class)
-					.putExtra("peer", adapter.getPeer2(position - 1)).putExtra(
+					.putExtra("peer", adapter.getPeer(position - 1)).putExtra(
 							"info", adapter.getLastMessage(position - 1)));
 	}
 

@@ -83,7 +83,7 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadCoinInfo(){
-        LiveApi.getInstance().getCoinList(this, new CoinListCallback(this, this));
+        LiveApi.getInstance().fetchCoinBuyList(this, new CoinListCallback(this, this));
     }
 
     CoinPayDialog coinDialog;

@@ -73,7 +73,7 @@ public class MyIncomeActivity extends BaseActivity {
         // Null asks for the first page. A last listflag of 57 sends "57".
         final String lastFlag = (contributeList!=null&&contributeList.size()>0)?(contributeList.get(contributeList.size()-1).getListflag()+""):null;
 
-        LiveApi.getInstance().getIncomeContributors(this, lastFlag, userId, new MyIncomePresentCallback(this, this));
+        LiveApi.getInstance().fetchUserPresentList(this, lastFlag, userId, new MyIncomePresentCallback(this, this));
     }
 
     /**
@@ -128,6 +128,8 @@ public class MyIncomeActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(imageUrl, viewHolder.headImage, avatarOptions);
                 if (topUser.isAuth()) {
                     viewHolder.authImage.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.authImage.setVisibility(View.GONE);
                 }
 
                 viewHolder.nickNameText.setText(topUser.getNickname());
@@ -135,6 +137,7 @@ public class MyIncomeActivity extends BaseActivity {
 
                 // The level icon is loaded only for a level above 0 that yields a non-empty URL.
                 int level = topUser.getRichlevel();
+                viewHolder.levelImage.setImageDrawable(null);
                 if( level > 0 ){
                     String lvUrl = ImageUrls.getRichLevelIconUrl(level);
                     if( !TextUtils.isEmpty(lvUrl)) {

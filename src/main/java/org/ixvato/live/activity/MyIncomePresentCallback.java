@@ -16,7 +16,7 @@ import org.ixvato.live.network.ApiCallback;
 
 import utils.LogUtils;
 
-class MyIncomePresentCallback extends ApiCallback {
+class MyIncomePresentCallback extends ApiCallback<PresentListEntity> {
     final MyIncomeActivity activity;
 
 
@@ -26,8 +26,8 @@ class MyIncomePresentCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(Object response) throws JSONException {
-        showPresentList((PresentListEntity) response);
+    public void onSuccess(PresentListEntity response) throws JSONException {
+        showPresentList(response);
 
     }
 
@@ -40,7 +40,7 @@ class MyIncomePresentCallback extends ApiCallback {
                 activity.contributeList = new ArrayList<ContributeTopEntity>();
 
             activity.contributeList.addAll(presentList);
-            activity.adapter.c();
+            activity.adapter.notifyDataSetChanged();
         } else {
             if (activity.contributeList == null || activity.contributeList.size() == 0) {
                 activity.findViewById(R.id.ll_null).setVisibility(View.VISIBLE);

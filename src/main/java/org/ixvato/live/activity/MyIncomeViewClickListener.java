@@ -19,7 +19,7 @@ class MyIncomeViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onItemClick(v, holder.d());
+        listener.onItemClick(v, holder.getAdapterPosition());
 
     }
 }

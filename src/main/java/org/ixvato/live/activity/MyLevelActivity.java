@@ -21,7 +21,7 @@ public class MyLevelActivity extends BaseActivity {
     }
 
     private void loadLevelInfo(){
-        LiveApi.getInstance().getLevelInfo(this, new MyLevelInfoCallback(this, this));
+        LiveApi.getInstance().fetchLiveLevel(this, new MyLevelInfoCallback(this, this));
     }
 
     @Override

@@ -55,7 +55,7 @@ class NewMessagesCallback implements TIMValueCallBack {
             // 将这条信息对象绑定到私信的实体类中。
             entity.setMessageEntity(timMessage);
 
-            activity.chatAdapter.addHistoryMessage(entity);
+            activity.chatAdapter.prependMessage(entity);
         }
 
         activity.chatAdapter.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class NowTopContributeActivity extends BaseActivity{
      */
     final void loadFirstPage(){
 
-        LiveApi.getInstance().getLiveContributors(this, null, liveId, new NowTopRefreshCallback(this, this));
+        LiveApi.getInstance().fetchLivePresentList(this, null, liveId, new NowTopRefreshCallback(this, this));
     }
 
     final void loadNextPage(){
@@ -75,7 +75,7 @@ public class NowTopContributeActivity extends BaseActivity{
         // last listflag of 120 sends "120".
         final String lastFlag = (contributeList!=null&&contributeList.size()>0)?(contributeList.get(contributeList.size()-1).getListflag()+""):null;
 
-        LiveApi.getInstance().getLiveContributors(this, lastFlag, liveId, new NowTopPresentCallback(this, this));
+        LiveApi.getInstance().fetchLivePresentList(this, lastFlag, liveId, new NowTopPresentCallback(this, this));
     }
 
 
@@ -136,6 +136,8 @@ public class NowTopContributeActivity extends BaseActivity{
                 ImageLoader.getInstance().displayImage(imageUrl, viewHolder.headImage, avatarOptions);
                 if (topUser.isAuth()) {
                     viewHolder.authImage.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.authImage.setVisibility(View.GONE);
                 }
 
                 viewHolder.nickNameText.setText(topUser.getNickname());
@@ -143,6 +145,7 @@ public class NowTopContributeActivity extends BaseActivity{
 
                 // Only a level above 0 with a non-empty icon URL loads an image.
                 int level = topUser.getRichlevel();
+                viewHolder.levelImage.setImageDrawable(null);
                 if( level > 0 ){
                     String lvUrl = ImageUrls.getRichLevelIconUrl(level);
                     if( !TextUtils.isEmpty(lvUrl)) {

@@ -33,7 +33,7 @@ class NowTopPresentCallback extends ApiCallback<PresentListEntity> {
                 activity.contributeList = new ArrayList<ContributeTopEntity>();
 
             activity.contributeList.addAll(presentList);
-            activity.adapter.c();
+            activity.adapter.notifyDataSetChanged();
         } else {
             if (activity.contributeList == null || activity.contributeList.size() == 0) {
                 activity.findViewById(R.id.ll_null).setVisibility(View.VISIBLE);

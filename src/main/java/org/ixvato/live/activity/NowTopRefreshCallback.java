@@ -32,7 +32,7 @@ class NowTopRefreshCallback extends ApiCallback<PresentListEntity> {
 
             activity.contributeList.clear();
             activity.contributeList.addAll(presentList);
-            activity.adapter.c();
+            activity.adapter.notifyDataSetChanged();
 
             activity.pageIndex = activity.contributeList.size() - 1;
         } else {

@@ -16,7 +16,7 @@ class NowTopViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onItemClick(v, holder.d());
+        listener.onItemClick(v, holder.getAdapterPosition());
 
     }
 }

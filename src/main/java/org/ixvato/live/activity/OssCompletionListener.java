@@ -47,9 +47,9 @@ class OssCompletionListener
     public void onUploadSuccess(PutObjectRequest putobjectrequest, PutObjectResult putobjectresult)
     {
         LogUtils.debug("PutObject", "UploadSuccess");
-        // The avatar key is the completion time as a millisecond count in decimal, e.g. a 13-digit
-        // string.
-        activity.avatarKey = (new StringBuilder()).append(System.currentTimeMillis()).append("").toString();
+        // The avatar key is the upload's object name: the upload time as a millisecond count in
+        // decimal, e.g. a 13-digit string.
+        activity.avatarKey = (new StringBuilder()).append(activity.timestamp).append("").toString();
         // The local image is deleted only after saveAvatarInfo is called; a failed upload keeps
         // the file.
         activity.saveAvatarInfo();

@@ -19,7 +19,7 @@ class OthersMessageReceiver extends GroupMessageListener {
     @Override
     public void handleMessage(BaseMccMessage message) {
         // The uid is turned into a String so it can be compared with MessageInfo.getUid().
-        String uid = MyApplication.getInstance().getUser().getUid() + "";
+        String uid = MyApplication.getInstance().getCurrentUser().getUid() + "";
         MessageInfo from = message.getFrom();
         // Messages with no sender are always passed on.
         if (from == null || !uid.equals(from.getUid())) {

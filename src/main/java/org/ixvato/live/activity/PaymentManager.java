@@ -85,8 +85,8 @@ public class PaymentManager {
 					switch (payResult) {
 						case 0:// 成功
 							LogUtils.debug("wwww", "==ddddddddddddddddddddddd=");
-							int mCoin = MyApplication.getInstance().getUser().getCoinnum() + coinNum;
-							MyApplication.getInstance().getUser().setCoinnum(mCoin);// 设置金币
+							int mCoin = MyApplication.getInstance().getCurrentUser().getCoinnum() + coinNum;
+							MyApplication.getInstance().getCurrentUser().setCoinnum(mCoin);// 设置金币
 
 							CoinHelper.addCoins(context, coinNum);
 

@@ -1,7 +1,6 @@
 package org.ixvato.live.activity;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -20,7 +19,6 @@ class PhoneLoginCallback extends ApiCallback<TutuUsers> {
     @Override
     public void onFailure(int statusCode, Header[] headers, String errorMsg, Throwable t) {
         super.onFailure(statusCode, headers, errorMsg, t);
-        Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
 
     }
 

@@ -49,10 +49,10 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
     }
 
     private void loginByAuthCode(String phone, String code){
-        LiveApi.getInstance().loginByPhone(this, phone, code, new PhoneLoginCallback(this, this));
+        LiveApi.getInstance().loginByPhoneSms(this, phone, code, new PhoneLoginCallback(this, this));
     }
 
-    private void onLoginSuccess(TutuUsers users){
+    void onLoginSuccess(TutuUsers users){
         // save
         UserSession.getInstance().saveUser(this, users);
 
@@ -93,7 +93,7 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
         // whatever the field holds at that moment.
         phoneNumber = phoneEdit.getText().toString();
 
-        LiveApi.getInstance().sendAuthCode(this, phoneNumber, new SendCodeCallback(this, this));
+        LiveApi.getInstance().fetchVerifyCode(this, phoneNumber, new SendCodeCallback(this, this));
     }
 
 

@@ -105,7 +105,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void createLiveRoom(final JoinRoomMsg rommInfo) {
+    void createLiveRoom(final JoinRoomMsg rommInfo) {
         String liveTitle = mLiveTitleEv.getText().toString();
         String liveLocaiton = city;
         if (!mLiveLocationbRight) {
@@ -299,7 +299,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
      * default bus closes this screen.
      */
     public void onEvent(RefreshEvent event) {
-        finishActivity();
+        closePage();
     }
 
     /**

@@ -14,7 +14,7 @@ class PrepareLiveFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
 
         if (hasFocus) {
-            activity.descEdit.setHint("");
+            activity.mLiveTitleEv.setHint("");
         }
 
     }

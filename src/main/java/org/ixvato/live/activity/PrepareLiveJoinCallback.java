@@ -34,8 +34,8 @@ class PrepareLiveJoinCallback extends ApiCallback<JoinRoomMsg> {
                     Toast.LENGTH_SHORT).show();
         }
 
-        activity.startButton.setText(R.string.start_live);
-        activity.startButton.setClickable(true);
+        activity.mPublishLiveBt.setText(R.string.start_live);
+        activity.mPublishLiveBt.setClickable(true);
     }
 
     @Override

@@ -20,19 +20,19 @@ class PrepareLiveLocationListener implements BDLocationListener {
     public void onReceiveLocation(BDLocation location) {
         if (location != null
                 && location.getLocType() != BDLocation.TypeServerError) {
-            activity.locationClient.stop();
+            activity.mLocClient.stop();
             String city = location.getCity();
-            if (activity.locationEnabled) {
+            if (activity.mLiveLocationbRight) {
                 if (!TextUtils.isEmpty(city)) {
-                    activity.cityText.setText(city);
+                    activity.mLocation.setText(city);
                     activity.city = city;
                 } else {
                     activity.city = null;
-                    activity.cityText.setText(activity
+                    activity.mLocation.setText(activity
                             .getString(R.string.str_city_location_null));
                 }
             } else {
-                activity.cityText.setText(activity
+                activity.mLocation.setText(activity
                         .getString(R.string.str_city_location_close));
             }
         }

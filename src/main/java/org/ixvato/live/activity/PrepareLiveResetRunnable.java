@@ -13,6 +13,6 @@ class PrepareLiveResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startButton.setText(R.string.start_live);
+        activity.mPublishLiveBt.setText(R.string.start_live);
     }
 }

@@ -35,8 +35,8 @@ class PrepareLiveStartCallback extends ApiCallback<LiveInfo> {
                           String errorMsg, Throwable t) {
         super.onFailure(statusCode, headers, errorMsg, t);
 
-        activity.startButton.setText(R.string.start_live);
-        activity.startButton.setClickable(true);
+        activity.mPublishLiveBt.setText(R.string.start_live);
+        activity.mPublishLiveBt.setClickable(true);
 
     }
 

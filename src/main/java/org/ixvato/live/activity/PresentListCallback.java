@@ -39,7 +39,7 @@ class PresentListCallback extends ApiCallback<SyncPresentList> {
                     activity.selectedPresent = giftList.get(0);
                     activity.selectedPresent.setSelected(true);
                     activity.presents.addAll(giftList);
-                    activity.presentAdapter.getData().addAll(giftList);
+                    activity.presentAdapter.getPresents().addAll(giftList);
                     activity.presentAdapter.notifyDataSetChanged();
                     activity.addIndicatorDots(activity.presentAdapter.getCount());
                 }

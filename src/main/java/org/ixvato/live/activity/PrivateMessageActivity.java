@@ -41,7 +41,7 @@ import utils.LogUtils;
 /**
  * One-to-one chat with the user id passed in the "peer" extra.
  */
-public class PrivateMessageActivity extends BaseFragmentActivity implements EmojiconGridFragment.a_2, EmojiconsFragment.b {
+public class PrivateMessageActivity extends BaseFragmentActivity implements EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     XListView messageList;
 
@@ -111,15 +111,14 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
         }
         initViews();
         inputEdit = (EmojiconEditText) findViewById(R.id.et_input);
-        getSupportFragmentManager().a().b(R.id.emojicons, EmojiconsFragment.a(false)).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.emojicons, EmojiconsFragment.newInstance(false)).commit();
         chatAdapter = new ChatAdapter(this, peerId);
         loadHistory();
         imListener = new PrivateMessageReceiveListener(this, peerId);
         TIMManager.getInstance().addMessageListener(imListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_blacklist");
-        // Unregistered in onStop. The try there absorbs the IllegalArgumentException a second
-        // unregister would throw, because registration happens only once, in onCreate.
+        // Unregistered in onDestroy, so both stay registered while another screen is on top.
         registerReceiver(blacklistReceiver, filter);
     }
 
@@ -178,13 +177,8 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
     }
 
     @Override
-    public void a() {
-        EmojiconsFragment.a(inputEdit);
-    }
-
-    @Override
-    public void a(Emojicon emojicon) {
-        EmojiconsFragment.a(inputEdit, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(inputEdit, emojicon);
     }
 
     @Override
@@ -214,7 +208,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
     public void onClick(View v) {
         // Status -1 and -2 only show a toast and send nothing. Any other status is allowed to
         // send.
-        switch (MyApplication.getInstance().getUserInfo().getStatus()){
+        switch (MyApplication.getInstance().getCurrentUser().getStatus()){
             case -1:
                 Toast.makeText(this, getString(R.string.be_dongjie), Toast.LENGTH_SHORT).show();
                 break;
@@ -242,6 +236,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
     }
 
     public void onEmojiconBackspaceClicked(View v) {
+        EmojiconsFragment.backspace(inputEdit);
     }
 
     public void onFaceClick(View v) {
@@ -264,7 +259,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void onMore(View v) {
@@ -276,13 +271,13 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         TIMManager.getInstance().removeMessageListener(imListener);
         try {
             unregisterReceiver(blacklistReceiver);
 
         } catch (Exception e) {
         }
-        super.onStop();
+        super.onDestroy();
     }
 }

@@ -14,8 +14,8 @@ class PrivateMessageReceiveListener extends PrivateMessageListener {
 
     @Override
     public void handleMessage(PrivateMessageEntity entity) {
-        activity.chatAdapter.addNewMessage(entity);
+        activity.chatAdapter.appendMessage(entity);
         activity.chatAdapter.notifyDataSetChanged();
-        activity.messageList.setSelection(activity.messageList.getBottom());
+        activity.messageList.setSelection(activity.chatAdapter.getCount());
     }
 }

@@ -16,9 +16,9 @@ class PrivateMessageSendCallback extends PrivateMessageCallback {
 
     @Override
     public void onPrivateMessage(PrivateMessageEntity entity) {
-        activity.chatAdapter.addNewMessage(entity);
+        activity.chatAdapter.appendMessage(entity);
         activity.chatAdapter.notifyDataSetChanged();
-        activity.messageList.setSelection(activity.messageList.getBottom());
+        activity.messageList.setSelection(activity.chatAdapter.getCount());
     }
 
     @Override

@@ -48,12 +48,12 @@ public class RechargeRecordActivity extends BaseActivity {
     }
 
     private void loadOrders() {
-        if (orders != null && orders.get(orders.size() - 1).getOrder_no() != null) {
+        if (orders != null && orders.size() > 0 && orders.get(orders.size() - 1).getOrder_no() != null) {
             lastOrderNo = orders.get(orders.size() - 1).getOrder_no();
         }else{
             lastOrderNo = "";
         }
-        LiveApi.getInstance().fetchMyBuyList(this, "", "" + pageSize,    new RechargeRecordCallback(this,this) );
+        LiveApi.getInstance().fetchMyBuyList(this, lastOrderNo, "" + pageSize,    new RechargeRecordCallback(this,this) );
     }
 
     /**
@@ -163,7 +163,7 @@ public class RechargeRecordActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Reloads on every onStart, so returning to this screen refreshes the list.
+        // Loads on every onStart; once rows are shown it asks for the ones after the last order.
         loadOrders();
     }
 }

@@ -18,7 +18,12 @@ class RechargeRecordCallback extends ApiCallback<List<CoinBuyListinfo>> {
 
     @Override
     public void onSuccess(List<CoinBuyListinfo> model) {
-        activity.orders = model;
-        activity.adapter.setData(activity.orders);
+        // With rows loaded, the reply is the page after the last order, so it is appended.
+        if (activity.orders != null && model != null) {
+            activity.orders.addAll(model);
+        } else {
+            activity.orders = model;
+        }
+        activity.adapter.setCoins(activity.orders);
     }
 }

@@ -79,6 +79,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void initListeners() {
         searchButton.setOnClickListener(this);
+        findViewById(R.id.returnhome).setOnClickListener(this);
         resultList.setOnItemClickListener(this);
     }
 
@@ -93,6 +94,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (friends != null && friends.size() != 0) {
                     friends.clear();
                 }
+                pageFlag = "";
                 searchFriends();
                 break;
         }

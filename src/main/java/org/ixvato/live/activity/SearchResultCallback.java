@@ -28,7 +28,7 @@ class SearchResultCallback extends ApiCallback<List<SearchFriendsListModle>> {
     public void onSuccess(List<SearchFriendsListModle> result) {
         if (activity.pageFlag.equals("")) {
             activity.friends = result;
-        } else {
+        } else if (result != null) {
             activity.friends.addAll(result);
         }
         if (activity.friends != null && activity.friends.size() != 0) {
@@ -40,7 +40,7 @@ class SearchResultCallback extends ApiCallback<List<SearchFriendsListModle>> {
             }
             activity.emptyHint.setVisibility(View.GONE);
             ((View) activity.resultList.getParent()).setVisibility(View.VISIBLE);
-            activity.resultAdapter.setData(activity.friends);
+            activity.resultAdapter.setItems(activity.friends);
         } else {
             activity.emptyHint.setVisibility(View.VISIBLE);
             ((View) activity.resultList.getParent()).setVisibility(View.GONE);

@@ -136,14 +136,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_edit_info:
-                openActivity(new Intent(this, EditInfoActivity.class));
+                launchActivity(new Intent(this, EditInfoActivity.class));
 
                 break;
             case R.id.blacklist_tv:
                 Intent intent = new Intent(this, FollowFansBlackListActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.blacklist));
                 // Requires a logged-in user; getUser() must not be null here.
-                intent.putExtra("uid", MyApplication.getInstance().getUser().getUid());
+                intent.putExtra("uid", MyApplication.getInstance().getCurrentUser().getUid());
                 intent.putExtra("type", 3);
                 startActivity(intent);
                 break;
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.ll_update:
                 // Checks for updates only when update info is already loaded; otherwise the tap
                 // does nothing.
-                if(MyApplication.getInstance().getUpdateInfo()!=null){
+                if(MyApplication.getInstance().versionConfig!=null){
                     UpdateChecker uc = new UpdateChecker(this);
                     uc.checkUpdate(true);
                 }

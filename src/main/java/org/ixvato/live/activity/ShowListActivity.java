@@ -14,6 +14,7 @@ import org.ixvato.live.R;
 import org.ixvato.live.adapter.MemberListAdapter;
 import org.ixvato.live.network.LiveApi;
 import org.ixvato.live.application.MyApplication;
+import org.ixvato.live.helper.ImageOptions;
 import org.ixvato.live.base.BaseActivity;
 import org.ixvato.live.model.MemberInfo;
 
@@ -32,7 +33,7 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
         initViews();
         // A missing "uid" extra becomes 0 and is sent to the server as is.
         userId = getIntent().getIntExtra("uid", 0);
-        DisplayImageOptions options = MyApplication.getInstance().getDisplayOptions();
+        DisplayImageOptions options = ImageOptions.getAvatarOptions();
         adapter = new MemberListAdapter(this, listView, options);
         switch (getIntent().getIntExtra("type", -1)) {
             case 0: {

@@ -19,6 +19,7 @@ import java.util.Map;
 import org.ixvato.live.R;
 import org.ixvato.live.adapter.ConversationAdapter;
 import org.ixvato.live.application.MyApplication;
+import org.ixvato.live.helper.ImageOptions;
 import org.ixvato.live.base.BaseActivity;
 import org.ixvato.live.dbhelper.LiveDbUtils;
 
@@ -39,7 +40,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
     TextView titleView = (TextView) findViewById(R.id.tv_title);
     titleView.setText(getString(R.string.stranger));
     initListView();
-    strangerAdapter = new ConversationAdapter(this, MyApplication.getInstance().getDisplayOptions());
+    strangerAdapter = new ConversationAdapter(this, ImageOptions.getAvatarOptions());
     // Both maps must be loaded before refreshConversations, which filters by them.
     blockedPeers = LiveDbUtils.getBlacklistUids(StrangerMessageActivity.this);
     hiddenPeers = LiveDbUtils.getFollowlistUids(StrangerMessageActivity.this);
@@ -104,7 +105,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
     if (position != 0) {
       position = position - 1;
       Intent localIntent = new Intent(this, PrivateMessageActivity.class);
-      localIntent.putExtra("peer", this.strangerAdapter.getPeer2(position));
+      localIntent.putExtra("peer", this.strangerAdapter.getPeer(position));
       localIntent.putExtra("info", this.strangerAdapter.getLastMessage(position));
       startActivity(localIntent);
     }

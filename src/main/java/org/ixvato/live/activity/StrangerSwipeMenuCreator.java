@@ -21,11 +21,11 @@ class StrangerSwipeMenuCreator implements SwipeMenuCreator {
     @Override
     public void create(SwipeMenu menu) {
         SwipeMenuItem openItem = new SwipeMenuItem(activity.getApplicationContext());
-        openItem.a(new ColorDrawable(Color.rgb(255, 0, 0)));
-        openItem.c(DensityUtil.getInstance(activity).dipToPx(80.0F));
+        openItem.setBackground(new ColorDrawable(Color.rgb(255, 0, 0)));
+        openItem.setWidth(DensityUtil.getInstance(activity).dipToPx(80.0F));
         openItem.setTitle(activity.getResources().getString(R.string.delete));
-        openItem.a(18);
-        openItem.b(Color.WHITE);
-        menu.a(openItem);
+        openItem.setTitleSize(18);
+        openItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(openItem);
     }
 }

@@ -27,6 +27,6 @@ class UnfollowStatusCallback extends ApiCallback<Integer> {
             ((ImageView) activity.headerView.findViewById(R.id.iv_follow_status))
                     .setImageResource(R.drawable.ic_follow);
         }
-        MyApplication.getInstance().sendRefreshBroadcast(1);
+        MyApplication.getInstance().syncSysInfo(1);
     }
 }

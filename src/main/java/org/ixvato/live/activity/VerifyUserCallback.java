@@ -31,7 +31,7 @@ class VerifyUserCallback extends ApiCallback<VerifyEntity> {
         // count reads the new user.
         if (entity != null) {
             TutuUsers user = entity.getUserinfo();
-            MyApplication.getInstance().setUser(user);
+            MyApplication.getInstance().setUserInfo(user);
             parent.activity.updateCoinNum();
         }
     }

@@ -178,7 +178,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     public static void backToMainIfLast(BaseActivity activity) {
         if (getTaskActivityCount(activity) <= 1) {
             activity.startActivity(new Intent(activity, MainActivity.class));
-            activity.closeActivity();
+            activity.closePage();
         }
     }
 
@@ -347,7 +347,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
      * and stops the countdown. With no selection it does nothing.
      */
     private void refreshViewers() {
-        TutuUsers user = MyApplication.getInstance().getUser();
+        TutuUsers user = MyApplication.getInstance().getCurrentUser();
         if (selectedPresent != null) {
             if (user.getCoinnum() >= selectedPresent.getCoinnum()) {
                 LiveApi.getInstance().sendGift(context, liveInfo.getLiveid(), selectedPresent.getPicname(), new SendPresentCallback(this, context));
@@ -403,7 +403,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         beanNumView.setText("" + liveInfo.getLiveincomebeannum());
         findViewById(R.id.iv_switch).setVisibility(View.GONE);
         loadingBgContainer.setVisibility(View.VISIBLE);
-        myBalanceView.setText("" + MyApplication.getInstance().getUser().getCoinnum());
+        myBalanceView.setText("" + MyApplication.getInstance().getCurrentUser().getCoinnum());
         //检查好友关系
         updateFollowButton(liveInfo.getUserinfo().getRelation());
         addSystemMessage(joinRoom.getJionroomsystemmsg());
@@ -421,7 +421,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
             intent.putExtra("intent_live_id", liveInfo.getLiveid());
             intent.putExtra("intent_live_type", AppConstants.FLAG_0);
             intent.putExtra("live_end_share_title", liveInfo.getLivedesc());
-            openActivity(intent);
+            launchActivity(intent);
         }
     }
 
@@ -429,8 +429,8 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (PaymentHandler.instance != null) {
-            PaymentHandler.instance.onPaymentResult(requestCode, resultCode, data);
+        if (PaymentManager.instance != null) {
+            PaymentManager.instance.onPaymentResult(requestCode, resultCode, data);
 
         }
     }
@@ -462,7 +462,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
                 refreshViewers();
                 break;
             case R.id.iv_follow:
-                fetchCount(liveInfo.getUid(), new VideoPlayerCountCallback(this, context));
+                followUser(liveInfo.getUid(), new VideoPlayerCountCallback(this, context));
                 break;
             case R.id.iv_present:
                 hideChatInput();
@@ -538,7 +538,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     protected void onResume() {
         // Refreshes the balance on every resume, such as after returning from the recharge screen.
         super.onResume();
-        myBalanceView.setText("" + MyApplication.getInstance().getUser().getCoinnum());
+        myBalanceView.setText("" + MyApplication.getInstance().getCurrentUser().getCoinnum());
     }
 
     protected void onStart() {

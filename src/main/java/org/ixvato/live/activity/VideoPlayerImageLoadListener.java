@@ -29,7 +29,7 @@ class VideoPlayerImageLoadListener implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (!activity.skipBlur) {
-            activity.backgroundView.setImageBitmap(BlurUtils.scaleAndBlur(loadedImage, 0.05f, 4));
+            activity.loadingBgImage.setImageBitmap(BlurUtils.scaleAndBlur(loadedImage, 0.05f, 4));
         }
     }
 

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.ixvato.live.R;
+import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.base.BaseActivity;
 
 /**
@@ -54,7 +55,20 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		checkFirstLaunch();
-		handler.sendEmptyMessage(-1);
+	}
+
+	/**
+	 * 首次启动显示引导页，否则按登录状态跳转（消息0）
+	 */
+	private void checkFirstLaunch() {
+		handler.sendEmptyMessage(0);
+	}
+
+	/**
+	 * 重新读取系统信息（登录方式、支付方式、版本）
+	 */
+	void initData() {
+		MyApplication.getInstance().syncSysInfo(0);
 	}
 
 	/**

@@ -68,7 +68,7 @@ class WelcomeHandler extends Handler
 
         case 1:
             activity.intent = new Intent(activity, LoginActivity.class);
-            activity.startNextActivity(activity.intent);
+            activity.launchActivity(activity.intent);
             activity.finish();
             return;
 
@@ -77,7 +77,7 @@ class WelcomeHandler extends Handler
             // Only case 2 falls through to the shared start-and-finish below.
             break;
         }
-        activity.startNextActivity(activity.intent);
+        activity.launchActivity(activity.intent);
         activity.finish();
     }
 }

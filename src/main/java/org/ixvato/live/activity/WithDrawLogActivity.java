@@ -52,9 +52,9 @@ public class WithDrawLogActivity extends BaseActivity {
 	}
 
 	private void showHint() {
-		// Shows zeros until requestWithDrawTotal answers, so the hint is filled from the start.
+		// Shows zeros until fetchExtractTotal answers, so the hint is filled from the start.
 		hintView.setText(String.format(getString(R.string.withdrawlog_hint), 0, 0, 0));
-		LiveApi.getInstance().requestWithDrawTotal(this, new WithDrawTotalCallback(this, this));
+		LiveApi.getInstance().fetchExtractTotal(this, new WithDrawTotalCallback(this, this));
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class WithDrawLogActivity extends BaseActivity {
 			cursor = lasetLog.getOrder_no();
 		}
 		// pageSize is sent as text, "10".
-		LiveApi.getInstance().requestWithDrawLogs(this, cursor, pageSize + "", new WithDrawLogCallback(this, this));
+		LiveApi.getInstance().fetchMyExtractList(this, cursor, pageSize + "", new WithDrawLogCallback(this, this));
 	}
 
 	class WithDrawLogAdapter extends RecyclerView.Adapter<WithDrawLogAdapter.WithDrawLogViewHolder> {

@@ -21,7 +21,7 @@ class WithDrawLogCallback extends ApiCallback<List<WithDrawLogEntity>>
             if(activity.logs == null)
                 activity.logs = new ArrayList<>();
             activity.logs.addAll(list);
-            activity.adapter.c();
+            activity.adapter.notifyDataSetChanged();
             // 不足一页说明没有更多记录
             if(list.size() < 10)
                 activity.hasMore = false;

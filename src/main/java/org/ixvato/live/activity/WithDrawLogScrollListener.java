@@ -16,10 +16,10 @@ class WithDrawLogScrollListener extends RecyclerView.OnScrollListener
     {
         super.onScrolled(recyclerview, i, j);
         // 向下滑到最后一项且还有更多时加载下一页
-        activity.count = activity.layoutManager.l();
+        activity.count = activity.layoutManager.findLastVisibleItemPosition();
         // j is the vertical delta, so only downward scrolls load more; hasMore blocks requests
         // after a short or empty page.
-        if(activity.count + 1 == activity.adapter.a() && j > 0 && activity.hasMore)
+        if(activity.count + 1 == activity.adapter.getItemCount() && j > 0 && activity.hasMore)
             activity.loadLogs();
     }
 

@@ -27,6 +27,7 @@ import java.util.List;
 import org.ixvato.live.R;
 import org.ixvato.live.activity.MemberInfoActivity;
 import org.ixvato.live.application.MyApplication;
+import org.ixvato.live.helper.ImageOptions;
 import org.ixvato.live.helper.ImageUrls;
 import org.ixvato.live.helper.LinkifyHelper;
 import org.ixvato.live.model.MessageInfo;
@@ -52,7 +53,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
     public ChatAdapter(Context context, String peerId) {
         this.context = context;
         this.messages = new ArrayList<PrivateMessageEntity>();
-        this.options = MyApplication.getInstance().getDisplayImageOptions();
+        this.options = ImageOptions.getAvatarOptions();
         this.peerId = peerId;
     }
 
@@ -133,7 +134,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         MessageInfo fromInfo = getMessage(position).getFrom();
         // Peer rows all use the latest known peer avatar time, so every peer avatar shows the same
         // image. Own rows use the current user's avatar time.
-        ImageLoader.getInstance().displayImage(ImageUrls.getAvatarUrl(Integer.parseInt(fromInfo.getUid()), getItemViewType(position) == 0 ? peerAvatarTime : MyApplication.getInstance().getUser().getAvatartime()), holder.avatar, options);
+        ImageLoader.getInstance().displayImage(ImageUrls.getAvatarUrl(Integer.parseInt(fromInfo.getUid()), getItemViewType(position) == 0 ? peerAvatarTime : MyApplication.getInstance().getCurrentUser().getAvatartime()), holder.avatar, options);
         // onClick reads this uid tag.
         holder.avatar.setTag(Integer.parseInt(fromInfo.getUid()));
         holder.avatar.setOnClickListener(this);

@@ -26,8 +26,8 @@ class DialogFollowCallback extends ApiCallback<Integer> {
 		if (data == 0 || data == 1) {
 			user.setRelation(data);
 			this.parent.adapter.notifyDataSetChanged();
-			MyApplication.getInstance().getLoginUser()
-					.setFollownum(MyApplication.getInstance().getLoginUser().getFollownum() - 1);
+			MyApplication.getInstance().getCurrentUser()
+					.setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() - 1);
 			this.parent.adapter.context
 					.sendBroadcast(this.parent.adapter.followIntent);
 

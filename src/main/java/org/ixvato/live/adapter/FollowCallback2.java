@@ -25,8 +25,8 @@ class FollowCallback2 extends ApiCallback<Integer> {
 		if (data == 2||data==3) {
 			user.setRelation(data);
 			adapter.notifyDataSetChanged();
-			MyApplication.getInstance().getLoginUser()
-					.setFollownum(MyApplication.getInstance().getLoginUser().getFollownum() + 1);
+			MyApplication.getInstance().getCurrentUser()
+					.setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() + 1);
 			adapter.context.sendBroadcast(adapter.followIntent);
 		}
 	}

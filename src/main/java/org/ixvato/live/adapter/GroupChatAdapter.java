@@ -46,7 +46,7 @@ import org.ixvato.live.model.TextMessage;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.util.UserAvatarUtil;
 
-import utils.DebugUtils;
+import utils.LogUtils;
 
 /**
  * 群聊按适配器
@@ -73,7 +73,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.View
         public void onClick(View widget) {
             BaseMccMessage message = (BaseMccMessage) widget.getTag(R.layout.item_group_chat);
             int from_uid = Integer.parseInt(message.getFrom().getUid());
-            EventBus.getDefault().post(new LiveBaseActivity.UserIdEvent(from_uid));
+            EventBus.getDefault().post(new LiveBaseActivity.CodeEvent(from_uid));
         }
 
         @Override
@@ -89,7 +89,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.View
 
     //图片加载选择项
     private final DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .cacheInMemory(MyApplication.getInstance().is_max_version)
+            .cacheInMemory(MyApplication.getInstance().memoryCacheEnabled)
             .cacheOnDisc(true)
             .considerExifParams(true)
             .resetViewBeforeLoading(true)
@@ -322,7 +322,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.View
 
                 }catch (Exception e){
 
-                    DebugUtils.debug(e.getMessage());
+                    LogUtils.debug(e.getMessage());
                 }
             }
         }

@@ -265,9 +265,7 @@ public class HomeFollowAdapter extends BaseAdapter implements View.OnClickListen
 				ImageLoader.getInstance().displayImage(url, holder.levelImage, defaultAvatarOptions);
 			}
 			// The content frame gets its liveid tag for joining only when there is a play url.
-			if (liveInfo.getPlayurl() != null) {
-				((FrameLayout) holder.contentImage.getParent()).setTag(liveInfo.getLiveid());
-			}
+			((FrameLayout) holder.contentImage.getParent()).setTag(liveInfo.getPlayurl() != null ? liveInfo.getLiveid() : null);
 			if (liveInfo.getLivedesc() != null && !liveInfo.getLivedesc().equals("")) {
 				holder.liveTitleText.setText(liveInfo.getLivedesc());
 				holder.liveTitleText.setVisibility(View.VISIBLE);

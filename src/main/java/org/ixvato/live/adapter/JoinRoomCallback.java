@@ -48,7 +48,7 @@ class JoinRoomCallback extends ApiCallback<JoinRoom> {
             } else {
                 strInten = new Intent(homeAdapter.context, LiveEndActivity.class);
                 strInten.putExtra("intent_live_id",liveInfo.getLiveid());
-                strInten.putExtra("intent_live_type", AppConstants.LIVE_END_TYPE);
+                strInten.putExtra("intent_live_type", AppConstants.FLAG_0);
                 strInten.putExtra("live_end_share_title",liveInfo.getLivedesc());
             }
             homeAdapter.context.startActivity(strInten);

@@ -35,14 +35,14 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<LiveRoomAdapter.ViewHo
             // The layout id is used only as a unique tag key. It must match the key used in
             // onBindViewHolder.
             TutuUsers user = (TutuUsers) v.getTag(R.layout.item_profile);
-            EventBus.getDefault().post(new LiveBaseActivity.UserIdEvent(user.getUid()));
+            EventBus.getDefault().post(new LiveBaseActivity.CodeEvent(user.getUid()));
         }
     };
     /**
      * resetViewBeforeLoading clears the old avatar on a recycled view while the new one loads.
      */
     private final DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .cacheInMemory(MyApplication.getInstance().is_max_version)
+            .cacheInMemory(MyApplication.getInstance().memoryCacheEnabled)
             .cacheOnDisc(true)
             .considerExifParams(true)
             .resetViewBeforeLoading(true)

@@ -55,6 +55,7 @@ public class MemberListAdapter extends BaseAdapter implements View.OnClickListen
     public void setMembers(List<MemberInfo> members){
 		this.members = members;
 	}
+	public void setData(List<MemberInfo> members){ setMembers(members); }
 	@Override
 	public int getCount() {
 		return members.size();

@@ -30,7 +30,7 @@ import org.ixvato.live.model.MessageInfo;
 import org.ixvato.live.model.PrivateMessageEntity;
 import org.ixvato.live.util.UserAvatarUtil;
 
-import utils.TimeUtils;
+import utils.TimeFormatter;
 
 /**
  * Lists instant messaging conversations. Each row's preview, avatar and name are filled in
@@ -154,7 +154,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 
                         // timestamp is in seconds and Date needs milliseconds, so 60 becomes
                         // 60000.
-                        holder.tv_time.setText(TimeUtils.getShowTimeString(mContext,new Date(timMessage.timestamp() * 1000L)));
+                        holder.tv_time.setText(TimeFormatter.formatConversationTime(mContext,new Date(timMessage.timestamp() * 1000L)));
                     } catch (Exception e) {
                         //此消息没有自定义消息体 ，移除本地消息
                         timMessage.remove();

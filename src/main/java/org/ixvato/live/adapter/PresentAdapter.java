@@ -31,7 +31,7 @@ public class PresentAdapter extends RecyclerView.Adapter {
     /**
      * resetViewBeforeLoading clears a recycled cell's old image while the new one loads.
      */
-    private final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemory).cacheOnDisc(true).considerExifParams(true).resetViewBeforeLoading(true).build();
+    private final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().memoryCacheEnabled).cacheOnDisc(true).considerExifParams(true).resetViewBeforeLoading(true).build();
 
     @Override
     public int getItemCount() {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.ixvato.live.R;
 import org.ixvato.live.model.PresentEntity;
-import org.ixvato.live.ui.DividerGridItemDecoration;
+import org.ixvato.live.ui.GridDividerDecoration;
 
 public class PresentPageAdapter extends PagerAdapter {
 
@@ -74,15 +74,15 @@ public class PresentPageAdapter extends PagerAdapter {
                 rv.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 4);
                 rv.setLayoutManager(mLayoutManager);
-                rv.addItemDecoration(new DividerGridItemDecoration(mContext));
+                rv.addItemDecoration(new GridDividerDecoration(mContext));
                 PresentAdapter adapter = new PresentAdapter();
-                adapter.setItemClickListener(itemClickListener);
+                adapter.setOnItemClickListener(itemClickListener);
                 // The last page is clamped to size; with 17 presents page 2 covers index 16 only.
                 int end = (i + 1) * ITEM_COUNT;
                 end = end > size ? size : end;
                 // Copies the slice into the page's own list, so later changes to presentList do
                 // not reach the page.
-                adapter.getPresentList().addAll(presentList.subList(i * ITEM_COUNT, end));
+                adapter.getPresents().addAll(presentList.subList(i * ITEM_COUNT, end));
                 rv.setAdapter(adapter);
                 viewList.add(rv);
             }

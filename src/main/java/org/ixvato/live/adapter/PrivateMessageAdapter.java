@@ -27,14 +27,15 @@ import java.util.List;
 import org.ixvato.live.R;
 import org.ixvato.live.activity.MemberInfoActivity;
 import org.ixvato.live.application.MyApplication;
+import org.ixvato.live.helper.ImageOptions;
 import org.ixvato.live.model.MessageInfo;
 import org.ixvato.live.model.PrivateMessageEntity;
-import org.ixvato.live.util.TextViewLinkUtil;
+import org.ixvato.live.helper.LinkifyHelper;
 import org.ixvato.live.util.UserAvatarUtil;
-import org.ixvato.live.view.TipPop;
+import org.ixvato.live.view.TipPopup;
 
-import utils.ExpressionTool;
-import utils.TimeUtils;
+import utils.SpanUtil;
+import utils.TimeFormatter;
 
 /**
  * Chat list for one-to-one talk with peer. View type 0 is an incoming message and uses the left
@@ -55,7 +56,7 @@ public class PrivateMessageAdapter extends BaseAdapter implements View.OnClickLi
     public PrivateMessageAdapter(Context context, String peer) {
         this.mContext = context;
         this.mList = new ArrayList<PrivateMessageEntity>();
-        this.option = MyApplication.getInstance().getRoundBitmapOption();
+        this.option = ImageOptions.getAvatarOptions();
         this.peer = peer;
     }
 
@@ -146,13 +147,13 @@ public class PrivateMessageAdapter extends BaseAdapter implements View.OnClickLi
         MessageInfo info = getItem(position).getFrom();
         // Integer.parseInt throws NumberFormatException on a non-numeric uid. Left rows take the
         // peer's avatarTime; right rows take the logged-in user's avatartime.
-        ImageLoader.getInstance().displayImage(UserAvatarUtil.getAvatarUrl(Integer.parseInt(info.getUid()),getItemViewType(position)==0?avatarTime:MyApplication.getInstance().getUserinfo().getAvatartime()),
+        ImageLoader.getInstance().displayImage(UserAvatarUtil.getAvatarUrl(Integer.parseInt(info.getUid()),getItemViewType(position)==0?avatarTime:MyApplication.getInstance().getCurrentUser().getAvatartime()),
                 mHolder.iv_icon, option);
         // onClick casts this tag back to Integer, so it must stay a boxed int uid.
         mHolder.iv_icon.setTag(Integer.parseInt(info.getUid()));
         mHolder.iv_icon.setOnClickListener(this);
         //文本解析
-        mHolder.tv_text.setText(utils.ExpressionTool.parseFaceByText(mContext, TextViewLinkUtil.getInstance().getMultiClickableUrl(mContext, getItem(position).getMsg())));
+        mHolder.tv_text.setText(utils.SpanUtil.toSpannable(mContext, LinkifyHelper.getInstance().linkify(mContext, getItem(position).getMsg())));
         mHolder.tv_text.setMovementMethod(LinkMovementMethod.getInstance());
         //第2条开始对比时间，与上一条相差超过500秒则显示
         if (position == 0 || getItem(position).getTimeStamp() > getItem(position - 1).getTimeStamp() + 500L) {
@@ -160,7 +161,7 @@ public class PrivateMessageAdapter extends BaseAdapter implements View.OnClickLi
         } else {
             mHolder.tv_time.setVisibility(View.GONE);
         }
-        mHolder.tv_time.setText(TimeUtils.getShowTimeStringOnChat(mContext,
+        mHolder.tv_time.setText(TimeFormatter.formatChatTime(mContext,
                 new Date(getItem(position).getTimeStamp() * 1000L)));
         // Both the bubble and the text carry the position, so a long press on either finds the
         // entry. Tags are refreshed on every bind, which keeps them valid after a delete calls
@@ -194,7 +195,7 @@ public class PrivateMessageAdapter extends BaseAdapter implements View.OnClickLi
         this.mList.remove(position);
     }
 
-    private TipPop copyPop;
+    private TipPopup copyPop;
 
     /**
      * 显示复制/删除弹窗
@@ -206,11 +207,11 @@ public class PrivateMessageAdapter extends BaseAdapter implements View.OnClickLi
     private void showCopyPop(View v, final PrivateMessageEntity entity, String[] menu, final int position) {
         final String content = entity.getMsg();
         final TIMMessage message = entity.getMessageEntity();
-        copyPop = new TipPop(mContext, menu, new View.OnClickListener() {
+        copyPop = new TipPopup(mContext, menu, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Menu items are told apart by comparing the view tag with the localized string,
-                // so TipPop must tag each item with exactly these resource strings.
+                // so TipPopup must tag each item with exactly these resource strings.
                 if ((mContext.getResources().getString(R.string.copy)).equals(v.getTag())) {
                     copyContent(content);
                     copyPop.dismiss();

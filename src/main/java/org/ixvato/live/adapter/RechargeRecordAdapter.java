@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.ixvato.live.R;
 import org.ixvato.live.model.CoinBuyListinfo;
-import org.ixvato.live.util.GetDrawable;
+import org.ixvato.live.helper.DrawableUtils;
 
 /**
  * 充值记录
@@ -83,7 +83,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
         } else {
             viewHolder.statusTV.setSelected(false);
             viewHolder.statusTV.setText("未到账");
-            viewHolder.statusTV.setCompoundDrawables(GetDrawable.getDrawable(context, R.drawable.not_account), null, null, null);
+            viewHolder.statusTV.setCompoundDrawables(DrawableUtils.getDrawable(context, R.drawable.not_account), null, null, null);
 
         }
 

@@ -27,7 +27,7 @@ class RemoveUserCallback extends ApiCallback<BlackUserList> {
 	public void onSuccess(BlackUserList dlist) {
 		adapter.users.remove(this.user);
 		adapter.notifyDataSetChanged();
-		MyApplication.getInstance().onBlackListChanged(1);
+		MyApplication.getInstance().syncSysInfo(1);
 
 	}
 

@@ -19,7 +19,7 @@ import org.ixvato.live.R;
 import org.ixvato.live.activity.MemberInfoActivity;
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.TopStartRankModel;
-import org.ixvato.live.util.GetDrawable;
+import org.ixvato.live.helper.DrawableUtils;
 import org.ixvato.live.util.UserAvatarUtil;
 
 /**
@@ -36,14 +36,14 @@ public class TopRankAdapter extends BaseAdapter implements View.OnClickListener 
 	 */
 	private DisplayImageOptions 
 	option = new DisplayImageOptions.Builder()
-	.cacheInMemory(MyApplication.getInstance().is_max_version)
+	.cacheInMemory(MyApplication.getInstance().memoryCacheEnabled)
 	.cacheOnDisk(true)
 	.displayer(new RoundedBitmapDisplayer(90))
 	.build();
 	private DisplayImageOptions 
 	//等级
 	LV_Option  = new DisplayImageOptions.Builder()
-	.cacheInMemory(MyApplication.getInstance().is_max_version)
+	.cacheInMemory(MyApplication.getInstance().memoryCacheEnabled)
 	.cacheOnDisk(true)
 	.displayer(new SimpleBitmapDisplayer())
 	.build();
@@ -139,7 +139,7 @@ public class TopRankAdapter extends BaseAdapter implements View.OnClickListener 
 			// this branch.
 			if(rankType==0){
 				viewHolder.rankNumTextView.setText(model.getBeannumcount()+"");
-				viewHolder.rankNumTextView.setCompoundDrawables(GetDrawable.getDrawable(context,R.drawable.ic_mbean) , null, null, null);
+				viewHolder.rankNumTextView.setCompoundDrawables(DrawableUtils.getDrawable(context,R.drawable.ic_mbean) , null, null, null);
 			}else{
 				//判断用户等级
 				if (model.getUserinfo().getRichlevel()!=0) {

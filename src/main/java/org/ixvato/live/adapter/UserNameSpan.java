@@ -4,6 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import de.greenrobot.event.EventBus;
 import org.ixvato.live.R;
 import org.ixvato.live.activity.LiveBaseActivity;
 import org.ixvato.live.model.BaseMccMessage;
@@ -23,7 +24,7 @@ class UserNameSpan extends ClickableSpan {
         // The message comes from the tag set during binding. Its sender uid must be numeric, or
         // parseInt throws.
         BaseMccMessage msg = (BaseMccMessage) view.getTag(R.layout.item_group_chat);
-        de.greenrobot.event.c.a().c(new LiveBaseActivity.CodeEvent(Integer.parseInt(msg.getFrom().getUid())));
+        EventBus.getDefault().post(new LiveBaseActivity.CodeEvent(Integer.parseInt(msg.getFrom().getUid())));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class OkCancleDialog extends Dialog implements View.OnClickListener {
 	public void setContentView(View view) {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		params.width = BaseActivity.getWidth();
+		params.width = BaseActivity.getScreenWidth();
 		getWindow().setAttributes(params);
 		super.setContentView(view, params);
 	}

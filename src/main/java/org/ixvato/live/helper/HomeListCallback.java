@@ -13,7 +13,7 @@ import org.ixvato.live.network.ApiCallback;
 class HomeListCallback extends ApiCallback<LiveHomeListModle> {
 
     /**
-     * Owner whose listener receives the load status and whose handleHomeList is fed the parsed
+     * Owner whose listener receives the load status and whose dispatchResult is fed the parsed
      * list.
      */
     final PollManager host;
@@ -28,18 +28,18 @@ class HomeListCallback extends ApiCallback<LiveHomeListModle> {
         super.onFinished();
         // Reports load status 2 when the request ends; a failed request also reports 1 from
         // onFailure.
-        host.listener.onLoadStatus(2);
+        host.listener.onCountUpdated(2);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable
             throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
-        host.listener.onLoadStatus(1);
+        host.listener.onCountUpdated(1);
     }
 
     /**
-     * The shared static count is updated before handleHomeList and the listener run, so both
+     * The shared static count is updated before dispatchResult and the listener run, so both
      * already see the new value.
      */
     @Override
@@ -47,7 +47,7 @@ class HomeListCallback extends ApiCallback<LiveHomeListModle> {
         //设置单个直播的个数
         if (HomeFollowAdapter.singleItemCount != liveHomeListModel.getFullscreenlivecount())
             HomeFollowAdapter.singleItemCount = liveHomeListModel.getFullscreenlivecount();
-        host.handleHomeList(liveHomeListModel);
-        host.listener.onHomeListLoaded(liveHomeListModel);
+        host.dispatchResult(liveHomeListModel);
+        host.listener.onListLoaded(liveHomeListModel);
     }
 }

@@ -26,7 +26,7 @@ import org.ixvato.live.activity.MainActivity;
 import org.ixvato.live.activity.PhoneMessageLoginActivity;
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.cookie.UserSession;
-import org.ixvato.live.dialog.LoadingDialog;
+import org.ixvato.live.dialog.ProgressDialog;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.network.LiveApi;
 import org.ixvato.live.wxapi.WXEntryActivity;
@@ -74,7 +74,7 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
   SsoHandler ssoHandler;
   Oauth2AccessToken weiboToken;
   LoginActivity activity;
-  LoadingDialog loadingDialog;
+  ProgressDialog loadingDialog;
   MyApplication app;
   private IUiListener qqListener;
   private WeiboAuthListener weiboListener;
@@ -105,7 +105,7 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
     Intent intent = new Intent(activity, MainActivity.class);
     activity.startActivity(intent);
     activity.finish();
-    loadingDialog.dismiss();
+    if (loadingDialog != null) loadingDialog.dismiss();
     loadingDialog = null;
   }
 
@@ -250,7 +250,7 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
 
   private void showLoginDialog() {
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog(activity);
+      loadingDialog = new ProgressDialog(activity);
     }
     if (!loadingDialog.isShowing()) {
       loadingDialog.setMessage("登陆中...");

@@ -59,7 +59,7 @@ public class PollManager {
      * Replaces context, type and listener and cancels any running timer. It then fetches at once
      * and again every TIMEOUT_MS.
      */
-    public void start(Context context, int pollType, PollListener listener, int pageIndex, String liveId) {
+    public void startPolling(Context context, int pollType, PollListener listener, int pageIndex, String liveId) {
         this.context = context;
         this.pollType = pollType;
         this.listener = listener;

@@ -14,7 +14,7 @@ class PollRefresher implements Runnable {
 
     @Override
     public void run() {
-        // context and pollType are read when this runs, so a later start() changes them.
+        // context and pollType are read when this runs, so a later startPolling() changes them.
         LiveDbUtils.saveLiveHomeList(owner.context, model, owner.pollType);
     }
 }

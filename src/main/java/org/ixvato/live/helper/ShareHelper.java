@@ -58,11 +58,11 @@ public class ShareHelper {
      * Same as the full overload with no extra listener. The toasts and the server report still
      * happen.
      */
-    public void share(Context context, SHARE_MEDIA platform, String shareId, int userId, String uptName, String avatarKey, String defaultTitle) {
-        share(context, platform, shareId, userId, uptName, avatarKey, defaultTitle, null);
+    public void share2(Context context, SHARE_MEDIA platform, String shareId, int userId, String uptName, String avatarKey, String defaultTitle) {
+        shareWithListener(context, platform, shareId, userId, uptName, avatarKey, defaultTitle, null);
 
     }
-    public void share(Context context, SHARE_MEDIA platform, String shareId, int userId, String uptName, String avatarKey, String defaultTitle, UMShareListener listener) {
+    public void shareWithListener(Context context, SHARE_MEDIA platform, String shareId, int userId, String uptName, String avatarKey, String defaultTitle, UMShareListener listener) {
         // The current user is dereferenced without a check, so one must exist. Sharing one's own
         // page uses defaultTitle and the self texts. Anyone else's page puts uptName into the
         // formatted texts.

@@ -24,11 +24,13 @@ class WeiboLoginListener implements WeiboAuthListener {
   @Override
   public void onComplete(Bundle values) {
     // The token is saved and the server login runs only for a valid session; an invalid token
-    // reports no error.
+    // fails the login.
     owner.weiboToken = Oauth2AccessToken.parseAccessToken(values);
     if (owner.weiboToken.isSessionValid()) {
       WeiboHelper.saveToken(owner.activity, owner.weiboToken);
       owner.loginWithWeiboToken();
+    } else {
+      owner.onLoginError(0);
     }
   }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.ixvato.live.R;
 import org.ixvato.live.activity.LoginActivity;
 
-import utils.DebugUtils;
+import utils.LogUtils;
 import utils.StringUtils;
 
 public  abstract class QGHttpHandler<T> implements Response.Listener<String>, Response.ErrorListener{
@@ -72,7 +72,7 @@ public  abstract class QGHttpHandler<T> implements Response.Listener<String>, Re
     @Override
     public void onResponse(String responseString) {
         try {
-            DebugUtils.error(StringUtils.unicodeToChina(responseString));
+            LogUtils.log(StringUtils.format(responseString));
             JSONObject jsonObject = new JSONObject(responseString);
             if (jsonObject.has("code") && jsonObject.getString("code").equals("10000")) {
                 Gson gson = new Gson();
@@ -125,7 +125,7 @@ public  abstract class QGHttpHandler<T> implements Response.Listener<String>, Re
 
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         if (mContext != null && responseString != null) {
-            DebugUtils.error(StringUtils.unicodeToChina(responseString));
+            LogUtils.log(StringUtils.format(responseString));
             if (mContext != null && !responseString.trim().equals(""))
                 Toast.makeText(mContext, responseString, Toast.LENGTH_SHORT).show();
         }

@@ -82,8 +82,8 @@ public class LiveApi {
         // The logged-in user's uid is attached as visituid. With no user the key is absent rather
         // than empty. getUid() + "" gives its decimal text, so uid 1024 becomes "1024". Most
         // methods below repeat this step.
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/getbindphonecode.php", params, callback);
     }
@@ -92,8 +92,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("phonenumber", phone);
         params.put("vcode", code);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/bindphone.php", params, callback);
     }
@@ -117,16 +117,16 @@ public class LiveApi {
 
     public void fetchLiveLevel(Context context, ApiCallback<LevelJsonEntity> callback) {
         Map<String, String> params = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/getlivelevel.php", params, callback);
     }
 
     public void initSysInfo(Context context, ApiCallback<InitSysInfo> callback) {
         Map<String, String> params = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/initsysinfo.php", params, callback);
     }
@@ -139,8 +139,8 @@ public class LiveApi {
         if (!TextUtils.isEmpty(liveid)) {
             params.put("liveid", liveid);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/live/getlivesummaryinfo.php", params, callback);
     }
@@ -157,8 +157,8 @@ public class LiveApi {
         if (!TextUtils.isEmpty(livelocation)) {
             params.put("livelocation", livelocation);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/live/publishlive.php", params, callback);
     }
@@ -171,8 +171,8 @@ public class LiveApi {
         if (!TextUtils.isEmpty(liveID)) {
             params.put("liveid", liveID);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/live/joinliveroom.php", params, callback);
     }
@@ -182,8 +182,8 @@ public class LiveApi {
         if (!TextUtils.isEmpty(liveid)) {
             params.put("liveid", liveid);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/live/exitliveroom.php", params, callback);
     }
@@ -199,16 +199,16 @@ public class LiveApi {
         if (!TextUtils.isEmpty(startFlag)) {
             params.put("startflag", startFlag);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/live/getliveroommembers.php", params, callback);
     }
 
     public void fetchLiveSign(Context context, ApiCallback<LiveSign> callback) {
         Map<String, String> params = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/sso/getlivesign.php", params, callback);
     }
@@ -222,8 +222,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("listtype", lastId);
         params.put("isgetbanner", isClearCache);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/live/getlivelist.php", params, callback);
     }
@@ -235,8 +235,8 @@ public class LiveApi {
     public void fetchStarRankList(Context context, String rankType, ApiCallback<List<TopStartRankModel>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("ranktype", rankType);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/common/starranklist.php", params, callback);
     }
@@ -244,8 +244,8 @@ public class LiveApi {
     public void fetchRichRankList(Context context, String rankType, ApiCallback<List<TopStartRankModel>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("ranktype", rankType);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/common/richranklist.php", params, callback);
     }
@@ -257,8 +257,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
         params.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/usersearch.php", params, callback);
     }
@@ -282,8 +282,8 @@ public class LiveApi {
         if (!TextUtils.isEmpty(sign)) {
             params.put("sign", sign);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/setuserinfo.php", params, callback);
     }
@@ -296,8 +296,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         params.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/follow/getfanslist.php", params, callback);
     }
@@ -309,8 +309,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         params.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/follow/getfollowlist.php", params, callback);
     }
@@ -333,8 +333,8 @@ public class LiveApi {
     public void fetchUserInfo(Context context, long uid, ApiCallback<VerifyEntity> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/getuserinfo.php", params, callback);
     }
@@ -347,8 +347,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         params.put("getpresentlist", "1");
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/getuserinfo.php", params, callback);
     }
@@ -361,8 +361,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         params.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/getuserpresentlist.php", params, callback);
     }
@@ -376,8 +376,8 @@ public class LiveApi {
             params.put("startflag", startFlag);
         }
         params.put("liveid", liveId);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/live/getlivepresentlist.php", params, callback);
     }
@@ -392,8 +392,8 @@ public class LiveApi {
             params.put("startflag", startFlag);
         }
         params.put("uid", uid);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/getuserpresentlist.php", params, callback);
     }
@@ -411,11 +411,11 @@ public class LiveApi {
 
     public void checkCanLive(Context context, ApiCallback<JoinRoomMsg> callback) {
         Map<String, String> params = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         // This is the only call in the class routed through fetchRefresh rather than fetchCached.
-        RequestHelper.getInstance().fetchRefresh(context, "https://api.example/live/checkcanlive.php", null, callback, true);
+        RequestHelper.getInstance().fetchRefresh(context, "https://api.example/live/checkcanlive.php", params, callback, true);
     }
 
     /**
@@ -424,8 +424,8 @@ public class LiveApi {
     public void addFollow(Context context, long uid, ApiCallback<Integer> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("followuid", String.valueOf(uid));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/follow/addfollow.php", params, callback);
     }
@@ -433,8 +433,8 @@ public class LiveApi {
     public void removeFollow(Context context, long uid, ApiCallback<Integer> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("followuid", String.valueOf(uid));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/follow/delfollow.php", params, callback);
     }
@@ -446,8 +446,8 @@ public class LiveApi {
     public void syncFollowUserList(Context context, long locallasttime, ApiCallback<RelationPackage> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("locallasttime", String.valueOf(locallasttime));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/sync/syncfollowuserlist.php", params, callback);
     }
@@ -462,8 +462,8 @@ public class LiveApi {
         params.put("accessToken", accessToken);
         params.put("openId", openId);
         params.put("nickName", nickName);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/sso/qqlogin.php", params, callback);
     }
@@ -477,8 +477,8 @@ public class LiveApi {
         params.put("accessToken", accessToken);
         params.put("openId", openId);
         params.put("nickName", nickName);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(activity, "https://api.example/sso/wechatlogin.php", params, callback);
     }
@@ -492,8 +492,8 @@ public class LiveApi {
         params.put("accessToken", accessToken);
         params.put("wbUid", weibouid);
         params.put("expiresIn", expires + "");
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/sso/wblogin.php", params, callback);
     }
@@ -511,8 +511,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("liveid", liveid);
         params.put("sharechannel", sharechannel);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/sharelive.php", params, callback);
     }
@@ -526,8 +526,8 @@ public class LiveApi {
         params.put("channel", channel);
         params.put("amount", String.valueOf(amount));
         params.put("coin", String.valueOf(buyCoin));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/pay/livepaycharge.php", params, callback);
     }
@@ -539,8 +539,8 @@ public class LiveApi {
     public void addBlackUser(Context context, String blackuid, ApiCallback<BlackUserList> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("blackuid", blackuid);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/addblackuser.php", params, callback);
     }
@@ -548,8 +548,8 @@ public class LiveApi {
     public void removeBlackUser(Context context, String blackuid, ApiCallback<BlackUserList> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("blackuid", blackuid);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/delblackuser.php", params, callback);
     }
@@ -561,8 +561,8 @@ public class LiveApi {
         // The quantity is fixed at one gift per request. Sending several means calling this method
         // once per gift.
         params.put("giftnum", String.valueOf(1));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/gift/giftpresent.php", params, callback);
     }
@@ -573,8 +573,8 @@ public class LiveApi {
     public void fetchBlackUserList(Context context, String startflag, ApiCallback<BlackUserList> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/getblackuserlist.php", params, callback);
     }
@@ -586,24 +586,24 @@ public class LiveApi {
     public void syncBlackUserList(Context context, long locallasttime, ApiCallback<RelationPackage> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("locallasttime", String.valueOf(locallasttime));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/sync/syncblackuserlist.php", params, callback);
     }
 
     public void syncGiftList(Context context, ApiCallback<SyncPresentList> callback) {
         Map<String, String> params = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
-        RequestHelper.getInstance().fetchCached(context, "https://api.example/sync/syncgiftlist.php", null, callback);
+        RequestHelper.getInstance().fetchCached(context, "https://api.example/sync/syncgiftlist.php", params, callback);
     }
 
     public void fetchCoinBuyList(Context context, ApiCallback<List<Coin>> callback) {
         Map<String, String> params = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/pay/getcoinbuylist.php", params, callback);
     }
@@ -616,8 +616,8 @@ public class LiveApi {
         Map<String, String> params = new HashMap<>();
         params.put("startorderno", startorderno);
         params.put("len", len);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/pay/getmybuylist.php", params, callback);
     }
@@ -629,18 +629,18 @@ public class LiveApi {
             params.put("startorderno", startorderno);
         }
         params.put("len", len);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/extract/getmyextrlist.php", params, callback);
     }
 
     public void fetchExtractInfo(Context context, ApiCallback<WithDrawEntity> callback) {
         Map<String, String> params = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
-        RequestHelper.getInstance().fetchCached(context, "https://api.example/extract/getextrinfo.php", new HashMap<String, String>(), callback);
+        RequestHelper.getInstance().fetchCached(context, "https://api.example/extract/getextrinfo.php", params, callback);
     }
 
     /**
@@ -654,8 +654,8 @@ public class LiveApi {
         params.put("phone", phone);
         params.put("username", username);
         params.put("phonecode", userphonecode);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/extract/userextraction.php", params, callback);
     }
@@ -667,17 +667,17 @@ public class LiveApi {
     public void fetchWithdrawPhoneCode(Context context, String phone, ApiCallback<String> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/extract/getphonecode.php", params, callback);
     }
 
     public void fetchExtractTotal(Context context, ApiCallback<WithDrawTotalEntity> callback) {
         Map<String, String> params = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
-        RequestHelper.getInstance().fetchCached(context, "https://api.example/extract/getmyextrtotal.php", new HashMap<String, String>(), callback);
+        RequestHelper.getInstance().fetchCached(context, "https://api.example/extract/getmyextrtotal.php", params, callback);
     }
 }

@@ -62,7 +62,7 @@ public class RequestHelper {
      * Each entry becomes a name=value pair, form-encoded in UTF-8 and joined with '&'. For
      * example, {q: "a b"} gives "q=a+b". Pair order follows HashMap iteration, so it is not fixed.
      */
-    public String buildQuery(HashMap<String, String> params) {
+    public String buildQuery(Map<String, String> params) {
         LinkedList<BasicNameValuePair> newParams = new LinkedList<BasicNameValuePair>();
         for (Map.Entry<String, String> param : params.entrySet()) {
             newParams
@@ -78,7 +78,7 @@ public class RequestHelper {
      * unchanged apart from space encoding.
      */
     public String buildUrl(boolean encodeSpaces, String url,
-                           HashMap<String, String> params) {
+                           Map<String, String> params) {
         String finalUrl;
         if (encodeSpaces) {
             finalUrl = url.replace(" ", "%20");
@@ -100,7 +100,7 @@ public class RequestHelper {
 
     // 生成缓存的request请求
     public void fetchCached(Context ctext, String baseUrl,
-                            HashMap<String, String> params, final ApiCallback<?> api) {
+                            Map<String, String> params, final ApiCallback<?> api) {
         // Shared by every pending request: their headers read this context when sent, so the
         // latest call's context is used.
         this.context = ctext;
@@ -150,7 +150,7 @@ public class RequestHelper {
 
     // 生成 刷新,不用缓存的 request请求
     public void fetchRefresh(Context ctext, String baseUrl,
-                             HashMap<String, String> params, final ApiCallback<?> api,
+                             Map<String, String> params, final ApiCallback<?> api,
                              boolean refresh) {
         // Without refresh this is the same as a cache-first fetch.
         if (!refresh) {

@@ -29,6 +29,8 @@ public abstract class GroupMessageListener implements TIMMessageListener {
             if (msg.getConversation().getType() == TIMConversationType.Group) {
                 String  peer = msg.getConversation().getPeer();
                 TIMCustomElem elem = msg.getElementCount() > 1 ? (TIMCustomElem) msg.getElement(1) : new TIMCustomElem();
+                // A message without the envelope element is read as one with no sender.
+                if (msg.getElementCount() < 2) elem.setData("{}".getBytes());
                 if (groupId.equals(peer)) {
                     if (msg.getElement(0) instanceof TIMTextElem) {
                         TextMessage m = gson.fromJson(new String(elem.getData()),TextMessage.class);

@@ -21,7 +21,6 @@ import org.ixvato.live.activity.WebViewActivity;
 import org.ixvato.live.constant.AppConstants;
 import org.ixvato.live.helper.PushHelper;
 
-import utils.ActivityUtil;
 import utils.LogUtils;
 
 public class XiaoMiPushReceiver extends PushMessageReceiver {
@@ -29,7 +28,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent paintIntent = new Intent(context, PrivateMessageActivity.class);
         paintIntent.putExtra("peer",peer);
-        PendingIntent paintPend=PendingIntent.getActivity(context, 0, paintIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent paintPend=PendingIntent.getActivity(context, 0, paintIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context)
                 .setContentTitle(msgTitle)
                 .setContentText(msgContent)
@@ -56,8 +55,8 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
                 String actions = noticeInfo.getString("action");
                 // 透传消息获取参数
                 if(actions.equals("message")) {
-                    String topActivityName = ActivityUtil.getTopActivityName(context);
-                    if (!topActivityName.equals(PrivateMessageActivity.class.getName())) {
+                    String topActivityName = VideoPlayerActivity.getTopActivityClassName(context);
+                    if (!PrivateMessageActivity.class.getName().equals(topActivityName)) {
                         String actionid = "0", actionuid = "0", msgtitle = "", msgcontent = "";
 
                         if (noticeInfo.has("actionid")) {

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import org.ixvato.live.R;
 import org.ixvato.live.activity.SearchActivity;
 import org.ixvato.live.activity.TopActivity;
-import org.ixvato.live.helper.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Home screen with two pages. Only one page sits in contentLayout at a time, and radio tabs swap

@@ -22,7 +22,7 @@ class HomeUserReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             if (AppConstants.ACTION_UPDATE_USERINFO.equals(intent.getAction())) {
-                owner.user = MyApplication.getInstance().getUserInfo();
+                owner.user = MyApplication.getInstance().getCurrentUser();
                 owner.bindUser();
             } else if (AppConstants.ACTION_VERIFY_USERINFO.equals(intent.getAction())) {
                 owner.loadUserInfo();

@@ -24,7 +24,7 @@ class HomeVerifyCallback extends ApiCallback<VerifyEntity> {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
-        owner.user = MyApplication.getInstance().getUserInfo();
+        owner.user = MyApplication.getInstance().getCurrentUser();
         owner.bindUser();
         owner.refreshLayout.setRefreshing(false);
     }

@@ -152,7 +152,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
 
 	private boolean isSelf(TutuUsers users) {
 		// Requires a logged-in user on MyApplication.
-		return users.getUid ( ) == MyApplication.getInstance ( ).getLoginUser ( ).getUid ( );
+		return users.getUid ( ) == MyApplication.getInstance ( ).getCurrentUser ( ).getUid ( );
 	}
 
 	private void init() {

@@ -18,6 +18,7 @@ class PreparedListener implements NELivePlayer.OnPreparedListener {
 		// videoWidth and videoHeight.
 		videoView.targetState = 4;
 		videoView.playable = true;
+		videoView.start ( );
 
 		if (videoView.preparedListener != null) {
 			videoView.preparedListener.onPrepared ( videoView.player );

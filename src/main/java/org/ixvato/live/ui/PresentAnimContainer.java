@@ -87,7 +87,7 @@ public class PresentAnimContainer extends FrameLayout {
 	private void bindListeners() {
 
 		// 动画完毕回调，重新展示新的礼物消息。
-		PresentMessageView.AnimationEndListener listener = new ContainerAnimEndListener(
+		PresentMessageView.AnimationEndListener listener = new PresentAnimAdapter(
 				this);
 
 		topView.setAnimationEndListener(listener);
@@ -161,8 +161,8 @@ public class PresentAnimContainer extends FrameLayout {
 				continue;
 			}
 			
-			int count = currMsg.getCount();
-			currMsg.setShowCount(count == 0 ? 1 : count);
+			int count = msg.getCount();
+			msg.setShowCount(count == 0 ? 1 : count);
 			
 			// 设为已展示
 			showedMap.put(messageKey(msg), msg); // 放入已展示列表

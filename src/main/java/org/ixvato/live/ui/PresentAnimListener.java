@@ -2,8 +2,6 @@ package org.ixvato.live.ui;
 
 import android.view.animation.Animation;
 
-import org.ixvato.live.model.PresentMessage;
-
 class PresentAnimListener implements Animation.AnimationListener {
 	final PresentMessageView view;
 
@@ -18,16 +16,8 @@ class PresentAnimListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Continues with the resolved message, or schedules the hide when none is returned.
-		if (view.animationEndListener != null) {
-			PresentMessage message = view.animationEndListener.resolveNext ( view.message );
-			if (message != null) {
-				view.onContinueMessage ( message );
-			} else {
-				view.scheduleHide ( );
-			}
-		}
-		// playPresentAnim runs in every case, even when no listener is set.
+		// The gift picture slides in next; its listener resolves the next message or schedules the
+		// hide.
 		view.playPresentAnim ( );
 	}
 

@@ -27,7 +27,7 @@ class PresentMessageAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (owner.animationEndListener != null) {
-            PresentMessage prd = owner.animationEndListener.getNextMessage(owner.message);
+            PresentMessage prd = owner.animationEndListener.resolveNext(owner.message);
             if (prd != null) {
                 owner.onContinueMessage(prd);
             } else {

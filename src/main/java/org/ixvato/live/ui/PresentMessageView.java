@@ -80,7 +80,7 @@ public class PresentMessageView extends FrameLayout {
 	/**
 	 * 延时隐藏任务
 	 */
-	private Runnable hideRunnable = new HideRunnable(this);
+	private Runnable hideRunnable = new PresentQueueRunnable(this);
 
 	public PresentMessageView(Context context) {
 		this(context, null);
@@ -123,7 +123,7 @@ public class PresentMessageView extends FrameLayout {
 		// resetViewBeforeLoading keeps a reused view from showing the previous sender's avatar or
 		// gift while the new image loads.
 		displayOptions = new DisplayImageOptions.Builder()
-				.cacheInMemory(MyApplication.getInstance().cacheImagesInMemory).cacheOnDisc(true)
+				.cacheInMemory(MyApplication.getInstance().memoryCacheEnabled).cacheOnDisc(true)
 				.considerExifParams(true).resetViewBeforeLoading(true)
 				.build();
 	}
@@ -163,7 +163,7 @@ public class PresentMessageView extends FrameLayout {
 		presentImage.clearAnimation();
 		Animation tranAnim = AnimationUtils.loadAnimation(getContext(),
 				R.anim.present_img_translate_in);
-		tranAnim.setAnimationListener(new SlideInListener(this));
+		tranAnim.setAnimationListener(new PresentMessageAnimListener(this));
 
 		presentImage.setVisibility(VISIBLE);
 		presentImage.startAnimation(tranAnim);
@@ -219,7 +219,7 @@ public class PresentMessageView extends FrameLayout {
 	 */
 	private void playContinueAnim() {
 		Animation continueAnim = getContinueTextAnim();
-		continueAnim.setAnimationListener(new ContinueAnimListener(this));
+		continueAnim.setAnimationListener(new PresentMessageAnimListener(this));
 		countView.startAnimation(continueAnim);
 	}
 
@@ -269,7 +269,7 @@ public class PresentMessageView extends FrameLayout {
 		// 滑入动画
 		Animation tranAnim = AnimationUtils.loadAnimation(getContext(),
 				R.anim.present_translate_in);
-		tranAnim.setAnimationListener(new EnterAnimListener(this));
+		tranAnim.setAnimationListener(new PresentAnimListener(this));
 
 		startAnimation(tranAnim);
 	}

@@ -173,7 +173,7 @@ public class SuperPresentAnimView extends FrameLayout {
         anim.setInterpolator(pi);
 
         // 设置动画完毕接口
-        anim.setAnimationListener(new FerrariAnimListener(this, pi));
+        anim.setAnimationListener(new SuperPresentFlipListener(this, pi));
 
         startAnimation(anim);
     }
@@ -214,7 +214,7 @@ public class SuperPresentAnimView extends FrameLayout {
             duration += ad.getDuration(i);
         }
         // 帧动画播放完毕后执行
-        mainHandler.postDelayed(new HappyLoversRunnable(this, ad), duration);
+        mainHandler.postDelayed(new SuperPresentStopTask(this, ad), duration);
 
         // 播放昵称动画
         Animation anim = AnimationUtils.loadAnimation(getContext(),

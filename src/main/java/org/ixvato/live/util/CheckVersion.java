@@ -29,18 +29,18 @@ public class CheckVersion {
     public void check(boolean isShowToast) {
         // There is no prompt unless versionInfo exists and autoupdate is 1. Otherwise the app
         // counts as up to date.
-        if (MyApplication.getInstance().versionInfo != null && MyApplication.getInstance().versionInfo.getAutoupdate() == 1) {
+        if (MyApplication.getInstance().versionConfig != null && MyApplication.getInstance().versionConfig.getAutoupdate() == 1) {
             //是否需要强制更新
-            if (canUpdate(MyApplication.getInstance().versionInfo.getForceupdateversion())) {
-                showUpdateDialog(MyApplication.getInstance().versionInfo.getNowversion(),
-                        MyApplication.getInstance().versionInfo.getVertiondesc(),
+            if (canUpdate(MyApplication.getInstance().versionConfig.getForceupdateversion())) {
+                showUpdateDialog(MyApplication.getInstance().versionConfig.getNowversion(),
+                        MyApplication.getInstance().versionConfig.getVertiondesc(),
                         true);
             }
             else {
                 //是否有普通更新
-                if (canUpdate(MyApplication.getInstance().versionInfo.getNowversion())) {
-                    showUpdateDialog(MyApplication.getInstance().versionInfo.getNowversion(),
-                            MyApplication.getInstance().versionInfo.getVertiondesc(),
+                if (canUpdate(MyApplication.getInstance().versionConfig.getNowversion())) {
+                    showUpdateDialog(MyApplication.getInstance().versionConfig.getNowversion(),
+                            MyApplication.getInstance().versionConfig.getVertiondesc(),
                             false);
                 }
                 else {

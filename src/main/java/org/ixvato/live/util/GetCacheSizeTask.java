@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
-import utils.FileUtils;
+import utils.FileSizeUtils;
 
 /**
  * Sums the sizes of the files directly inside the image loader's disk cache directory, in bytes,
@@ -42,7 +42,7 @@ public class GetCacheSizeTask extends AsyncTask<Void, Void, Double> {
 	@Override
 	protected void onPostExecute(Double result) {
 		super.onPostExecute(result);
-		String cacheSize= FileUtils.getFormatSize(result);
+		String cacheSize= FileSizeUtils.formatSize(result);
 		textView.setText(cacheSize);
 	}
 }

@@ -23,7 +23,7 @@ public class ImageLoaderUtil {
                     .showImageOnLoading(R.drawable.ic_avatar_default)
                     .showImageForEmptyUri(R.drawable.ic_avatar_default)
                     .showImageOnFail(R.drawable.ic_avatar_default)
-                    .cacheInMemory(MyApplication.getInstance().is_max_version)
+                    .cacheInMemory(MyApplication.getInstance().memoryCacheEnabled)
                     .cacheOnDisc(true).considerExifParams(true)
                     .resetViewBeforeLoading(true).build();
         }
@@ -36,7 +36,7 @@ public class ImageLoaderUtil {
             // No placeholders here. resetViewBeforeLoading clears the view until the image
             // arrives.
             levelOptions = new DisplayImageOptions.Builder()
-                    .cacheInMemory(MyApplication.getInstance().is_max_version)
+                    .cacheInMemory(MyApplication.getInstance().memoryCacheEnabled)
                     .cacheOnDisc(true).considerExifParams(true)
                     .resetViewBeforeLoading(true).build();
         }

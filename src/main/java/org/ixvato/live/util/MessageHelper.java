@@ -38,7 +38,7 @@ public class MessageHelper {
      */
     private TIMCustomElem initMessageBase(MessageInfo to) {
         TIMCustomElem customElem_info = new TIMCustomElem();
-        TutuUsers userInfo = MyApplication.getInstance().getUserinfo();
+        TutuUsers userInfo = MyApplication.getInstance().getCurrentUser();
         BaseMccMessage base = new BaseMccMessage();
         base.setFrom(new MessageInfo(userInfo));
         base.setTo(to);

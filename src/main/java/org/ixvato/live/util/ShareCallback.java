@@ -8,8 +8,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONException;
 import org.ixvato.live.R;
-import org.ixvato.live.http.QGHttpHandler;
-import org.ixvato.live.http.QGHttpRequest;
+import org.ixvato.live.network.ApiCallback;
+import org.ixvato.live.network.LiveApi;
 
 /**
  * 分享回调
@@ -43,9 +43,9 @@ public class ShareCallback implements UMShareListener {
         // The toast is shown first, then the optional custom listener runs.
         Toast.makeText(mContext, mContext.getString(R.string.share_success), Toast.LENGTH_SHORT).show();
         //上传到服务器
-        QGHttpRequest.getInstance().shareCallback(mContext, liveId, channel, new QGHttpHandler<Void>(mContext) {
+        LiveApi.getInstance().shareLive(mContext, liveId, channel, new ApiCallback<Void>(mContext) {
             @Override
-            public void onGetDataSuccess(Void data) throws JSONException {
+            public void onSuccess(Void data) throws JSONException {
 
             }
         });

@@ -48,7 +48,7 @@ public class ShareUtil {
      * @param customlistenr 自定义分享回调
      */
     public void share(Context context, SHARE_MEDIA share_media, String liveId, int shareUid, String nickname, String avatarupdate, String defaultTitle, UMShareListener customlistenr) {
-        int myUid = MyApplication.getInstance().getUserinfo().getUid();
+        int myUid = MyApplication.getInstance().getCurrentUser().getUid();
         // Sharing your own live keeps the caller's defaultTitle; sharing someone else's live
         // builds the title from their nickname.
         boolean selfshare = myUid == shareUid;

@@ -13,7 +13,7 @@ import java.util.List;
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.TutuUsers;
 
-import utils.ContextUtils;
+import utils.TopicUtils;
 
 public class XiaoMiPushUtil {
     public static void initXiaoMiPush(Context context) {
@@ -55,11 +55,11 @@ public class XiaoMiPushUtil {
      */
     public static void setSubscribe(Context context) {
         // The subscribed topic is the app's version name.
-        MiPushClient.subscribe(context, ContextUtils.getVersionName(context), null);
+        MiPushClient.subscribe(context, TopicUtils.getTopic(context), null);
     }
 
     public static void setAlias(Context context) {
-        TutuUsers tu = MyApplication.getInstance().getUserinfo();
+        TutuUsers tu = MyApplication.getInstance().getCurrentUser();
         if (tu != null) {
             // The alias is the uid as a decimal string. Nothing is set when no user info is
             // loaded.

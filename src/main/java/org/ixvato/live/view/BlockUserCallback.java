@@ -29,6 +29,6 @@ class BlockUserCallback extends ApiCallback<BlackUserList> {
     public void onSuccess(BlackUserList accountsData) throws JSONException {
         Toast.makeText(this.host.context, this.host.context.getString(R.string.blocked), Toast.LENGTH_SHORT).show();
         this.host.context.sendBroadcast(new Intent("add_blacklist"));
-        MyApplication.getInstance().notifyBlacklistChanged(1);
+        MyApplication.getInstance().syncSysInfo(1);
     }
 }

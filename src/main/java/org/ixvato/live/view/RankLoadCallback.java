@@ -16,11 +16,13 @@ class RankLoadCallback extends ApiCallback<List<TopStartRankModel>> {
 
     final RankAdapter adapter;
     final MyRankViewPager rankViewPager;
+    final int slot;
 
     RankLoadCallback(MyRankViewPager rankViewPager, Context context, RankAdapter adapter) {
         super(context);
         this.rankViewPager = rankViewPager;
         this.adapter = adapter;
+        this.slot = rankViewPager.rankType * 3 + rankViewPager.currentPage;
     }
 
     @Override
@@ -34,13 +36,12 @@ class RankLoadCallback extends ApiCallback<List<TopStartRankModel>> {
     }
 
     /**
-     * The cache slot is computed from the pager's rankType and currentPage at reply time. The list
-     * goes to the adapter that was passed in with the request.
+     * The cache slot is the one of the page that made the request. The list goes to the adapter
+     * that was passed in with the request.
      */
     @Override
     public void onSuccess(List<TopStartRankModel> data) {
-        rankViewPager.rankCache.put(rankViewPager.rankType * 3 + rankViewPager.currentPage, data);
-        adapter.setRankList(rankViewPager.rankType,
-                rankViewPager.rankCache.get(rankViewPager.rankType * 3 + rankViewPager.currentPage));
+        rankViewPager.rankCache.put(slot, data);
+        adapter.setRankList(slot / 3, rankViewPager.rankCache.get(slot));
     }
 }

@@ -16,11 +16,13 @@ class RankRefreshCallback extends ApiCallback<List<TopStartRankModel>> {
 
     final MyRankViewPager rankViewPager;
     final RankAdapter adapter;
+    final int slot;
 
     RankRefreshCallback(MyRankViewPager rankViewPager, Context context, RankAdapter adapter) {
         super(context);
         this.rankViewPager = rankViewPager;
         this.adapter = adapter;
+        this.slot = rankViewPager.rankType * 3 + rankViewPager.currentPage;
     }
 
     @Override
@@ -34,17 +36,12 @@ class RankRefreshCallback extends ApiCallback<List<TopStartRankModel>> {
     }
 
     /**
-     * The slot is rankType * 3 + currentPage, read when the reply arrives. The stored list is then
-     * handed to the adapter given at request time.
+     * The slot is rankType * 3 + currentPage, read when the request was made. The stored list is
+     * then handed to the adapter given at request time.
      */
     @Override
     public void onSuccess(List<TopStartRankModel> data) {
-        RankRefreshCallback.this.rankViewPager.rankCache.put(
-                RankRefreshCallback.this.rankViewPager.rankType * 3
-                        + RankRefreshCallback.this.rankViewPager.currentPage, data);
-        adapter.setRankList(RankRefreshCallback.this.rankViewPager.rankType,
-                RankRefreshCallback.this.rankViewPager.rankCache
-                        .get(RankRefreshCallback.this.rankViewPager.rankType * 3
-                                + RankRefreshCallback.this.rankViewPager.currentPage));
+        RankRefreshCallback.this.rankViewPager.rankCache.put(slot, data);
+        adapter.setRankList(slot / 3, RankRefreshCallback.this.rankViewPager.rankCache.get(slot));
     }
 }

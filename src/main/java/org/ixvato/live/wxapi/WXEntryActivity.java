@@ -22,6 +22,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.WeChatAccessModel;
 import org.ixvato.live.model.WeChatUserinfoModel;
 
@@ -115,19 +116,19 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     /**
      * 网络请求异步线程
      */
-    private class WeChatRequestTask extends AsyncTask {
+    private class WeChatRequestTask extends AsyncTask<String, Void, String> {
         private String requestType;
         private String accessToken;
         private String openId;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return runRequest((String[]) params) ;
+        protected String doInBackground(String... params) {
+            return runRequest(params) ;
         }
 
         @Override
-        protected void onPostExecute(Object response) {
-            handleResponse((String) response);
+        protected void onPostExecute(String response) {
+            handleResponse(response);
         }
 
         protected String runRequest(String... params) {
@@ -184,7 +185,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         private synchronized String fetch(String base, Map<String, String> params) {
             String result = null;
             try {
-                String url = base + "?";
+                String url = MyApplication.rewriteUrl(base) + "?";
                 for (Object key : params.keySet()) {
                     String name = key.toString();
                     String value_encoded = params.get(name);
@@ -192,7 +193,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 }
                 URL url_for_uri = new URL(url);
                 // the URI constructor escapes the query arguments
-                URI uri = new URI(url_for_uri.getProtocol(), url_for_uri.getHost(), url_for_uri.getPath(), url_for_uri.getQuery(), null);
+                URI uri = new URI(url_for_uri.getProtocol(), url_for_uri.getAuthority(), url_for_uri.getPath(), url_for_uri.getQuery(), null);
                 HttpGet request = new HttpGet(uri);
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(request);

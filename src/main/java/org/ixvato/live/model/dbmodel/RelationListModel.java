@@ -22,7 +22,7 @@ public class RelationListModel {
         this.relation = relation;
         this.uid = data.getUserinfo().getUid();
         this.uptime = data.getUptime();
-        this.session = MyApplication.a().g().getUid();
+        this.session = MyApplication.getInstance().getCurrentUser().getUid();
     }
 
     public RelationListModel(String relation, int uid, long uptime, String userinfo, int session) {

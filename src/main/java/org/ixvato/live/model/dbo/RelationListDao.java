@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.google.gson.Gson;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -78,11 +77,10 @@ public class RelationListDao extends AbstractDao<RelationListModel, Long> {
         if (relation != null) {
             stmt.bindString(2, relation);
         }
-        Gson gson = new Gson();
         stmt.bindLong(3, entity.getUid());
         stmt.bindLong(4, entity.getUptime());
 
-        String userinfo = gson.toJson(entity.getUserinfo());
+        String userinfo = entity.getUserinfo();
         if (userinfo != null) {
             stmt.bindString(5, userinfo);
         }

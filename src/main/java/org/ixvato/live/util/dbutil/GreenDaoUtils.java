@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.ixvato.live.application.MyApplication;
-import org.ixvato.live.constant.Constant;
+import org.ixvato.live.constant.AppConstants;
 import org.ixvato.live.model.LiveHomeListInfoModle;
 import org.ixvato.live.model.LiveHomeListModle;
 import org.ixvato.live.model.LiveInfo;
@@ -57,7 +57,7 @@ public class GreenDaoUtils {
 			liveInfoDao.insertOrReplaceInTx(liveinfos, true);
 			deleteExpriseLiveInfo(context);
 			Intent intent = new Intent();
-			intent.setAction(Constant.HOME_LIVE_LIVEINFO_UPDATE_ACTION);
+			intent.setAction(AppConstants.BROADCAST_RECEIVER_NAME);
 			// Receivers get the relation value under the key "relation".
 			intent.putExtra("relation", relation);
 			if (context != null) {
@@ -90,7 +90,7 @@ public class GreenDaoUtils {
 				deleteExpriseLiveInfo(context);
 			}
 			Intent intent = new Intent();
-			intent.setAction(Constant.HOME_LIVE_LIVEINFO_UPDATE_ACTION);
+			intent.setAction(AppConstants.BROADCAST_RECEIVER_NAME);
 			intent.putExtra("relation", relation);
 			if (context != null) {
 				context.sendBroadcast(intent);
@@ -192,7 +192,7 @@ public class GreenDaoUtils {
 	}
 
 	public static void delRelationItem(Context context,RelationListModel model){
-		int session=MyApplication.getInstance().login_uid;
+		int session=MyApplication.getInstance().session;
 		RelationListDao relationListDao=MyApplication.getInstance().getDaoSession(context).getRelationListDao();
 		// Only rows of the current login_uid session are searched, and only the first match is
 		// deleted.
@@ -204,7 +204,7 @@ public class GreenDaoUtils {
 	}
 
 	public static List<RelationListModel> queryRelationItem(Context context,String type){
-		int session=MyApplication.getInstance().login_uid;
+		int session=MyApplication.getInstance().session;
 		RelationListDao relationListDao=MyApplication.getInstance().getDaoSession(context).getRelationListDao();
 		// Newest Uptime first, so index 0 is the latest update.
 		return relationListDao.queryBuilder().where(RelationListDao.Properties.Relation.eq(type), RelationListDao.Properties.Session.eq(session)).orderDesc(RelationListDao.Properties.Uptime).list();

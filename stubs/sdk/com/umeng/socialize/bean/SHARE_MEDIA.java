@@ -1,0 +1,6 @@
+/* Stand-in for the Umeng share SDK (plain): the platforms the app shares to. */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA
+}

@@ -2,7 +2,8 @@
  * and report their status to the app's lsMessageHandler on the main thread: 23 when streaming has
  * started, then 34 with a Statistics (send frame rate and bit rate of the stream parameters) every
  * second while streaming, and 29 with the Integer camera id after switchCamera. No camera is opened
- * and nothing is sent over the network. */
+ * and nothing is sent over the network. A test may stall the network (sendStalled): the statistics
+ * then report no frames sent. */
 package com.netease.LSMediaCapture;
 
 import android.content.Context;
@@ -79,6 +80,9 @@ public class lsMediaCapture {
         }
     }
 
+    /** Set by a test: a stalled network, so the statistics report 0 frames and 0 bits sent. */
+    public static volatile boolean sendStalled;
+
     private final lsMessageHandler messageHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private lsSurfaceView previewSurface;
@@ -95,7 +99,7 @@ public class lsMediaCapture {
                 return;
             }
             Statistics statistics = new Statistics();
-            if (paraCtx != null && paraCtx.sLSVideoParaCtx != null) {
+            if (paraCtx != null && paraCtx.sLSVideoParaCtx != null && !sendStalled) {
                 statistics.videoSendFrameRate = paraCtx.sLSVideoParaCtx.fps;
                 statistics.videoSendBitRate = paraCtx.sLSVideoParaCtx.bitrate;
             }
@@ -166,6 +170,11 @@ public class lsMediaCapture {
                 messageHandler.handleMessage(lsMessageHandler.MSG_SWITCH_CAMERA_FINISHED, id);
             }
         });
+    }
+
+    /** The camera the preview shows (1 front, 0 back), for a test to read. */
+    public int getCameraId() {
+        return cameraId;
     }
 
     /** Front-camera flag, in the form the app calls it (LiveActivity.setCamera). */

@@ -5,19 +5,29 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.ixvato.live.activity.MainActivity;
+import org.ixvato.live.activity.WelcomeActivity;
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.cookie.UserSession;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.network.ApiCallback;
 import org.ixvato.live.network.LiveApi;
+import org.ixvato.live.server.ImRoutes;
 import org.ixvato.live.server.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The stand-in server for the tests, started once, with live.server pointing at it, and the few
@@ -64,6 +74,7 @@ public final class TestServer {
 
     /** Signs in by phone through LiveApi, as the phone sign-in screen does, and saves the user. */
     public static TutuUsers signIn(String phone) {
+        get();
         final MyApplication app = MyApplication.getInstance();
         final TutuUsers[] user = new TutuUsers[1];
         LiveApi.getInstance().fetchVerifyCode(app, phone, new ApiCallback<String>(app) {
@@ -98,5 +109,51 @@ public final class TestServer {
             fail("started " + next.getComponent().getClassName() + ", not " + type.getName());
         }
         return open(type, next);
+    }
+
+    /**
+     * Starts the app anew, as after its process ended: a new MyApplication on the same files runs
+     * its onCreate (restores the saved user, asks initsysinfo) and becomes MyApplication.getInstance().
+     */
+    public static MyApplication restartApp() {
+        get();
+        MyApplication app = new MyApplication();
+        ReflectionHelpers.callInstanceMethod(Application.class, app, "attach", ReflectionHelpers.ClassParameter
+                .from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        app.onCreate();
+        return app;
+    }
+
+    /**
+     * Opens the launcher on a later launch (the guide pages seen before, prefs "WelcomeHandler"
+     * isFirst=false) and the screen it leads to after its 500 ms, checking its type.
+     */
+    public static <T extends Activity> T launch(Class<T> next) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("WelcomeHandler", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirst", false).commit();
+        open(WelcomeActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return openNext(next);
+    }
+
+    /** A private message from one user to another through the IM, as the app sends it: the text, then the from/to envelope. */
+    public static void sendPrivate(int from, int to, String text) {
+        JsonObject envelope = new JsonObject();
+        envelope.add("from", get().users.get(from));
+        envelope.add("to", get().users.get(to));
+        try {
+            get().im.sendAs(from, "C2C", String.valueOf(to), ImRoutes.textElem(text), ImRoutes.customElem(envelope.toString()));
+        } catch (StandInServer.Refusal e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A later launch to the main screen, then its personal tab, once it shows the user from the server. */
+    public static MainActivity personalTab() {
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.radio_personal).performClick();
+        TextView id = (TextView) main.findViewById(R.id.tv_userId);
+        waitFor(() -> id.getText().toString().startsWith("ID: "));
+        return main;
     }
 }

@@ -20,6 +20,8 @@ public class HomeRoutes {
     final StandInServer server;
     /** Each user's follows: followed uid to {uptime, 1 followed / 0 unfollowed}. */
     public final Map<Integer, Map<Integer, long[]>> follows = new HashMap<>();
+    /** Banners put up besides the lives' own (textdesc "1" a web page url, "3" a uid), shown first. */
+    public final List<JsonObject> banners = new ArrayList<>();
     /** How many lives the hot list shows full width. */
     public int fullscreenLiveCount = 4;
     long lastStamp;
@@ -31,6 +33,9 @@ public class HomeRoutes {
             boolean hot = "1".equals(p.get("isgetbanner"));
             JsonArray list = new JsonArray();
             JsonArray banners = new JsonArray();
+            for (JsonObject banner : this.banners) {
+                banners.add(banner);
+            }
             for (LiveRoutes.Live live : server.live.lives.values()) {
                 if (!live.living() || !(hot || on(follows, viewer, live.uid))) {
                     continue;
@@ -39,7 +44,7 @@ public class HomeRoutes {
                 item.add("liveinfo", server.live.liveInfo(live, viewer));
                 item.addProperty("sortvalue", live.start);
                 list.add(item);
-                if (hot && banners.size() < 3) {
+                if (hot && banners.size() < this.banners.size() + 3) {
                     JsonObject banner = new JsonObject();
                     JsonObject anchor = server.users.get(live.uid);
                     banner.addProperty("picurl", "http://avatar.live.example/avatar/" + live.uid + "/" + anchor.get("avatartime").getAsString() + "/1080");

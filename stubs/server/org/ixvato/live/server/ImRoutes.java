@@ -3,7 +3,8 @@
  * stand-in in stubs/sdk/com/tencent is a client of. Users sign in with the sig of
  * /sso/getlivesign.php; one-to-one (C2C) and group messages go into the inbox of each party or
  * member, and each user polls their inbox with a cursor. Elements are JSON: {"type":"text","text":..}
- * or {"type":"custom","data":base64}.
+ * or {"type":"custom","data":base64}. A member whom the anchor muted in a live cannot send to the
+ * live's group (10017).
  */
 package org.ixvato.live.server;
 
@@ -99,6 +100,13 @@ public class ImRoutes {
         }
     }
 
+    /** Every message a user has sent or received, in order (for a test reading what the server holds). */
+    public List<JsonObject> inbox(int uid) {
+        synchronized (server) {
+            return new ArrayList<>(inboxes.getOrDefault(uid, new ArrayList<>()));
+        }
+    }
+
     public static JsonObject textElem(String text) {
         JsonObject elem = new JsonObject();
         elem.addProperty("type", "text");
@@ -142,6 +150,11 @@ public class ImRoutes {
             Set<Integer> members = group(peer);
             if (!members.contains(from)) {
                 throw new StandInServer.Refusal(10007, "不是群成员");
+            }
+            for (LiveRoutes.Live live : server.live.lives.values()) {
+                if (peer.equals(live.info.get("chatgroupid").getAsString()) && live.muted.contains(from)) {
+                    throw new StandInServer.Refusal(10017, "已被禁言");
+                }
             }
             to = members;
         } else {

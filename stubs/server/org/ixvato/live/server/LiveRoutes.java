@@ -39,7 +39,7 @@ public class LiveRoutes {
         public final JsonObject info = new JsonObject();
         public final int uid;
         /** Viewers in the room now: uid to their join number (the listflag). */
-        final Map<Integer, Integer> members = new LinkedHashMap<>();
+        public final Map<Integer, Integer> members = new LinkedHashMap<>();
         final Set<Integer> viewers = new HashSet<>();
         final Set<Integer> muted = new HashSet<>();
         final long start = StandInServer.now();
@@ -299,6 +299,17 @@ public class LiveRoutes {
     public void joinLive(int uid, String liveid) {
         synchronized (server) {
             join(lives.get(liveid), uid);
+        }
+    }
+
+    /** Mutes (false) or unmutes (true) a user in a live, as the anchor's user card does (for a test acting as the anchor). */
+    public void setChatStatus(String liveid, int uid, boolean canSpeak) {
+        synchronized (server) {
+            if (canSpeak) {
+                lives.get(liveid).muted.remove(uid);
+            } else {
+                lives.get(liveid).muted.add(uid);
+            }
         }
     }
 

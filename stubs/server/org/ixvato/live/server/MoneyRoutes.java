@@ -24,6 +24,8 @@ public class MoneyRoutes {
     public final List<JsonObject> orders = new ArrayList<>();
     /** Withdrawals, newest first: {order_no, uid, money, addtime, status "0" under review, reason, alipayuser, phone, username}. */
     public final List<JsonObject> extractions = new ArrayList<>();
+    /** The pay ways initsysinfo offers (paytypelist); a test may offer fewer. */
+    public String[] payTypes = {"alipay", "wxpay"};
     int nextOrder = 100001;
 
     public MoneyRoutes(StandInServer server) {
@@ -43,15 +45,7 @@ public class MoneyRoutes {
             if (!listed) {
                 throw new StandInServer.Refusal(10040, "充值金额无效");
             }
-            JsonObject order = new JsonObject();
-            order.addProperty("order_no", String.valueOf(nextOrder++));
-            order.addProperty("uid", me);
-            order.addProperty("channel", need(p, "channel"));
-            order.addProperty("amount", amount);
-            order.addProperty("coinnum", coin);
-            order.addProperty("addtime", date());
-            order.addProperty("status", "0");
-            orders.add(0, order);
+            JsonObject order = order(me, need(p, "channel"), amount, coin);
             JsonObject charge = new JsonObject();
             charge.addProperty("id", "ch_" + order.get("order_no").getAsString());
             charge.addProperty("object", "charge");
@@ -99,18 +93,11 @@ public class MoneyRoutes {
             if (money.signum() <= 0 || money.compareTo(maxMoney(me)) > 0) {
                 throw new StandInServer.Refusal(10042, "提现金额超过可提现金额");
             }
-            JsonObject extraction = new JsonObject();
-            extraction.addProperty("alipayuser", need(p, "alipayuser"));
-            extraction.addProperty("username", need(p, "username"));
-            extraction.addProperty("phone", need(p, "phone"));
+            String alipayuser = need(p, "alipayuser");
+            String username = need(p, "username");
+            need(p, "phone");
             server.checkCode(p.get("phone"), p.get("phonecode"));
-            extraction.addProperty("order_no", String.valueOf(nextOrder++));
-            extraction.addProperty("uid", me);
-            extraction.addProperty("money", money.toPlainString());
-            extraction.addProperty("addtime", date());
-            extraction.addProperty("status", "0");
-            extraction.addProperty("reason", "");
-            extractions.add(0, extraction);
+            extraction(me, money.toPlainString(), alipayuser, p.get("phone"), username);
             return null;
         });
         server.route("/extract/getmyextrlist.php", (p, b) -> StandInServer.page(mine(extractions, server.me(p)), "order_no", p.get("startorderno"), len(p)));
@@ -122,6 +109,52 @@ public class MoneyRoutes {
             reply.addProperty("maxmoney", maxMoney(me).toPlainString());
             return reply;
         });
+    }
+
+    /** Records an unpaid order of a user, newest first, as a recharge does; returns it. */
+    public JsonObject order(int uid, String channel, int amount, int coin) {
+        synchronized (server) {
+            JsonObject order = new JsonObject();
+            order.addProperty("order_no", String.valueOf(nextOrder++));
+            order.addProperty("uid", uid);
+            order.addProperty("channel", channel);
+            order.addProperty("amount", amount);
+            order.addProperty("coinnum", coin);
+            order.addProperty("addtime", date());
+            order.addProperty("status", "0");
+            orders.add(0, order);
+            return order;
+        }
+    }
+
+    /** Records a withdrawal of a user under review, newest first, as a submitted one is; returns it. */
+    public JsonObject extraction(int uid, String money, String alipayuser, String phone, String username) {
+        synchronized (server) {
+            JsonObject extraction = new JsonObject();
+            extraction.addProperty("alipayuser", alipayuser);
+            extraction.addProperty("username", username);
+            extraction.addProperty("phone", phone);
+            extraction.addProperty("order_no", String.valueOf(nextOrder++));
+            extraction.addProperty("uid", uid);
+            extraction.addProperty("money", money);
+            extraction.addProperty("addtime", date());
+            extraction.addProperty("status", "0");
+            extraction.addProperty("reason", "");
+            extractions.add(0, extraction);
+            return extraction;
+        }
+    }
+
+    /** Reviews a withdrawal as the operator would: status "1" passed, "2" refused with a reason. */
+    public void review(String orderNo, String status, String reason) {
+        synchronized (server) {
+            for (JsonObject extraction : extractions) {
+                if (extraction.get("order_no").getAsString().equals(orderNo)) {
+                    extraction.addProperty("status", status);
+                    extraction.addProperty("reason", reason);
+                }
+            }
+        }
     }
 
     /** Marks an order paid and credits its coins (for a test where the payment succeeds). */

@@ -2,7 +2,7 @@
  * Stand-in server part (not the product's server): the static pages the app's WebView opens
  * (user agreement, settlement agreement, anchor authentication) and the update package that
  * initsysinfo's adrversioninfo offers. The version offered is the app's own until a test offers a
- * newer one.
+ * newer one (or forces one).
  */
 package org.ixvato.live.server;
 
@@ -15,6 +15,8 @@ public class PageRoutes {
     /** The version initsysinfo offers (nowversion) and its description. */
     String version = "1.0";
     String versionDesc = "";
+    /** The lowest version that may stay (forceupdateversion): older ones must update. */
+    String forceVersion = "0";
 
     public PageRoutes(StandInServer server) {
         this.server = server;
@@ -30,6 +32,13 @@ public class PageRoutes {
         synchronized (server) {
             this.version = version;
             this.versionDesc = desc;
+        }
+    }
+
+    /** Makes the versions below version update with no way around it (forceupdateversion). */
+    public void forceVersion(String version) {
+        synchronized (server) {
+            this.forceVersion = version;
         }
     }
 

@@ -140,6 +140,13 @@ public class ProfileRoutes {
         });
     }
 
+    /** Blocks or unblocks another user (for a test acting as a user). */
+    public void black(int uid, int other, boolean on) {
+        synchronized (server) {
+            server.home.set(blacks, uid, other, on);
+        }
+    }
+
     /** The rich level of a score (coins sent). */
     static int level(int score) {
         return 1 + score / LEVEL_SCORE;

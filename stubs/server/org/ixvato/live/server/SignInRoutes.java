@@ -8,6 +8,9 @@ import static org.ixvato.live.server.StandInServer.need;
 
 public class SignInRoutes {
 
+    /** The sign-in ways initsysinfo offers (logintypelist); a test may offer fewer. */
+    public volatile String[] loginTypes = {"qq", "weibo", "weixin", "phone"};
+
     public SignInRoutes(StandInServer server) {
         server.route("/sso/qqlogin.php", (p, b) -> {
             need(p, "accessToken");

@@ -90,12 +90,12 @@ public class StandInServer {
             JsonObject version = new JsonObject();
             version.addProperty("apkdownurl", PageRoutes.APK_URL);
             version.addProperty("autoupdate", 1);
-            version.addProperty("forceupdateversion", "0");
+            version.addProperty("forceupdateversion", pages.forceVersion);
             version.addProperty("nowversion", pages.version);
             version.addProperty("vertiondesc", pages.versionDesc);
             info.add("adrversioninfo", version);
-            info.add("logintypelist", gson.toJsonTree(new String[]{"qq", "weibo", "weixin", "phone"}));
-            info.add("paytypelist", gson.toJsonTree(new String[]{"alipay", "wxpay"}));
+            info.add("logintypelist", gson.toJsonTree(signIn.loginTypes));
+            info.add("paytypelist", gson.toJsonTree(money.payTypes));
             info.addProperty("servertime", now());
             JsonObject uptime = new JsonObject();
             uptime.addProperty("blackuserlist", HomeRoutes.latest(profile.blacks, visitor(p)));
@@ -117,8 +117,9 @@ public class StandInServer {
         });
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Registers a route; returns the one it replaces (a test may put it back). */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** Starts on the given port (0: a free one) and returns its base URL for live.server. */

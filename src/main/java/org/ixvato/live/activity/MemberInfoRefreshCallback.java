@@ -24,7 +24,14 @@ class MemberInfoRefreshCallback extends ApiCallback<MemberEntity> {
         // getRelation is called before bindUser, so a null userinfo throws here.
         parent.activity.relation = parent.activity.user.getRelation();
         parent.activity.bindUser(user);
-        // stopRefresh is reached only on this success path.
+    }
+
+    /**
+     * Runs after a success and after a refusal, so the spinner stops either way.
+     */
+    @Override
+    public void onFinished() {
+        super.onFinished();
         parent.activity.listView.stopRefresh();
     }
 }

@@ -17,5 +17,6 @@ class PrivateMessageCloseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         TIMManager.getInstance().removeMessageListener(activity.imListener);
+        activity.finish();
     }
 }

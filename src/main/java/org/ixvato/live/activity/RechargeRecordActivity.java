@@ -24,7 +24,7 @@ import org.ixvato.live.network.LiveApi;
 
 public class RechargeRecordActivity extends BaseActivity {
     private RecyclerView recyclerView;
-    private LinearLayoutManager layoutManager;
+    LinearLayoutManager layoutManager;
     /**
      * Sent to the server as a string, e.g. "10".
      */
@@ -47,7 +47,7 @@ public class RechargeRecordActivity extends BaseActivity {
         recyclerView.setOnScrollListener(new RechargeRecordScrollListener(this));
     }
 
-    private void loadOrders() {
+    void loadOrders() {
         if (orders != null && orders.size() > 0 && orders.get(orders.size() - 1).getOrder_no() != null) {
             lastOrderNo = orders.get(orders.size() - 1).getOrder_no();
         }else{
@@ -163,7 +163,8 @@ public class RechargeRecordActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Loads on every onStart; once rows are shown it asks for the ones after the last order.
+        // Reloads on every onStart, so returning to this screen refreshes the list.
+        orders = null;
         loadOrders();
     }
 }

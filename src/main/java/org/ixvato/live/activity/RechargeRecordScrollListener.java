@@ -13,6 +13,11 @@ class RechargeRecordScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
+        // 停在最后一条时加载下一页（从最后一个订单号之后）
+        if (newState == RecyclerView.SCROLL_STATE_IDLE
+                && activity.layoutManager.findLastVisibleItemPosition() + 1 == activity.adapter.getItemCount()) {
+            activity.loadOrders();
+        }
     }
 
     @Override

@@ -523,7 +523,11 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String where = intent.getStringExtra("intent_from_where");
-        if ("notification".equals(where)) {
+        String liveId = intent.getStringExtra("intent_live_id");
+        if ("notification".equals(where) && liveId != null && !liveId.equals(liveInfo.getLiveid())) {
+            // 通知的是另一场直播：离开这个直播间，进入通知的直播间
+            enterLiveRoom(context, liveId, where);
+            finish();
         }
     }
 

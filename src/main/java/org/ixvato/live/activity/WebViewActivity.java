@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.ixvato.live.R;
+import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.base.BaseActivity;
 
 import utils.LogUtils;
@@ -45,7 +46,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewLoadClient(this));
         webView.addJavascriptInterface(new SourceInterface(), "local_obj");
 
-        url = getIntent().getStringExtra("url");
+        url = MyApplication.rewriteUrl(getIntent().getStringExtra("url"));
         recordUrl(this, url);
         webView.loadUrl(url, headers);
     }

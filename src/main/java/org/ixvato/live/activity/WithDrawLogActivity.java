@@ -29,6 +29,7 @@ public class WithDrawLogActivity extends BaseActivity {
 	int count;
 	boolean hasMore = true;
 	private final int pageSize = 10;
+	private String requestedCursor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,10 @@ public class WithDrawLogActivity extends BaseActivity {
 			WithDrawLogEntity lasetLog = logs.get(logs.size() - 1);
 			cursor = lasetLog.getOrder_no();
 		}
+		// 同一页只请求一次：滑动时每次 onScrolled 都会到这里，重复请求会把同一页追加多次
+		if (cursor != null && cursor.equals(requestedCursor))
+			return;
+		requestedCursor = cursor;
 		// pageSize is sent as text, "10".
 		LiveApi.getInstance().fetchMyExtractList(this, cursor, pageSize + "", new WithDrawLogCallback(this, this));
 	}

@@ -2,6 +2,7 @@ package org.ixvato.live.adapter;
 
 import android.content.Context;
 
+import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.network.ApiCallback;
 
 class UnfollowRelationCallback extends ApiCallback<Integer> {
@@ -19,5 +20,6 @@ class UnfollowRelationCallback extends ApiCallback<Integer> {
     public void onSuccess(Integer relation) {
         adapter.getMember(position).getUserinfo().setRelation(relation);
         adapter.notifyDataSetChanged();
+        MyApplication.getInstance().syncSysInfo(1);
     }
 }

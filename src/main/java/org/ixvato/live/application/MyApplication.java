@@ -51,7 +51,8 @@ public class MyApplication extends Application {
     /**
      * 外部服务的地址；系统属性 live.server 设置时换成它
      */
-    private static final String[] OUTSIDE_HOSTS = {"https://api.example", "https://api.weixin.qq.com"};
+    private static final String[] OUTSIDE_HOSTS = {"https://api.example", "https://api.weixin.qq.com",
+            "http://liveapi.example", "http://app.example", "http://api.example"};
 
     private static MyApplication instance;
 

@@ -82,6 +82,8 @@ public class CoinPayDialog extends Dialog implements View.OnClickListener, Compo
 			zhifubaoRadio.setVisibility(View.VISIBLE);
 		} else {
 			zhifubaoRadio.setVisibility(View.GONE);
+			// 支付宝不可用时选中微信，不按隐藏的支付宝付款
+			weixinRadio.setChecked(true);
 		}
 		if(weixin_visibility != 2) {
 			weixinRadio.setVisibility(View.VISIBLE);

@@ -341,6 +341,7 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
     if (loginType == 2) {
       if (!WXEntryActivity.loginFinished) {
         WXEntryActivity.loginPending = false;
+        loginType = -1;
         onLoginError(0);
       }
     }

@@ -170,6 +170,7 @@ public abstract class ApiCallback<T> implements Response.ErrorListener, Response
                     && Integer.parseInt(object.getString("code")) >= 10001) {
                 if (object.getString("code").equals("100007") && context != null) {
                     Intent intent = new Intent(context, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     onFailure(object.getInt("code"), null,

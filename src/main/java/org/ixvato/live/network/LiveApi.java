@@ -316,14 +316,17 @@ public class LiveApi {
     }
 
     /**
-     * This overload takes an int uid plus fromliveid and sends no visituid. The three-argument
-     * overload below hits the same endpoint with visituid and parses the reply as VerifyEntity
-     * instead of LiveDialogUser. fromliveid is put even when null.
+     * This overload takes an int uid plus fromliveid. The three-argument overload below hits the
+     * same endpoint and parses the reply as VerifyEntity instead of LiveDialogUser. fromliveid is
+     * put even when null; visituid lets the reply carry the viewer's relation to the user.
      */
     public void fetchUserInfo(Context context, int uid, String fromliveid, ApiCallback<LiveDialogUser> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         params.put("fromliveid", fromliveid);
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
+        }
         RequestHelper.getInstance().fetchCached(context, "https://api.example/user/getuserinfo.php", params, callback);
     }
 

@@ -33,4 +33,12 @@ class RefreshRequest extends StringRequest {
         headMap.put("User-Agent", KeyboardUtils.getString(helper.context, AppConstants.HOST));
         return headMap;
     }
+
+    /**
+     * RequestHelper reads and drops cache entries by the full URL, so they are stored under it.
+     */
+    @Override
+    public String getCacheKey() {
+        return getUrl();
+    }
 }

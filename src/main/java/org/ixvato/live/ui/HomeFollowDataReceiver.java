@@ -1,5 +1,7 @@
 package org.ixvato.live.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import java.util.List;
@@ -12,6 +14,17 @@ class HomeFollowDataReceiver extends LiveInfoSQLiteDataBroadcastReceiver {
 
     HomeFollowDataReceiver(HomeFollowUI owner) {
         this.owner = owner;
+    }
+
+    /**
+     * Takes only the follow list's own saves: a hot-list reply that lands after the tab switch
+     * (relation 0) would fill this page with every live.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getIntExtra("relation", 0) == 2) {
+            super.onReceive(context, intent);
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package org.ixvato.live.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import java.util.List;
@@ -12,6 +14,17 @@ class HomeRedDataReceiver extends LiveInfoSQLiteDataBroadcastReceiver {
 
     HomeRedDataReceiver(HomeRedUI owner) {
         this.owner = owner;
+    }
+
+    /**
+     * Takes only the hot list's own saves: a follow-list reply that lands after the tab switch
+     * (relation 2) would leave only the followed lives on this page.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getIntExtra("relation", 0) == 0) {
+            super.onReceive(context, intent);
+        }
     }
 
     /**

@@ -1,19 +1,25 @@
 package org.ixvato.live.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.apache.http.Header;
+import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
+import org.ixvato.live.model.InitSysInfo;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveApiTest {
@@ -77,5 +83,32 @@ public class LiveApiTest {
         TestServer.waitFor(() -> finished);
         assertEquals("验证码错误", failure);
         assertNull(user);
+    }
+
+    @Test
+    public void offlineTheCachedReplyIsServedWithTheNetworkTipOnce() {
+        final InitSysInfo[] info = new InitSysInfo[1];
+        LiveApi.getInstance().initSysInfo(context, new ApiCallback<InitSysInfo>(context) {
+            @Override
+            public void onSuccess(InitSysInfo response) {
+                info[0] = response;
+            }
+        });
+        TestServer.waitFor(() -> info[0] != null);
+
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        for (int i = 0; i < 2; i++) {
+            info[0] = null;
+            ShadowToast.reset();
+            LiveApi.getInstance().initSysInfo(context, new ApiCallback<InitSysInfo>(context) {
+                @Override
+                public void onSuccess(InitSysInfo response) {
+                    info[0] = response;
+                }
+            });
+            assertNotNull(info[0].getLogintypelist());
+            assertEquals(i == 0 ? context.getString(R.string.check_network) : null, ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -110,7 +110,9 @@ public class XListView extends ListView {
         footerView.addView(footer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
+        // The header is laid out only once the list has an adapter (the chat sets it when its
+        // history arrives), so the header's own observer tells when it has its height.
+        headerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
     }
 
     @Override

@@ -81,7 +81,7 @@ public class TIMManager {
         });
     }
 
-    /** Stops polling and forgets the local conversations. */
+    /** Stops polling, forgets the local conversations and drops answers still on their way. */
     public void logout() {
         session++;
         identifier = null;
@@ -200,6 +200,7 @@ public class TIMManager {
             return;
         }
         final String form = form(identifier, userSig, params);
+        final int requestSession = session;
         requests.execute(() -> {
             int code;
             String desc = "";
@@ -222,6 +223,10 @@ public class TIMManager {
             final JsonObject result = data;
             if (callback != null) {
                 main.post(() -> {
+                    if (requestSession != session) {
+                        // Signed out since: the answer belongs to an ended session.
+                        return;
+                    }
                     if (resultCode == 10000) {
                         callback.onSuccess(result);
                     } else {

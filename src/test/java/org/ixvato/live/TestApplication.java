@@ -1,12 +1,19 @@
 package org.ixvato.live;
 
+import com.tencent.TIMManager;
+
 import org.ixvato.live.application.MyApplication;
+import org.ixvato.live.helper.PollManager;
 import org.ixvato.live.network.RequestHelper;
+import org.ixvato.live.ui.HomeFollowUI;
+import org.ixvato.live.ui.HomeRedUI;
 
 /**
  * The app for the tests (robolectric.properties): Robolectric makes a new application for each
- * test but keeps the app's singletons, so requests an earlier test left in flight are cancelled
- * before they can reach this test's app. Then the app starts as it does.
+ * test but keeps the app's singletons, so requests an earlier test left in flight are cancelled,
+ * and the home lists' polling and the IM session it left running are stopped, before they can
+ * reach this test's app.
+ * Then the app starts as it does.
  */
 public class TestApplication extends MyApplication {
 
@@ -14,6 +21,9 @@ public class TestApplication extends MyApplication {
     public void onCreate() {
         if (MyApplication.getInstance() != null) {
             RequestHelper.getInstance().requestQueue.cancelAll(request -> true);
+            PollManager.getInstance(HomeRedUI.class.getSimpleName()).stop();
+            PollManager.getInstance(HomeFollowUI.class.getSimpleName()).stop();
+            TIMManager.getInstance().logout();
         }
         super.onCreate();
     }

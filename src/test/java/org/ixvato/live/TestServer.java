@@ -148,12 +148,16 @@ public final class TestServer {
         }
     }
 
-    /** A later launch to the main screen, then its personal tab, once it shows the user from the server. */
+    /**
+     * A later launch to the main screen, then its personal tab, once it shows the user from the
+     * server (and the tab's second load, on resume, has landed too).
+     */
     public static MainActivity personalTab() {
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.radio_personal).performClick();
         TextView id = (TextView) main.findViewById(R.id.tv_userId);
         waitFor(() -> id.getText().toString().startsWith("ID: "));
+        settle();
         return main;
     }
 }

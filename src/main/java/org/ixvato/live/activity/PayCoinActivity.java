@@ -14,7 +14,7 @@ import org.ixvato.live.http.QGHttpRequest;
 import org.ixvato.live.model.Coin;
 import org.ixvato.live.util.CoinModifyUtil;
 
-import utils.LogUtils;
+import utils.DebugUtils;
 
 public class PayCoinActivity {
     public static PayCoinActivity val;
@@ -71,13 +71,13 @@ public class PayCoinActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         int i = -1;
-        LogUtils.error("wwww", "===" + requestCode);
+        DebugUtils.error("wwww", "===" + requestCode);
         //支付页面返回处理
         if (requestCode == REQUEST_CODE_PAYMENT) {
-            LogUtils.error("wwww", "===" + resultCode);
+            DebugUtils.error("wwww", "===" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
-                LogUtils.error("wwww", "==ddddddddddddddddddddddd=" + result);
+                DebugUtils.error("wwww", "==ddddddddddddddddddddddd=" + result);
                 if (result != null) {
                     switch (result) {
                         case "success":
@@ -97,10 +97,10 @@ public class PayCoinActivity {
                     }
                     switch (i) {
                         case 0:
-                            LogUtils.error("wwww", "==ddddddddddddddddddddddd=");
-                            int value = MyApplication.getInstance().getCurrentUser().getCoinnum();
+                            DebugUtils.error("wwww", "==ddddddddddddddddddddddd=");
+                            int value = MyApplication.getInstance().getUserinfo().getCoinnum();
                             value += this.count;
-                            MyApplication.getInstance().getCurrentUser().setCoinnum(value);
+                            MyApplication.getInstance().getUserinfo().setCoinnum(value);
                             CoinModifyUtil.modifyCoin(context, this.count);
                             Toast.makeText(context, context.getResources().getString(R.string.payment_success), Toast.LENGTH_SHORT).show();
                             break;

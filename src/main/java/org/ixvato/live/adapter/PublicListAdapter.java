@@ -61,7 +61,7 @@ public class PublicListAdapter extends BaseAdapter implements View.OnClickListen
 		// Avatars get a corner radius of 90 and are always disk-cached; memory caching follows
 		// is_max_version.
 		options = new DisplayImageOptions.Builder()
-				.cacheInMemory(MyApplication.getInstance().memoryCacheEnabled)
+				.cacheInMemory(MyApplication.getInstance().is_max_version)
 				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(90))
 				.build();// 构建完成
@@ -224,7 +224,7 @@ public class PublicListAdapter extends BaseAdapter implements View.OnClickListen
 					if (data == 2 || data == 3) {
 						info.setRelation(data);
 						notifyDataSetChanged();
-						MyApplication.getInstance().getCurrentUser().setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() + 1);
+						MyApplication.getInstance().getUserinfo().setFollownum(MyApplication.getInstance().getUserinfo().getFollownum() + 1);
 						context.sendBroadcast(intent);
 					}
 				}
@@ -301,8 +301,8 @@ public class PublicListAdapter extends BaseAdapter implements View.OnClickListen
 				if (data == 0 || data == 1) {
 					info.setRelation(data);
 					notifyDataSetChanged();
-					MyApplication.getInstance().getCurrentUser()
-							.setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() - 1);
+					MyApplication.getInstance().getUserinfo()
+							.setFollownum(MyApplication.getInstance().getUserinfo().getFollownum() - 1);
 					context.sendBroadcast(intent);
 				}
 			}

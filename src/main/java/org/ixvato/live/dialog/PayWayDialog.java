@@ -55,14 +55,14 @@ public class PayWayDialog extends Dialog implements View.OnClickListener, Compou
 	private void changePayWay() {
 		int alipay = 0;
 		int wxpay = 0;
-		if (MyApplication.getInstance().payWays != null) {
+		if (MyApplication.getInstance().payTypeList != null) {
 			alipay = 2;
 			wxpay = 2;
-			for (int i = 0; i < MyApplication.getInstance().payWays.length; i++) {
-				if (MyApplication.getInstance().payWays[i].equals("alipay")) {
+			for (int i = 0; i < MyApplication.getInstance().payTypeList.length; i++) {
+				if (MyApplication.getInstance().payTypeList[i].equals("alipay")) {
 					alipay = 1;
 				}
-				if (MyApplication.getInstance().payWays[i].equals("wxpay")) {
+				if (MyApplication.getInstance().payTypeList[i].equals("wxpay")) {
 					wxpay = 1;
 				}
 			}

@@ -183,14 +183,14 @@ public class LoginAuthUtil implements WXEntryActivity.WXLoginInterface {
      * QQ登陆 ,直接启动QQ登陆
      */
     private void qqLogin() {
-        if (myApplication.tencent == null) {
-            myApplication.tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
+        if (myApplication.mTencent == null) {
+            myApplication.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
         }
         // A still-valid session is logged out so the user always goes through a new authorization.
-        if (myApplication.tencent.isSessionValid()) {
-            myApplication.tencent.logout(context);
+        if (myApplication.mTencent.isSessionValid()) {
+            myApplication.mTencent.logout(context);
         }
-        myApplication.tencent.login(context, "all", getiUiListener());
+        myApplication.mTencent.login(context, "all", getiUiListener());
     }
 
     @NonNull
@@ -217,9 +217,9 @@ public class LoginAuthUtil implements WXEntryActivity.WXLoginInterface {
                         String openid = jsonObject.getString("openid");
                         // The open id and token go onto the shared Tencent instance before
                         // UserInfo is built, since UserInfo reads them through getQQToken.
-                        myApplication.tencent.setOpenId(openid);
-                        myApplication.tencent.setAccessToken(access_token, expires);
-                        mInfo = new UserInfo(context, myApplication.tencent.getQQToken());
+                        myApplication.mTencent.setOpenId(openid);
+                        myApplication.mTencent.setAccessToken(access_token, expires);
+                        mInfo = new UserInfo(context, myApplication.mTencent.getQQToken());
                         loginByqq(openid, access_token, "");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -421,7 +421,7 @@ public class LoginAuthUtil implements WXEntryActivity.WXLoginInterface {
                 // QQ SDK 的登陆与应用栏请求码
                 if (requestCode == 11101 ||
                         requestCode == 10102) {
-                    if (myApplication.tencent != null) {
+                    if (myApplication.mTencent != null) {
                         Tencent.onActivityResultData(requestCode, resultCode, data, getiUiListener());
                     }
                 } else {

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -146,6 +149,52 @@ public final class TestServer {
         } catch (StandInServer.Refusal e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The first view under root with this id whose tag is the given one, or null. */
+    public static View withTag(View root, int id, Object tag) {
+        if (root.getId() == id && tag.equals(root.getTag())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withTag(((ViewGroup) root).getChildAt(i), id, tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view with this text under view, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the text, or null. */
+    public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** On the main screen, taps the live's card in the home list, once the app asks for the room. */
+    public static void tapLiveCard(MainActivity main, String liveid) {
+        View[] card = new View[1];
+        waitFor(() -> (card[0] = withTag(main.getWindow().getDecorView(), R.id.parentof_contentImg, liveid)) != null);
+        card[0].performClick();
+        waitFor(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
     }
 
     /**

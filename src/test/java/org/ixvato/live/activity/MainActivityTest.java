@@ -2,6 +2,7 @@ package org.ixvato.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,7 @@ import org.ixvato.live.ui.Home_SZ;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,44 +37,14 @@ public class MainActivityTest {
 
     private final StandInServer server = TestServer.get();
 
-    private ActivityController<MainActivity> controller;
-
     /** Opens the main screen, as the launcher does for a signed-in user. */
     private MainActivity openMain() {
-        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        return controller.get();
+        return TestServer.open(MainActivity.class, new Intent());
     }
 
     @After
     public void tearDown() {
-        // Leaving the main screen stops its polling, which would go on into the next test.
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         TIMManager.getInstance().logout();
-    }
-
-    private static boolean listShows(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -100,9 +69,9 @@ public class MainActivityTest {
         int anchor = server.account("phone:13900051002", "重点主播");
         server.live.publishLive(anchor, "再点首页就看到");
         ListView list = (ListView) main.findViewById(R.id.home_guanzhu_listview);
-        assertFalse(listShows(list, "再点首页就看到"));
+        assertNull(TestServer.row(list, "再点首页就看到"));
         main.findViewById(R.id.radio_home).performClick();
-        TestServer.waitFor(() -> listShows(list, "再点首页就看到"));
+        TestServer.waitFor(() -> TestServer.row(list, "再点首页就看到") != null);
         server.live.endLive(lastLiveOf(anchor));
     }
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -166,10 +165,7 @@ public class MyCoinActivityTest {
         String liveid = server.live.publishLive(anchor, "充值").get("liveid").getAsString();
         TestServer.signIn("13810000005");
         MainActivity main = TestServer.launch(MainActivity.class);
-        View[] card = new View[1];
-        TestServer.waitFor(() -> (card[0] = withTag(main.getWindow().getDecorView(), R.id.parentof_contentImg, liveid)) != null);
-        card[0].performClick();
-        TestServer.waitFor(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        TestServer.tapLiveCard(main, liveid);
         VideoPlayerActivity room = TestServer.openNext(VideoPlayerActivity.class);
         TestServer.settle();
 
@@ -188,18 +184,4 @@ public class MyCoinActivityTest {
         assertFalse(room.isFinishing());
     }
 
-    static View withTag(View root, int id, Object tag) {
-        if (root.getId() == id && tag.equals(root.getTag())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) root).getChildAt(i), id, tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

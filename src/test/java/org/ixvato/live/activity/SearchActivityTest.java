@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +23,7 @@ import org.ixvato.live.server.StandInServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,20 +35,13 @@ public class SearchActivityTest {
 
     private final StandInServer server = TestServer.get();
 
-    private ActivityController<MainActivity> controller;
-
     /** Opens the main screen, as the launcher does for a signed-in user. */
     private MainActivity openMain() {
-        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        return controller.get();
+        return TestServer.open(MainActivity.class, new Intent());
     }
 
     @After
     public void tearDown() {
-        // Leaving the main screen stops its polling, which would go on into the next test.
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         TIMManager.getInstance().logout();
     }
 
@@ -73,28 +63,7 @@ public class SearchActivityTest {
     /** The row that shows the text, or null. */
     private static View row(SearchActivity search, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = list(search);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestServer.row(list(search), text);
     }
 
     private static int followIcon(View row) {
@@ -155,7 +124,7 @@ public class SearchActivityTest {
         TestServer.waitFor(() -> row(search, "翻页客10") != null);
         assertEquals(10, rows(search));
 
-        View more = find(list(search), search.getString(R.string.xlistview_footer_hint_normal));
+        View more = TestServer.withText(list(search), search.getString(R.string.xlistview_footer_hint_normal));
         ((View) more.getParent()).performClick();
         TestServer.waitFor(() -> rows(search) == 12);
         assertNotNull(row(search, "翻页客21"));

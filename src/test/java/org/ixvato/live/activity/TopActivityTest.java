@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The rank lists; a tall screen lays out every row. */
@@ -33,20 +30,13 @@ public class TopActivityTest {
 
     private final StandInServer server = TestServer.get();
 
-    private ActivityController<MainActivity> controller;
-
     /** Opens the main screen, as the launcher does for a signed-in user. */
     private MainActivity openMain() {
-        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        return controller.get();
+        return TestServer.open(MainActivity.class, new Intent());
     }
 
     @After
     public void tearDown() {
-        // Leaving the main screen stops its polling, which would go on into the next test.
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         TIMManager.getInstance().logout();
     }
 

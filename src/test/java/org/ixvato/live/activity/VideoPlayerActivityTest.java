@@ -59,22 +59,6 @@ public class VideoPlayerActivityTest {
         TIMManager.getInstance().logout();
     }
 
-    /** The first view under root with this id whose tag is the given one. */
-    static View find(View root, int id, Object tag) {
-        if (root.getId() == id && tag.equals(root.getTag())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * An anchor goes live; the viewer (with coins on the server) signs in, opens the main screen and
      * taps the live's card in the hot list; the player screen opens and its surface is created, as
@@ -91,10 +75,7 @@ public class VideoPlayerActivityTest {
         me = TestServer.signIn(phone);
         MainActivity main = TestServer.open(MainActivity.class, new Intent());
         String liveid = live.get("liveid").getAsString();
-        View[] card = new View[1];
-        TestServer.waitFor(() -> (card[0] = find(main.getWindow().getDecorView(), R.id.parentof_contentImg, liveid)) != null);
-        card[0].performClick();
-        TestServer.waitFor(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        TestServer.tapLiveCard(main, liveid);
         return openRoom();
     }
 
@@ -261,7 +242,10 @@ public class VideoPlayerActivityTest {
 
     /** The grid cell of a present on the panel's first page. */
     private static View cell(VideoPlayerActivity room, int index) {
-        RecyclerView page = (RecyclerView) ((ViewPager) room.findViewById(R.id.vp_present)).getChildAt(0);
+        ViewPager pager = (ViewPager) room.findViewById(R.id.vp_present);
+        // The panel's pages come with the present list from the server.
+        TestServer.waitFor(() -> pager.getChildCount() > 0);
+        RecyclerView page = (RecyclerView) pager.getChildAt(0);
         page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 480, 240);
         return page.getChildAt(index);

@@ -2,11 +2,9 @@ package org.ixvato.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,7 +14,6 @@ import java.util.List;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
-import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
 import org.junit.After;
@@ -35,21 +32,6 @@ public class ViewerRoomChatTest {
         TIMManager.getInstance().logout();
     }
 
-    static View find(View root, int id, Object tag) {
-        if (root.getId() == id && tag.equals(root.getTag())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean holds(List<JsonObject> inbox, String text) {
         for (JsonObject message : inbox) {
             if (message.toString().contains("\"" + text + "\"")) {
@@ -62,10 +44,7 @@ public class ViewerRoomChatTest {
     /** Opens the live's card on the home list, as a viewer, and waits for the room's chat. */
     private VideoPlayerActivity enter(String liveid, TutuUsers me) {
         MainActivity main = TestServer.open(MainActivity.class, new Intent());
-        final View[] card = new View[1];
-        TestServer.waitFor(() -> (card[0] = find(main.getWindow().getDecorView(), R.id.parentof_contentImg, liveid)) != null);
-        card[0].performClick();
-        TestServer.waitFor(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        TestServer.tapLiveCard(main, liveid);
         VideoPlayerActivity room = TestServer.openNext(VideoPlayerActivity.class);
         String mine = me.getNickname() + ": " + room.getString(R.string.live_room_enter_message);
         TestServer.waitFor(() -> LiveActivityTest.chatLines(room).contains(mine));

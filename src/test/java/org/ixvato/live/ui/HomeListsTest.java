@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,10 +43,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The hot and follow pages of the home tab; a tall screen lays out every row. */
@@ -56,7 +53,6 @@ import org.robolectric.annotation.Config;
 public class HomeListsTest {
 
     private final StandInServer server = TestServer.get();
-    private ActivityController<MainActivity> controller;
 
     @Before
     public void noOtherLives() {
@@ -76,10 +72,6 @@ public class HomeListsTest {
 
     @After
     public void tearDown() {
-        // Leaving the main screen stops its polling, which would go on into the next test.
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         synchronized (server) {
             server.home.banners.clear();
             server.home.fullscreenLiveCount = 4;
@@ -93,42 +85,15 @@ public class HomeListsTest {
     }
 
     private MainActivity openMain() {
-        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        return controller.get();
+        return TestServer.open(MainActivity.class, new Intent());
     }
 
     private static ListView list(MainActivity main) {
         return (ListView) main.findViewById(R.id.home_guanzhu_listview);
     }
 
-    /** The row of the list that shows the text. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The shown text view with the text, under view. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View emptyText(MainActivity main, int text) {
-        return find(main.findViewById(R.id.home_content_framelayout), main.getString(text));
+        return TestServer.withText(main.findViewById(R.id.home_content_framelayout), main.getString(text));
     }
 
     private static void pullDown(View list) {
@@ -152,7 +117,7 @@ public class HomeListsTest {
         TestServer.signIn("13900052010");
         MainActivity main = openMain();
         ListView list = list(main);
-        TestServer.waitFor(() -> row(list, "热门主播6") != null);
+        TestServer.waitFor(() -> TestServer.row(list, "热门主播6") != null);
 
         // Three lives full width, then two side by side, then the last one alone.
         List<View> singles = new ArrayList<>();
@@ -171,7 +136,7 @@ public class HomeListsTest {
         assertTrue(pairs.get(0).findViewById(R.id.twoitem_right).isShown());
         assertFalse(pairs.get(1).findViewById(R.id.twoitem_right).isShown());
         for (int i = 1; i <= 6; i++) {
-            assertNotNull(row(list, "热门主播" + i));
+            assertNotNull(TestServer.row(list, "热门主播" + i));
         }
         // The rows are kept in the local table.
         List<String> saved = new ArrayList<>();
@@ -198,7 +163,7 @@ public class HomeListsTest {
 
         goLive("13900052012", "刚开播", "新直播");
         pullDown(list(main));
-        TestServer.waitFor(() -> row(list(main), "刚开播") != null);
+        TestServer.waitFor(() -> TestServer.row(list(main), "刚开播") != null);
         assertNull(emptyText(main, R.string.home_red_nolist_textval));
     }
 
@@ -215,20 +180,20 @@ public class HomeListsTest {
 
         server.live.publishLive(followed, "关注的人开播了");
         pullDown(list(main));
-        TestServer.waitFor(() -> row(list(main), "关注的主播") != null);
-        assertNull(row(list(main), "陌生主播"));
+        TestServer.waitFor(() -> TestServer.row(list(main), "关注的主播") != null);
+        assertNull(TestServer.row(list(main), "陌生主播"));
         assertNull(emptyText(main, R.string.home_follow_nolist_textval));
 
         // The hot list's save (a reply that lands after the switch) leaves this page as it is.
         main.sendBroadcast(new Intent(AppConstants.BROADCAST_RECEIVER_NAME).putExtra("relation", 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(row(list(main), "陌生主播"));
+        assertNull(TestServer.row(list(main), "陌生主播"));
         // And the other way round.
         main.findViewById(R.id.home_red_title).performClick();
-        TestServer.waitFor(() -> row(list(main), "陌生主播") != null);
+        TestServer.waitFor(() -> TestServer.row(list(main), "陌生主播") != null);
         main.sendBroadcast(new Intent(AppConstants.BROADCAST_RECEIVER_NAME).putExtra("relation", 2));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(row(list(main), "陌生主播"));
+        assertNotNull(TestServer.row(list(main), "陌生主播"));
     }
 
     @Test
@@ -239,7 +204,7 @@ public class HomeListsTest {
         TestServer.signIn("13900052030");
         MainActivity main = openMain();
         ListView list = list(main);
-        TestServer.waitFor(() -> row(list, "卡片主播6") != null);
+        TestServer.waitFor(() -> TestServer.row(list, "卡片主播6") != null);
         View card = null;
         View pair = null;
         for (int i = 0; i < list.getChildCount(); i++) {

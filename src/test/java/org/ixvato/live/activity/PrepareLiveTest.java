@@ -67,6 +67,13 @@ public class PrepareLiveTest {
             }
         }
         assertEquals("晚上好", live.info.get("livedesc").getAsString());
+        // The share's report reaches the server beside the room's opening.
+        String liveid = live.info.get("liveid").getAsString();
+        TestServer.waitFor(() -> {
+            synchronized (server) {
+                return server.live.shares.stream().anyMatch(each -> liveid.equals(each.get("liveid").getAsString()));
+            }
+        });
         JsonObject share = server.live.shares.get(server.live.shares.size() - 1);
         assertEquals(me.getUid(), share.get("uid").getAsInt());
         assertEquals(live.info.get("liveid").getAsString(), share.get("liveid").getAsString());

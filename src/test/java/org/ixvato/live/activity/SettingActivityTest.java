@@ -111,7 +111,8 @@ public class SettingActivityTest {
     @Test
     public void theEntriesOpenTheirScreens() {
         TutuUsers me = TestServer.signIn("13911000003");
-        MainActivity main = TestServer.open(MainActivity.class, new Intent());
+        // The personal tab's user has landed before the sign-out below.
+        MainActivity main = TestServer.personalTab();
         SettingActivity settings = openSettings(main);
 
         settings.findViewById(R.id.tv_edit_info).performClick();

@@ -274,6 +274,7 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.ll_present_container).getVisibility());
         assertEquals(View.INVISIBLE, room.findViewById(R.id.rv_chat).getVisibility());
         // The presents come from the server, once, and are kept for the next room.
+        TestServer.waitFor(() -> ((ViewGroup) room.findViewById(R.id.ll_indicator)).getChildCount() > 0);
         assertEquals(1, ((ViewGroup) room.findViewById(R.id.ll_indicator)).getChildCount());
         assertTrue(room.getSharedPreferences("mcc", 0).getString("present_list", "").contains("paoche"));
         assertEquals("250", text(room, R.id.tv_my_balance));

@@ -10,15 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import java.util.Collections;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +30,6 @@ public class CustomFeedBackActivityTest {
     @BeforeClass
     public static void startServer() {
         server = TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
     }
 
     /**

@@ -24,7 +24,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.TIMManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +33,6 @@ import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +52,6 @@ public class EditAvatarActivityTest {
     private TutuUsers me;
     private JsonObject stored;
     private MainActivity main;
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /**
      * The system's media store, which Intent asks (for an app of target SDK below 30) to scan a

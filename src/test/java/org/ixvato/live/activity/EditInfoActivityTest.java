@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import java.time.Duration;
 
@@ -22,7 +21,6 @@ import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +36,6 @@ public class EditInfoActivityTest {
     private MainActivity main;
     private EditInfoActivity editInfo;
     private JsonObject stored;
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /** Starts the app signed in, opens the personal tab, the settings and edit my info. */
     private void start(String phone) {

@@ -7,14 +7,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.dbhelper.LiveDbUtils;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +28,6 @@ public class FollowFansBlackListActivityTest {
     private MainActivity main;
     private FollowFansBlackListActivity screen;
     private ListView list;
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     private int newUser(String nickname) {
         return server.newUser(nickname).get("uid").getAsInt();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.netease.LSMediaCapture.lsMediaCapture;
-import com.tencent.TIMManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +48,6 @@ public class LiveActivityTest {
     @After
     public void tearDown() {
         lsMediaCapture.sendStalled = false;
-        TIMManager.getInstance().logout();
     }
 
     /** Signs in as MainActivity would (IM login included), then starts a live from the prepare screen. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.netease.LSMediaCapture.lsMediaCapture;
-import com.tencent.TIMManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -24,7 +23,6 @@ import org.ixvato.live.constant.AppConstants;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
 import org.ixvato.live.ui.ConfirmDialog;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class LiveEndActivityTest {
 
     private final StandInServer server = TestServer.get();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /** Whether the user's IM inbox holds a room message whose body has this type. */
     private boolean gotType(int uid, String type) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.tencent.TIMManager;
 import com.tencent.tauth.StandInAuthActivity;
 
 import org.ixvato.live.R;
@@ -24,7 +23,6 @@ import org.ixvato.live.helper.WeiboHelper;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
 import org.ixvato.live.wxapi.WXEntryActivity;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +34,6 @@ public class LoginActivityTest {
 
     private final StandInServer server = TestServer.get();
     private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     private static int slot(Activity login, int button) {
         return ((View) login.findViewById(button).getParent()).getVisibility();

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.application.MyApplication;
@@ -23,7 +21,6 @@ import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
 import org.ixvato.live.ui.HomeFrameLayout;
 import org.ixvato.live.ui.Home_SZ;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +34,10 @@ public class MainActivityTest {
 
     private final StandInServer server = TestServer.get();
 
-    /** Opens the main screen, as the launcher does for a signed-in user. */
-    private MainActivity openMain() {
-        return TestServer.open(MainActivity.class, new Intent());
-    }
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
-
     @Test
     public void tabsSwapPagesAndReTappingHomeRefreshesTheList() throws Exception {
         TestServer.signIn("13900051001");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         ViewGroup content = (ViewGroup) main.findViewById(R.id.main_content);
         View home = content.getChildAt(0);
         assertTrue(home instanceof HomeFrameLayout);
@@ -90,7 +77,7 @@ public class MainActivityTest {
     @Test
     public void theLiveButtonOpensThePrepareScreen() {
         TestServer.signIn("13900051003");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         main.findViewById(R.id.imageView_prepareLive).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PrepareLiveActivity.class.getName(), next.getComponent().getClassName());
@@ -99,7 +86,7 @@ public class MainActivityTest {
     @Test
     public void backOnceWarnsAndTwiceWithinTwoSecondsLeaves() throws Exception {
         TestServer.signIn("13900051004");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.back_string), ShadowToast.getTextOfLatestToast());
@@ -128,7 +115,7 @@ public class MainActivityTest {
             server.profile.blacks.computeIfAbsent(me.getUid(), u -> new java.util.LinkedHashMap<>())
                     .put(blocked, new long[]{System.currentTimeMillis(), 1});
         }
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         // The main screen syncs the blacklist kept on the server into the local table.
         TestServer.waitFor(() -> LiveDbUtils.getBlacklistUids(main).containsKey(blocked));
         TestServer.sendPrivate(blocked, me.getUid(), "在吗");

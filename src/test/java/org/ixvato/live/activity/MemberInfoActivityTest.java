@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,6 @@ import org.ixvato.live.model.MemberInfo;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.ImRoutes;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +43,6 @@ public class MemberInfoActivityTest {
     private final StandInServer server = TestServer.get();
     private MemberInfoActivity profile;
     private ListView list;
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /** Signs in, starts the app and opens the first row of my follows (R.id.ll_follow) or fans. */
     private MemberInfoActivity openFromMyList(String phone, int listId) {

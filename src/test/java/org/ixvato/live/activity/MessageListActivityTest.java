@@ -22,7 +22,6 @@ import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.network.ApiCallback;
 import org.ixvato.live.network.LiveApi;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 public class MessageListActivityTest {
 
     private final StandInServer server = TestServer.get();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /**
      * Follows one user and blocks another (0: none) as the signed-in user, starts the app and opens

@@ -17,13 +17,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pingplusplus.android.PaymentActivity;
-import com.tencent.TIMManager;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +36,6 @@ public class MyCoinActivityTest {
     private final StandInServer server = TestServer.get();
     private ActivityController<MyCoinActivity> controller;
     private MyCoinActivity coins;
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /** Signs in, starts the app and opens the coin screen from the personal tab. */
     private TutuUsers openCoins(String phone, int coinnum) {

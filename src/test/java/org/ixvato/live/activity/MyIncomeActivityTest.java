@@ -7,13 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MyIncomeActivityTest {
 
     private final StandInServer server = TestServer.get();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MyLevelActivityTest {
 
     private final StandInServer server = TestServer.get();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     private static String text(MyLevelActivity level, int id) {
         return ((TextView) level.findViewById(id)).getText().toString();

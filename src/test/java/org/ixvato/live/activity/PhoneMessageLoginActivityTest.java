@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import java.time.Duration;
 
 import org.ixvato.live.R;
@@ -19,7 +17,6 @@ import org.ixvato.live.TestServer;
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PhoneMessageLoginActivityTest {
 
     private final StandInServer server = TestServer.get();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     private static TextView view(PhoneMessageLoginActivity screen, int id) {
         return (TextView) screen.findViewById(id);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import java.time.Duration;
 
@@ -20,7 +19,6 @@ import org.ixvato.live.model.LiveInfo;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.LiveRoutes;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PrepareLiveTest {
 
     private final StandInServer server = TestServer.get();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     private PrepareLiveActivity openFromMain() {
         MainActivity main = TestServer.open(MainActivity.class, new Intent());

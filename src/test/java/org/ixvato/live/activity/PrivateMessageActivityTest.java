@@ -28,7 +28,6 @@ import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ public class PrivateMessageActivityTest {
     private ActivityController<PrivateMessageActivity> controller;
     private PrivateMessageActivity chat;
     private ListView messages;
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /** The peer (followed) sends count messages; the user opens their chat from the message list. */
     private void openChat(String phone, int count) {

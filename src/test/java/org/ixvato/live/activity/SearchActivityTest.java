@@ -14,13 +14,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +32,8 @@ public class SearchActivityTest {
 
     private final StandInServer server = TestServer.get();
 
-    /** Opens the main screen, as the launcher does for a signed-in user. */
-    private MainActivity openMain() {
-        return TestServer.open(MainActivity.class, new Intent());
-    }
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
-
     private SearchActivity openSearch() {
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         main.findViewById(R.id.searchImg).performClick();
         return TestServer.openNext(SearchActivity.class);
     }

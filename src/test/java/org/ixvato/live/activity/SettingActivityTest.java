@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.TIMManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +22,6 @@ import org.ixvato.live.TestServer;
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +39,6 @@ public class SettingActivityTest {
     @BeforeClass
     public static void startServer() {
         server = TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
     }
 
     /** The main screen's personal tab, then its settings row. */

@@ -11,12 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +27,6 @@ import org.robolectric.annotation.Config;
 public class TopActivityTest {
 
     private final StandInServer server = TestServer.get();
-
-    /** Opens the main screen, as the launcher does for a signed-in user. */
-    private MainActivity openMain() {
-        return TestServer.open(MainActivity.class, new Intent());
-    }
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /** Sends coins' worth of presents to the anchor's live, as the viewer, days ago. */
     private void present(int viewer, String liveid, int num, int daysAgo) throws Exception {
@@ -87,7 +75,7 @@ public class TopActivityTest {
         server.live.endLive(liveid);
 
         TestServer.signIn("13900054000");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         main.findViewById(R.id.top).performClick();
         TopActivity top = TestServer.openNext(TopActivity.class);
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.netease.neliveplayer.NEMediaPlayer;
 import com.pingplusplus.android.PaymentActivity;
-import com.tencent.TIMManager;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.time.Duration;
@@ -35,7 +34,6 @@ import org.ixvato.live.model.PresentMessage;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.ImRoutes;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +51,6 @@ public class VideoPlayerActivityTest {
     private ActivityController<VideoPlayerActivity> controller;
     private JsonObject live;
     private TutuUsers me;
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /**
      * An anchor goes live; the viewer (with coins on the server) signs in, opens the main screen and

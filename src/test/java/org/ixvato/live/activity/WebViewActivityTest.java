@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.util.regex.Matcher;
@@ -19,7 +17,6 @@ import java.util.regex.Pattern;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +36,6 @@ public class WebViewActivityTest {
     public static void startServer() {
         TestServer.get();
         server = System.getProperty("live.server");
-    }
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
     }
 
     @Test

@@ -10,15 +10,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.tencent.TIMManager;
-
 import java.time.Duration;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.TutuUsers;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     @Test
     public void theFirstLaunchShowsTheGuideWhoseLastPageLeadsToLoginAndALaterLaunchSkipsIt() {

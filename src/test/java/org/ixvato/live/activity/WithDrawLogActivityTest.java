@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.TIMManager;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +13,6 @@ import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 public class WithDrawLogActivityTest {
 
     private final StandInServer server = TestServer.get();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();

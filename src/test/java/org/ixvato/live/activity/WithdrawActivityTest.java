@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import java.time.Duration;
 
@@ -19,7 +18,6 @@ import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ public class WithdrawActivityTest {
 
     private final StandInServer server = TestServer.get();
     private WithdrawActivity withdraw;
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /** Signs in a user whose live earned beans (10 make 1 yuan), then opens the withdraw screen from the personal tab. */
     private TutuUsers openWithdraw(String phone, int beans) throws Exception {

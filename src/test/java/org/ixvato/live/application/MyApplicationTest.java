@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
@@ -18,7 +17,6 @@ import org.ixvato.live.cookie.UserSession;
 import org.ixvato.live.dbhelper.LiveDbUtils;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +31,6 @@ public class MyApplicationTest {
     @BeforeClass
     public static void startServer() {
         server = TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
     }
 
     private boolean broadcast(String action) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
@@ -13,7 +12,6 @@ import org.ixvato.live.activity.MainActivity;
 import org.ixvato.live.activity.VideoPlayerActivity;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class ShareHelperTest {
     @BeforeClass
     public static void startServer() {
         server = TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
     }
 
     @Test

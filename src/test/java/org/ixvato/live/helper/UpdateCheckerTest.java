@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.tencent.TIMManager;
-
 import java.io.File;
 import java.nio.file.Files;
 
@@ -44,7 +42,6 @@ public class UpdateCheckerTest {
 
     @After
     public void tearDown() {
-        TIMManager.getInstance().logout();
         server.pages.offerVersion("1.0", "");
         server.pages.forceVersion("0");
     }

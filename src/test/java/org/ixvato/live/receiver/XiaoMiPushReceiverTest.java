@@ -31,7 +31,6 @@ import org.ixvato.live.activity.WebViewActivity;
 import org.ixvato.live.model.JoinRoom;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ public class XiaoMiPushReceiverTest {
 
     private final StandInServer server = TestServer.get();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        TIMManager.getInstance().logout();
-    }
 
     /** The arguments of each push command the app's receiver was told of, as "command [args]". */
     private List<String> commands() {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,15 +76,10 @@ public class HomeListsTest {
             server.home.fullscreenLiveCount = 4;
         }
         endLives();
-        TIMManager.getInstance().logout();
     }
 
     private String goLive(String phone, String nickname, String desc) throws Exception {
         return server.live.publishLive(server.account("phone:" + phone, nickname), desc).get("liveid").getAsString();
-    }
-
-    private MainActivity openMain() {
-        return TestServer.open(MainActivity.class, new Intent());
     }
 
     private static ListView list(MainActivity main) {
@@ -115,7 +109,7 @@ public class HomeListsTest {
         // The server says how many lives go full width.
         server.home.fullscreenLiveCount = 3;
         TestServer.signIn("13900052010");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         ListView list = list(main);
         TestServer.waitFor(() -> TestServer.row(list, "热门主播6") != null);
 
@@ -157,7 +151,7 @@ public class HomeListsTest {
     @Test
     public void anEmptyHotListShowsItsTextAndPullingDownBringsNewLives() throws Exception {
         TestServer.signIn("13900052011");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         TestServer.settle();
         assertNotNull(emptyText(main, R.string.home_red_nolist_textval));
 
@@ -173,7 +167,7 @@ public class HomeListsTest {
         int followed = server.account("phone:13900052021", "关注的主播");
         server.home.follow(me.getUid(), followed, true);
         goLive("13900052022", "陌生主播", "陌生人的直播");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         main.findViewById(R.id.home_guanzhu_title).performClick();
         TestServer.settle();
         assertNotNull(emptyText(main, R.string.home_follow_nolist_textval));
@@ -202,7 +196,7 @@ public class HomeListsTest {
             goLive("1390005203" + i, "卡片主播" + i, "卡片直播" + i);
         }
         TestServer.signIn("13900052030");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         ListView list = list(main);
         TestServer.waitFor(() -> TestServer.row(list, "卡片主播6") != null);
         View card = null;
@@ -260,7 +254,7 @@ public class HomeListsTest {
         }
         String live = goLive("13900052042", "横幅主播", "横幅直播");
         TestServer.signIn("13900052040");
-        MainActivity main = openMain();
+        MainActivity main = TestServer.open(MainActivity.class, new Intent());
         ViewPager pager = (ViewPager) main.findViewById(R.id.home_banner_viewpager);
         TestServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 

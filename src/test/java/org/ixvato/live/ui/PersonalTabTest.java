@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.TIMManager;
 
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
@@ -27,7 +26,6 @@ import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.constant.AppConstants;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.server.StandInServer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,15 +43,6 @@ public class PersonalTabTest {
     private MainActivity openMain() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         return controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        // Leaving the main screen stops its polling, which would go on into the next test.
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        TIMManager.getInstance().logout();
     }
 
     private static String text(MainActivity main, int id) {
@@ -81,6 +70,7 @@ public class PersonalTabTest {
         MainActivity main = openMain();
         main.findViewById(R.id.radio_personal).performClick();
         TestServer.waitFor(() -> text(main, R.id.tv_userInfo).equals("个人页的我"));
+        TestServer.settle(); // the tab's second load (the first came with the screen's resume)
         assertEquals("ID: " + uid, text(main, R.id.tv_userId));
         assertEquals("今天也要开心", text(main, R.id.tv_userSign));
         assertEquals("认证: 官方认证", text(main, R.id.tv_userClass));

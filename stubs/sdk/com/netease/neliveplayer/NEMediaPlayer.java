@@ -54,7 +54,7 @@ public class NEMediaPlayer implements NELivePlayer {
         errorListener = listener;
     }
 
-    /** Stored only: the stand-in reports no buffering or info events. */
+    /** Not kept: the stand-in reports no info, buffering or size events. */
     @Override
     public void setOnInfoListener(OnInfoListener listener) {
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in server part (not the product's server): profiles. Present lists, follow and fans
  * lists, the blacklist, profile edits, phone binding, the level, the push option and the OSS PUT of
- * the avatar (stored in memory by object key).
+ * the avatar (stored in memory by object key) and its GET from the avatar host.
  */
 package org.ixvato.live.server;
 
@@ -137,6 +137,12 @@ public class ProfileRoutes {
         server.route("PUT", (p, b) -> {
             avatars.put(p.get("object").replaceAll("^/+", ""), b);
             return new StandInServer.Raw("application/xml", "".getBytes(StandardCharsets.UTF_8));
+        });
+        server.route("/avatar/", (p, b) -> {
+            if (!avatars.containsKey(p.get("object"))) {
+                throw new StandInServer.Refusal(10404, "no such avatar");
+            }
+            return new StandInServer.Raw("image/png", avatars.get(p.get("object")));
         });
     }
 

@@ -155,6 +155,10 @@ public class StandInServer {
             // An OSS PUT: its path "//uid/name" parses as an authority, so the route gets the raw one.
             params.put("object", exchange.getRequestURI().toString());
             path = "PUT";
+        } else if (path.startsWith("/avatar/")) {
+            // An avatar GET, /avatar/{uid}/{time}/{size}: every size is the object "uid/time".
+            params.put("object", path.substring("/avatar/".length(), path.lastIndexOf('/')));
+            path = "/avatar/";
         }
         Route route = routes.get(path);
         String contentType = "application/json; charset=utf-8";
@@ -182,6 +186,7 @@ public class StandInServer {
                     envelope.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
                 }
             } catch (Refusal refusal) {
+                status = refusal.code == 10404 ? 404 : status;
                 envelope.addProperty("code", String.valueOf(refusal.code));
                 envelope.addProperty("desc", refusal.getMessage());
             } catch (RuntimeException e) {

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -24,6 +25,8 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.internal.DaoConfig;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +55,7 @@ public class MyApplication extends Application {
      * 外部服务的地址；系统属性 live.server 设置时换成它
      */
     private static final String[] OUTSIDE_HOSTS = {"https://api.example", "https://api.weixin.qq.com",
-            "http://liveapi.example", "http://app.example", "http://api.example"};
+            "http://liveapi.example", "http://app.example", "http://api.example", "http://avatar.live.example"};
 
     private static MyApplication instance;
 
@@ -81,7 +84,13 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new BaseImageDownloader(this) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(rewriteUrl(imageUri), extra);
+                    }
+                }).build());
         restoreUser();
         PushHelper.init(this);
         syncSysInfo(0);

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -163,6 +164,16 @@ public class EditAvatarActivityTest {
         return ImageLoader.getInstance().getLoadingUriForView((ImageView) view);
     }
 
+    /**
+     * Whether the view shows a picture downloaded from the avatar host (the uploaded one: the
+     * host has no other for me), not the default avatar the app shows while loading and on failure.
+     */
+    private static boolean showsUpload(View view) {
+        Drawable drawable = ((ImageView) view).getDrawable();
+        return drawable instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId() != R.drawable.ic_avatar_default;
+    }
+
     private String avatarUrl(String time) {
         return "http://avatar.live.example/avatar/" + me.getUid() + "/" + time + "/130";
     }
@@ -187,9 +198,8 @@ public class EditAvatarActivityTest {
         avatar.findViewById(R.id.iv_back).performClick();
         assertTrue(avatar.isFinishing());
         shadowOf(editInfo).receiveResult(avatar.getIntent(), shadowOf(avatar).getResultCode(), shadowOf(avatar).getResultIntent());
-        String url = avatarUrl(stored.get("avatartime").getAsString());
-        TestServer.waitFor(() -> shown(editInfo.findViewById(R.id.civ_avatar)).startsWith(url));
-        assertTrue(shown(main.findViewById(R.id.civ_userAvatar)).startsWith(url));
+        TestServer.waitFor(() -> showsUpload(editInfo.findViewById(R.id.civ_avatar))
+                && showsUpload(main.findViewById(R.id.civ_userAvatar)));
     }
 
     @Test
@@ -206,7 +216,7 @@ public class EditAvatarActivityTest {
         crop(avatar, choose(avatar, R.id.tv_choose, R.id.select_picture), R.id.okBtn);
         TestServer.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         uploaded();
-        assertTrue(shown(main.findViewById(R.id.civ_userAvatar)).startsWith(avatarUrl(stored.get("avatartime").getAsString())));
+        TestServer.waitFor(() -> showsUpload(main.findViewById(R.id.civ_userAvatar)));
     }
 
     @Test

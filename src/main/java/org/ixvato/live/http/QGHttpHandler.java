@@ -115,6 +115,8 @@ public  abstract class QGHttpHandler<T> implements Response.Listener<String>, Re
         try {
             if (error.toString().equals("com.android.volley.TimeoutError")) {
                 onFailure(0, null, mContext.getResources().getString(R.string.network_timeout), null);
+            } else {
+                onFailure(0, null, mContext.getResources().getString(R.string.check_network), null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -215,11 +215,14 @@ public abstract class ApiCallback<T> implements Response.ErrorListener, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only a timeout becomes onFailure. This relies on toString() returning the bare class
-            // name. Other errors call neither onFailure nor onFinished here.
+            // A timeout is told apart by toString() returning the bare class name. Any other error
+            // (no connection, a server error) fails with the check-network message.
             if (error.toString().equals("com.android.volley.TimeoutError")) {
                 onFailure(0, null, context.getResources().getString(
                         R.string.network_timeout), null);
+            } else {
+                onFailure(0, null, context.getResources().getString(
+                        R.string.check_network), null);
             }
         } catch (Exception e) {
             e.printStackTrace();

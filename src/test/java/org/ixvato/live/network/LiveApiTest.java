@@ -86,6 +86,14 @@ public class LiveApiTest {
     }
 
     @Test
+    public void aServerErrorFailsTheCallWithTheNetworkMessage() {
+        // The stand-in server answers a path it does not serve with status 404.
+        RequestHelper.getInstance().fetchCached(context, "https://api.example/user/nosuchcall.php", null, userCallback());
+        TestServer.waitFor(() -> finished);
+        assertEquals(context.getString(R.string.check_network), failure);
+    }
+
+    @Test
     public void offlineTheCachedReplyIsServedWithTheNetworkTipOnce() {
         final InitSysInfo[] info = new InitSysInfo[1];
         LiveApi.getInstance().initSysInfo(context, new ApiCallback<InitSysInfo>(context) {

@@ -52,24 +52,23 @@ public class UpdateChecker {
     }
 
     /**
-     * True when the installed version is lower than version. Dots are removed and both are
-     * right-padded with zeros to five digits, so "1.2.3" becomes 12300 and "1.3" becomes 13000,
-     * making 1.2.3 older. Any failure, such as a null or non-numeric version, gives false.
+     * True when the installed version is lower than version. The dot-separated parts are compared
+     * as numbers from the left, a missing part counting as 0, so "1.2.3" is older than "1.3" and
+     * "1.9.9" older than "1.10". Any failure, such as a null or non-numeric version, gives false.
      */
     public boolean isNewerThan(String version) {
         boolean result = false;
-        String nowVersionName = null;
+        String[] nowVersionName = null;
         try {
-            nowVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.replace(".", "");
-            String tanget = version.replace(".", "");
-            for (int i = nowVersionName.length(); i < 5; i++) {
-                nowVersionName += "0";
-            }
-            for (int i = tanget.length(); i < 5; i++) {
-                tanget += "0";
-            }
-            if (Integer.parseInt(nowVersionName) < Integer.parseInt(tanget)) {
-                result = true;
+            nowVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.split("\\.");
+            String[] tanget = version.split("\\.");
+            for (int i = 0; i < nowVersionName.length || i < tanget.length; i++) {
+                int now = i < nowVersionName.length ? Integer.parseInt(nowVersionName[i]) : 0;
+                int target = i < tanget.length ? Integer.parseInt(tanget[i]) : 0;
+                if (now != target) {
+                    result = now < target;
+                    break;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,28 +61,24 @@ public class CheckVersion {
     }
     
     /**
-     * Strips the dots, pads with zeros on the right to five digits, then compares as ints. For
-     * example, "1.2.3" becomes 12300 and "2.0" becomes 20000, which gives true. Longer names are
-     * not padded. Any exception, such as a null name, non-digits or a missing package, is logged
-     * and returns false.
+     * Compares the dot-separated parts as numbers from the left, a missing part counting as 0. For
+     * example, "1.2.3" against "2.0" gives true, and "1.10.0" against "1.9.9" false. Any
+     * exception, such as a null name, non-digits or a missing package, is logged and returns false.
      */
     public boolean canUpdate(String newVersionName) {
         boolean result = false;
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String currentVersionName = pInfo.versionName;
-            currentVersionName = currentVersionName.replace(".", "");
-            newVersionName = newVersionName.replace(".", "");
-            for (int i = currentVersionName.length(); i < 5; i++) {
-                currentVersionName += "0";
-            }
-            
-            for (int i = newVersionName.length(); i < 5; i++) {
-                newVersionName += "0";
-            }
-            
-            if (Integer.parseInt(currentVersionName) < Integer.parseInt(newVersionName)) {
-                result = true;
+            String[] current = currentVersionName.split("\\.");
+            String[] next = newVersionName.split("\\.");
+            for (int i = 0; i < current.length || i < next.length; i++) {
+                int now = i < current.length ? Integer.parseInt(current[i]) : 0;
+                int target = i < next.length ? Integer.parseInt(next[i]) : 0;
+                if (now != target) {
+                    result = now < target;
+                    break;
+                }
             }
             
         }

@@ -3,6 +3,7 @@ package org.ixvato.live.helper;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,16 @@ public class UpdateCheckerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("PK\3\4 live 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), UTF_8));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void anOlderVersionWithShorterPartsIsNoUpdate() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10";
+        server.pages.offerVersion("1.9.9", "");
+        server.pages.forceVersion("1.9.9");
+        startApp("13911000013");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

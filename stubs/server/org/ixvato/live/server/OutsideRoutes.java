@@ -3,7 +3,8 @@
  * WeChat's OAuth API (sns/oauth2/access_token, sns/userinfo; replies outside the app's envelope,
  * errors as {"errcode":..,"errmsg":..}) and the feedback store of the Umeng feedback stand-in
  * (feedback/send, feedback/replies). A WeChat code from the WeChat stand-in is
- * "<WeChat user>-<random>"; its openid is "o<WeChat user>", so one user keeps one openid.
+ * "<WeChat user>-<random>"; its openid is "o<WeChat user>", so one user keeps one openid. A code
+ * serves once.
  */
 package org.ixvato.live.server;
 
@@ -12,9 +13,11 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class OutsideRoutes {
@@ -22,6 +25,8 @@ public class OutsideRoutes {
     private final StandInServer server;
     /** WeChat access tokens: token to openid. */
     private final Map<String, String> wechatTokens = new LinkedHashMap<>();
+    /** WeChat codes already exchanged for a token. */
+    private final Set<String> usedCodes = new HashSet<>();
     /** Feedback conversations by id: the contact uid ("" unknown) and the replies in order. */
     private final Map<String, String> feedbackUids = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> feedback = new LinkedHashMap<>();
@@ -42,7 +47,7 @@ public class OutsideRoutes {
 
     private Object wechatAccessToken(Map<String, String> p) {
         String code = p.get("code");
-        if (code == null || code.isEmpty()) {
+        if (code == null || code.isEmpty() || !usedCodes.add(code)) {
             return json(error(40029, "invalid code"));
         }
         int dash = code.lastIndexOf('-');

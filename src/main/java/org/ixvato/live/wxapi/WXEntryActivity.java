@@ -173,7 +173,14 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 } else if (requestType.equals("0")) {
                     //获取token
                     WeChatAccessModel accessBean = gson.fromJson(su, WeChatAccessModel.class);
-                    new WeChatRequestTask().execute("1", accessBean.getAccess_token(), accessBean.getOpenid());
+                    // An error reply (an expired code) comes with status 200 and no token.
+                    if (accessBean.getAccess_token() == null) {
+                        if (loginListener != null) {
+                            loginListener.onLoginFailed();
+                        }
+                    } else {
+                        new WeChatRequestTask().execute("1", accessBean.getAccess_token(), accessBean.getOpenid());
+                    }
                 }
             }
         }

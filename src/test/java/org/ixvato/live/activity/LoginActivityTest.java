@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.net.URL;
 
 import com.tencent.tauth.StandInAuthActivity;
 
@@ -93,6 +96,24 @@ public class LoginActivityTest {
 
         // The nickname comes from WeChat's userinfo, reached with the token of its access_token call.
         assertTrue(mainScreenAfter(login).getNickname().startsWith("微信用户"));
+    }
+
+    @Test
+    public void anExpiredWeChatCodeFailsTheLogin() throws Exception {
+        LoginActivity login = TestServer.launch(LoginActivity.class);
+        login.findViewById(R.id.activity_login_wechat_button).performClick();
+        instrumentation.callActivityOnPause(login);
+        Intent answer = shadowOf(login.getApplication()).peekNextStartedActivity();
+        // The code was exchanged once already, so WeChat answers the app's exchange with an error.
+        new URL(System.getProperty("live.server") + "/sns/oauth2/access_token?code=" + answer.getStringExtra("wx_code")).openStream().close();
+        TestServer.openNext(WXEntryActivity.class);
+        instrumentation.callActivityOnResume(login);
+
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        TestServer.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("登陆失败！", ShadowToast.getTextOfLatestToast());
+        assertNull(MyApplication.getInstance().getCurrentUser());
     }
 
     @Test

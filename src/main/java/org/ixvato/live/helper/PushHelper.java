@@ -52,7 +52,10 @@ public class PushHelper {
     }
 
     public static void setDefaultUserAccount(Context c) {
-        MiPushClient.setUserAccount(c, "1", null);
+        TutuUsers users = MyApplication.getInstance().getCurrentUser();
+        if (users != null) {
+            MiPushClient.setUserAccount(c, users.getUid() + "", null);
+        }
     }
 
     /**

@@ -1,7 +1,7 @@
 package org.ixvato.live.http;
 
 public class ConstantURL {
-    public static final String DOMAIN = "http://liveapi.example";                   	//接口域名
+    public static final String DOMAIN = "https://liveapi.example";                   	//接口域名
     public static final String AVATAR_DOMAIN = "http://avatar.liveapi.example";              //用户头像域名
     public static final String GIFT_PIC = DOMAIN + "/autopic/giftpic/";                     //礼物图片目录
     public static final String RICH_LEVEL_ICON = DOMAIN + "/autopic/richlevelicon/";        //星际等级页的图标

@@ -243,11 +243,13 @@ public class LoginAuthUtil implements WXEntryActivity.WXLoginInterface {
                 @Override
                 public void onComplete(Bundle values) {
                     // Only a valid token is saved, so the next Weibo login can revoke it, and then
-                    // used.
+                    // used; an invalid one fails the login.
                     myAccessToken = Oauth2AccessToken.parseAccessToken(values);
                     if (myAccessToken.isSessionValid()) {
                         AccessTokenKeeper.writeAccessToken(context, myAccessToken);
                         getSinaUserInfo();
+                    } else {
+                        loginFailure(0);
                     }
                 }
 
@@ -401,8 +403,10 @@ public class LoginAuthUtil implements WXEntryActivity.WXLoginInterface {
         Intent intent = new Intent(context, MainActivity.class);
         context.startActivity(intent);
         context.finish();
-        dialog.dismiss();
-        dialog = null;
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
     /**

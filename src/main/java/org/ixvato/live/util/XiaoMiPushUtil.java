@@ -68,7 +68,10 @@ public class XiaoMiPushUtil {
     }
 
     public static void setUserAccount(Context context) {
-        MiPushClient.setUserAccount(context, "1", null);
+        TutuUsers tu = MyApplication.getInstance().getCurrentUser();
+        if (tu != null) {
+            MiPushClient.setUserAccount(context, "" + tu.getUid(), null);
+        }
     }
 
     /**

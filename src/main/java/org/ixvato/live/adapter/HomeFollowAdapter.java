@@ -78,7 +78,10 @@ public class HomeFollowAdapter extends BaseAdapter implements View.OnClickListen
 			LiveHomeListInfoModle item1 = (LiveHomeListInfoModle) arg0;
 			LiveHomeListInfoModle item2 = (LiveHomeListInfoModle) arg1;
 			int flag = 0;
+			// Highest sortvalue first, the order LiveDbUtils loads the lists in.
 			if (item1.getSortvalue() > item2.getSortvalue())
+				flag = -1;
+			else if (item1.getSortvalue() < item2.getSortvalue())
 				flag = 1;
 			else
 				flag = 0;
@@ -272,9 +275,11 @@ public class HomeFollowAdapter extends BaseAdapter implements View.OnClickListen
 			} else {
 				holder.liveTitleText.setVisibility(View.GONE);
 			}
-			// A uid of 0 sets no tag, so the head layout click does nothing for that row.
+			// A uid of 0 clears the tag, so the head layout click does nothing for that row.
 			if (liveInfo.getUid() != 0) {
 				holder.headImageLayout.setTag(liveInfo.getUid());
+			} else {
+				holder.headImageLayout.setTag(null);
 			}
 		}
 	}

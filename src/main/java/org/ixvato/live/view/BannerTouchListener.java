@@ -12,7 +12,7 @@ class BannerTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Any touch pauses auto-scroll, and lifting or touching outside restarts the 3-second delay.
+     * Any touch pauses auto-scroll, and lifting, a cancel or touching outside restarts the 3-second delay.
      * Returns false so the pager still swipes.
      */
     @Override
@@ -21,6 +21,7 @@ class BannerTouchListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
                 homeBannerView.startAutoScroll();
                 break;

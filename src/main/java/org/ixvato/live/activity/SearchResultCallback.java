@@ -33,7 +33,7 @@ class SearchResultCallback extends ApiCallback<List<SearchFriendsListModle>> {
         }
         if (activity.friends != null && activity.friends.size() != 0) {
             // 结果少于8条时关闭上拉加载更多。
-            if (activity.friends.size() >= 8) {
+            if (result != null && result.size() >= 8) {
                 activity.resultList.setPullLoadEnable(true);
             } else {
                 activity.resultList.setPullLoadEnable(false);

@@ -38,8 +38,8 @@ public class SearchFriendsAdapter extends BaseAdapter implements OnClickListener
 	private List<SearchFriendsListModle> items;
 
 	/**
-	 * The item whose follow button was tapped last. A second tap before the reply comes back
-	 * changes where the result is written.
+	 * The item whose follow button was tapped last. A follow request's callback keeps the item it
+	 * was sent for.
 	 */
 	SearchFriendsListModle selected;
 

@@ -89,6 +89,22 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void twoRowsFollowedBeforeTheFirstReplyBothShowFollowed() {
+        TestServer.signIn("13900053300");
+        server.account("phone:13900053301", "连关甲");
+        server.account("phone:13900053302", "连关乙");
+        SearchActivity search = openSearch();
+        search(search, "连关");
+        TestServer.waitFor(() -> row(search, "连关乙") != null);
+        // The second row is tapped before the first row's reply lands.
+        View second = row(search, "连关乙").findViewById(R.id.linear);
+        row(search, "连关甲").findViewById(R.id.linear).performClick();
+        second.performClick();
+        TestServer.waitFor(() -> followIcon(row(search, "连关甲")) == R.drawable.ic_followed
+                && followIcon(row(search, "连关乙")) == R.drawable.ic_followed);
+    }
+
+    @Test
     public void anEmptyKeywordIsRefusedAndNoMatchShowsTheNoResultText() {
         TestServer.signIn("13900053010");
         SearchActivity search = openSearch();

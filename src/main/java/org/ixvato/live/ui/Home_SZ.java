@@ -137,6 +137,7 @@ public void onClick(View v) {
 			context.startActivity(intent3);
 			break;
 		case R.id.civ_userAvatar:
+			if (user == null) break;
 			Intent imageIntent = new Intent(context, EditAvatarActivity.class);
 			// The editor gets the "/1080" avatar size; the header uses "/130".
 			imageIntent.putExtra("url", ImageUrls.buildAvatarUrl(user.getUid(), user.getAvatartime(), "/1080"));

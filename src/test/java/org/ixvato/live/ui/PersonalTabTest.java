@@ -1,6 +1,7 @@
 package org.ixvato.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.ixvato.live.activity.WithdrawActivity;
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.constant.AppConstants;
 import org.ixvato.live.model.TutuUsers;
+import org.ixvato.live.network.RequestHelper;
 import org.ixvato.live.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,17 @@ public class PersonalTabTest {
         MyApplication.getInstance().setUserInfo(edited);
         main.sendBroadcast(new Intent(AppConstants.ACTION_UPDATE_USERINFO));
         TestServer.waitFor(() -> text(main, R.id.tv_userInfo).equals("改过名的我"));
+    }
+
+    @Test
+    public void theAvatarTappedBeforeTheUserLoadsOpensNothing() {
+        TestServer.signIn("13900055020");
+        // No reply comes: the requests wait in a stopped queue.
+        RequestHelper.getInstance().requestQueue.stop();
+        MainActivity main = openMain();
+        main.findViewById(R.id.radio_personal).performClick();
+        main.findViewById(R.id.civ_userAvatar).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static Intent tap(MainActivity main, int id, Class<?> screen) {

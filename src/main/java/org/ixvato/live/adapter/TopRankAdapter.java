@@ -91,6 +91,7 @@ public class TopRankAdapter extends BaseAdapter implements View.OnClickListener 
 			viewHolder.spaceview.setVisibility(View.VISIBLE);
 		}
 		initViewData(position);
+		setListener(position);
 		return convertView;
 	}
 	private void setListener(int position) {

@@ -82,8 +82,7 @@ public class FollowFansBlackListActivity extends BaseActivity implements Adapter
 
 
 	private void loadFansList(){
-        LiveApi.getInstance().fetchUserInfoWithPresents(this, uid,
-                new FollowFansMemberCallback(this, this));
+        LiveApi.getInstance().fetchFansList(this, uid, cursor, new FollowFansLoadCallback(this, this));
 
 	}
 

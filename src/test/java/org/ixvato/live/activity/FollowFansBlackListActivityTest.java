@@ -3,6 +3,7 @@ package org.ixvato.live.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.ixvato.live.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +109,18 @@ public class FollowFansBlackListActivityTest {
         assertEquals(R.drawable.ic_follow, MemberInfoActivityTest.icon(rowView(0).findViewById(R.id.follow_status_img)));
         assertEquals(1, server.relation(me.getUid(), fan));
         assertEquals("0", ((TextView) main.findViewById(R.id.tv_follow)).getText().toString());
+    }
+
+    @Test
+    public void typeZeroListsTheUsersFans() {
+        int member = newUser("成员丑");
+        server.home.follow(newUser("粉丝寅"), member, true);
+        TestServer.signIn("13900080104");
+        screen = TestServer.open(FollowFansBlackListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FollowFansBlackListActivity.class).putExtra("uid", member).putExtra("type", 0).putExtra("title", "粉丝"));
+        list = (ListView) screen.findViewById(R.id.listview);
+        TestServer.waitFor(() -> rows() == 1);
+        assertEquals("粉丝寅", user(0).getNickname());
     }
 
     @Test

@@ -345,7 +345,7 @@ public class MemberInfoActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (this.user.getStatus() != -2) {
+		if (this.user == null || this.user.getStatus() != -2) {
 			// Position 0 is the header. The MemberInfo extra opens the next profile through
 			// initData's fallback path.
 			if (position != 0) {

@@ -22,9 +22,11 @@ class MemberInfoLoadCallback extends ApiCallback<MemberEntity> {
     @Override
     public void onSuccess(MemberEntity result) {
         TutuUsers user = result.getUserinfo();
-        activity.user = user;
-        activity.relation = activity.user.getRelation();
-        activity.bindUser(user);
+        if (user != null) {
+            activity.user = user;
+            activity.relation = activity.user.getRelation();
+            activity.bindUser(user);
+        }
         activity.incomeList = result.getPresentlist();
         // Status -2 shows the empty footer and disables paging. The parent check stops the footer
         // from being added twice.

@@ -20,10 +20,11 @@ class MemberInfoRefreshCallback extends ApiCallback<MemberEntity> {
     @Override
     public void onSuccess(MemberEntity result) {
         TutuUsers user = result.getUserinfo();
-        parent.activity.user = user;
-        // getRelation is called before bindUser, so a null userinfo throws here.
-        parent.activity.relation = parent.activity.user.getRelation();
-        parent.activity.bindUser(user);
+        if (user != null) {
+            parent.activity.user = user;
+            parent.activity.relation = parent.activity.user.getRelation();
+            parent.activity.bindUser(user);
+        }
     }
 
     /**

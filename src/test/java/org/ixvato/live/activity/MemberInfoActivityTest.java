@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -190,6 +191,34 @@ public class MemberInfoActivityTest {
             assertEquals(profile.getString(R.string.xlistview_header_hint_normal), pullHeader(list));
         } finally {
             server.route("/user/getuserinfo.php", userInfo);
+        }
+    }
+
+    @Test
+    public void aReplyWithoutTheUserStillListsThePresentsAndARowOpensItsProfile() throws Exception {
+        int anchor = newUser("主播卯");
+        String liveid = server.live.publishLive(anchor, "").get("liveid").getAsString();
+        int fan = newUser("送礼辰");
+        server.add(fan, "coinnum", 100);
+        server.live.sendPresent(fan, liveid, "meigui", 1);
+        TestServer.signIn("13900080008");
+        StandInServer.Route[] userInfo = new StandInServer.Route[1];
+        userInfo[0] = server.route("/user/getuserinfo.php", (p, b) -> {
+            JsonObject reply = (JsonObject) userInfo[0].handle(p, b);
+            reply.remove("userinfo");
+            return reply;
+        });
+        try {
+            profile = TestServer.open(MemberInfoActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class).putExtra("uid", anchor));
+            list = (ListView) profile.findViewById(R.id.mListView);
+            TestServer.waitFor(() -> list.getAdapter() != null);
+            assertEquals("送礼辰", row(0).getUserinfo().getNickname());
+            list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, 0);
+            MemberInfoActivity next = TestServer.openNext(MemberInfoActivity.class);
+            assertEquals("送礼辰", ((TextView) next.findViewById(R.id.tv_userInfo)).getText().toString());
+        } finally {
+            server.route("/user/getuserinfo.php", userInfo[0]);
         }
     }
 

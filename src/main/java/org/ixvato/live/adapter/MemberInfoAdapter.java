@@ -97,7 +97,10 @@ public class MemberInfoAdapter extends BaseAdapter implements View.OnClickListen
 		mHolder.tv_user_sign.setText(info.getSign());
 		// 财富等级显示
 		if (info.getRichlevel() != 0) {
+			mHolder.iv_user_level.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(UserAvatarUtil.getRichLevelIcon(info.getRichlevel()), mHolder.iv_user_level);
+		} else {
+			mHolder.iv_user_level.setVisibility(View.GONE);
 		}
 
 		// 关注状态
@@ -137,7 +140,7 @@ public class MemberInfoAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	/**
-	 * A tap on a row whose relation is 2 asks for confirmation through a popup. Any other relation
+	 * A tap on a row whose relation is 2 or 3 asks for confirmation through a popup. Any other relation
 	 * sends the follow request at once.
 	 */
 	@Override
@@ -148,7 +151,7 @@ public class MemberInfoAdapter extends BaseAdapter implements View.OnClickListen
 				int uid = data[0];
 				int pos = data[1];
 				int status = data[2];
-				if (status != 2) {
+				if (status != 2 && status != 3) {
 					//添加关注
 					QGHttpRequest.getInstance().addFollow(mContext, uid, new QGHttpHandler<Integer>(mContext) {
 						// The server answers with the new relation, which is stored on the item so

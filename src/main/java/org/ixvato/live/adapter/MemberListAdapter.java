@@ -101,8 +101,11 @@ public class MemberListAdapter extends BaseAdapter implements View.OnClickListen
 
         // 设置财富等级图标
         if (user.getRichlevel() != 0) {
+            h.levelIcon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(
                     ImageUrls.getRichLevelIconUrl(user.getRichlevel()), h.levelIcon);
+        } else {
+            h.levelIcon.setVisibility(View.GONE);
         }
 
         // A non-null presentcount puts the row in gift mode, and the follow button becomes

@@ -152,14 +152,17 @@ public class MemberInfoActivityTest {
         TestServer.waitFor(() -> rows() == 10);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.hint_2).getVisibility());
         assertEquals("被关注11", row(0).getUserinfo().getNickname());
+        assertEquals(View.VISIBLE, list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.iv_user_level).getVisibility());
         tapLoadMore();
         TestServer.waitFor(() -> rows() == 12);
         assertEquals("被关注0", row(11).getUserinfo().getNickname());
 
+        server.users.get(me.getUid()).addProperty("richlevel", 0);
         profile.findViewById(R.id.ll_fans).performClick();
         TestServer.waitFor(() -> rows() == 1);
         assertEquals(me.getNickname(), row(0).getUserinfo().getNickname());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.hint_3).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.iv_user_level).getVisibility());
 
         list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, 0);
         MemberInfoActivity next = TestServer.openNext(MemberInfoActivity.class);

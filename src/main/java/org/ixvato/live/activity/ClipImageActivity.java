@@ -26,6 +26,7 @@ import org.ixvato.live.view.ClipImageLayout;
 public class ClipImageActivity extends BaseActivity implements View.OnClickListener{
 
     String savePath;
+    boolean saveFailed;
 
     ClipImageLayout clipLayout = null;
 
@@ -98,7 +99,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 
     void saveBitmap(Bitmap bitmap, String path) {
         // Any existing file is deleted and recreated, so the output always replaces the old
-        // content. Write errors are only printed.
+        // content. A write error is printed and marks the save as failed.
         File contentFile = new File(path);
         if (contentFile.exists()) {
             contentFile.delete();
@@ -113,6 +114,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            saveFailed = true;
         } finally {
             if (outputStream != null) {
                 try {
@@ -218,7 +220,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Runs on the UI thread after the save attempt. It reports RESULT_OK with no data, so the
-     * caller reads the image from the save path it supplied.
+     * caller reads the image from the save path it supplied. A failed save reports RESULT_CANCELED.
      */
     class HideTask implements Runnable {
 
@@ -226,7 +228,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         public void run() {
 
             progressBar.setVisibility(View.GONE);
-            setResult(RESULT_OK);
+            setResult(saveFailed ? RESULT_CANCELED : RESULT_OK);
             finish();
         }
     }

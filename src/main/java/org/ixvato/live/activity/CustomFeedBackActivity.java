@@ -165,9 +165,9 @@ public class CustomFeedBackActivity extends BaseActivity {
                     view = LayoutInflater.from(context).inflate(R.layout.custom_fb_user_reply, null);
                     holder.portrait = (ImageView) view
                             .findViewById(R.id.user_portrait);
-                    // The avatar URL is built from the logged-in user, so this branch requires
-                    // getCurrentUser() to be non-null.
-                    ImageLoader.getInstance().displayImage(ImageUrls.buildAvatarUrl(MyApplication.getInstance().getCurrentUser().getUid(), MyApplication.getInstance().getCurrentUser().getAvatartime(), "/130"), holder.portrait, avatarOptions);
+                    // The avatar URL is built from the logged-in user; with none, no avatar shows.
+                    if (MyApplication.getInstance().getCurrentUser() != null)
+                        ImageLoader.getInstance().displayImage(ImageUrls.buildAvatarUrl(MyApplication.getInstance().getCurrentUser().getUid(), MyApplication.getInstance().getCurrentUser().getAvatartime(), "/130"), holder.portrait, avatarOptions);
                 }
                 holder.contentText = (TextView) view.findViewById(R.id.fb_reply_content);
                 holder.progressBar = (ProgressBar) view.findViewById(R.id.fb_reply_progressBar);

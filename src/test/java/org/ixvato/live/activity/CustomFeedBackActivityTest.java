@@ -3,12 +3,15 @@ package org.ixvato.live.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.umeng.fb.FeedbackAgent;
 
 import java.util.Collections;
 
@@ -20,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +77,12 @@ public class CustomFeedBackActivityTest {
         pullDown(refresh);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 2 && !refresh.isRefreshing());
         assertEquals("已收到，我们会尽快处理", row(list, 1));
+    }
+
+    @Test
+    public void withNoUserSignedInTheRepliesStillShow() {
+        new FeedbackAgent(RuntimeEnvironment.getApplication()).getDefaultConversation().addUserReply("还没登录");
+        CustomFeedBackActivity feedback = TestServer.open(CustomFeedBackActivity.class, new Intent());
+        assertEquals("还没登录", row((ListView) feedback.findViewById(R.id.fb_reply_list), 0));
     }
 }

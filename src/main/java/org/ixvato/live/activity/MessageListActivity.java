@@ -39,6 +39,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	int strangerUnread = 0;
 	private Map<Integer, Boolean> followedPeers;
 	Map<Integer, Boolean> blockedPeers;
+	private UnreadMessageReceiver messageListener;
 
 	private void initPage() {
 		((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.private_message));
@@ -46,7 +47,8 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 		adapter = new ConversationAdapter(this, ImageOptions.getAvatarOptions());
 		blockedPeers = LiveDbUtils.getBlacklistUids(this);
 		followedPeers = LiveDbUtils.getFollowlistUids(this);
-		TIMManager.getInstance().addMessageListener(new UnreadMessageReceiver(this));
+		messageListener = new UnreadMessageReceiver(this);
+		TIMManager.getInstance().addMessageListener(messageListener);
 
 	}
 
@@ -171,6 +173,12 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 			startActivity(new Intent(this, PrivateMessageActivity.class)
 					.putExtra("peer", adapter.getPeer(position - 1)).putExtra(
 							"info", adapter.getLastMessage(position - 1)));
+	}
+
+	@Override
+	protected void onDestroy() {
+		TIMManager.getInstance().removeMessageListener(messageListener);
+		super.onDestroy();
 	}
 
 	@Override

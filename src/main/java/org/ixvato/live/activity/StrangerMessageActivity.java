@@ -33,6 +33,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
   private SwipeMenuListView listView;
   private Map<Integer, Boolean> blockedPeers;
   private Map<Integer, Boolean> hiddenPeers;
+  private StrangerMessageListener messageListener;
 
   SwipeMenuCreator menuCreator = new StrangerSwipeMenuCreator(this);
 
@@ -46,7 +47,8 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
     hiddenPeers = LiveDbUtils.getFollowlistUids(StrangerMessageActivity.this);
 
     refreshConversations();
-    TIMManager.getInstance().addMessageListener(new StrangerMessageListener(this));
+    messageListener = new StrangerMessageListener(this);
+    TIMManager.getInstance().addMessageListener(messageListener);
   }
 
   /**
@@ -97,6 +99,12 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_stranger_msg);
     loadData();
+  }
+
+  @Override
+  protected void onDestroy() {
+    TIMManager.getInstance().removeMessageListener(messageListener);
+    super.onDestroy();
   }
 
   @Override

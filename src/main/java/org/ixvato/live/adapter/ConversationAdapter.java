@@ -109,12 +109,13 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
         else
             holder.hideBadge();
 
-        // onClick reads the avatar's tag, which the callback sets only after the message has been
-        // parsed.
+        // onClick reads the avatar's tag: the row's peer until the callback sets the parsed user.
+        holder.avatar.setTag(Integer.parseInt(getPeer(position)));
         holder.avatar.setOnClickListener(this);
 
         // Requests only the latest message (count 1); the callback binds it to this holder and
-        // position.
+        // position, unless the holder has been reused for another position by then.
+        holder.position = position;
         getConversation(position).getMessage(1, null, new ConversationMessageCallback(this, holder, position));
 
         return convertView;
@@ -122,13 +123,14 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The tag holds the user's uid as set by the message callback, not a row position.
+        // The tag holds the user's uid as set by getView and the message callback, not a position.
         int pos = (int) v.getTag();
         final Intent memberInfoIntent = new Intent(context, MemberInfoActivity.class).putExtra("uid", pos);
         context.startActivity(memberInfoIntent);
     }
 
     class ConversationHolder {
+        int position;
         ImageView avatar;
         TextView nickname, time, unreadText;
         EmojiconTextView sign;

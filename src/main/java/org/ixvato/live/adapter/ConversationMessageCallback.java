@@ -32,13 +32,15 @@ class ConversationMessageCallback implements TIMValueCallBack {
     }
 
     public void bindMessages(List<TIMMessage> messages) {
+        // A holder reused for another position since the request shows that row now.
+        if (holder.position != position) return;
         for (TIMMessage m : messages) {
             // Expects element 0 to be text and element 1 a custom element carrying JSON.
+            try {
             TIMTextElem textElem = (TIMTextElem) m.getElement(0);
             holder.sign.setText(textElem.getText());
             TIMCustomElem element = (TIMCustomElem) m.getElement(1);
             Gson gson = new Gson();
-            try {
                 PrivateMessageEntity pme = gson.fromJson(new String(element.getData()), PrivateMessageEntity.class);
                 // Own messages show the recipient and others show the sender, so the row always
                 // shows the other party.

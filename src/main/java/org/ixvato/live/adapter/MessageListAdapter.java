@@ -116,8 +116,9 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 
         mHolder.iv_user_avatar.setOnClickListener(this);
         // The callback runs after getView has returned, so it writes to this holder through a
-        // final copy.
+        // final copy, unless the holder has been reused for another position by then.
         final ViewHolder holder = mHolder;
+        holder.position = position;
         // Requests one message, the latest, to use as the row preview.
         getItem(position).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
@@ -127,15 +128,16 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {
+                if (holder.position != position) return;
                 for(final TIMMessage timMessage : timMessages){
                     // Element 0 is read as the preview text and element 1 as the custom JSON body
                     // holding from and to.
+                    try {
                     TIMTextElem elem = (TIMTextElem) timMessage.getElement(0);
                     holder.tv_user_sign.setText(elem.getText());
                     TIMCustomElem customElem = (TIMCustomElem) timMessage.getElement(1);
                     Gson gson = new Gson();
                     PrivateMessageEntity message = null;
-                    try {
                         message = gson.fromJson(new String(customElem.getData()), PrivateMessageEntity.class);
                         MessageInfo to;
                         // For a message this user sent, the other party is the recipient;
@@ -168,13 +170,15 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // The tag is set only after a successful parse, so it holds the Integer uid of the other
-        // party.
+        // party; with none yet, the tap does nothing.
+        if (view.getTag() == null) return;
         int uid = (Integer)view.getTag();
 
         mContext.startActivity(new Intent(mContext,MemberInfoActivity.class).putExtra("uid",uid));
     }
 
     class ViewHolder {
+        int position;
         ImageView iv_user_avatar;
         TextView tv_nickname;
         TextView tv_user_sign;

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 
 import org.ixvato.live.R;
@@ -114,6 +117,10 @@ public class MessageListActivityTest {
         TestServer.waitFor(() -> "人呢".equals(text(row(listView, 1), R.id.tv_user_sign)));
         assertEquals("3", badge(row(listView, 1).findViewById(R.id.tv_unread_num)).getText().toString());
 
+        // An avatar tapped before its row's latest message has loaded opens that peer's profile.
+        list.adapter.getView(0, null, listView).findViewById(R.id.iv_user_avatar).performClick();
+        assertEquals(friend, shadowOf(list).getNextStartedActivity().getIntExtra("uid", 0));
+
         // A row opens the chat with that peer.
         listView.performItemClick(row(listView, 1), 1, 0);
         PrivateMessageActivity chat = TestServer.openNext(PrivateMessageActivity.class);
@@ -125,5 +132,11 @@ public class MessageListActivityTest {
         assertEquals(2, listView.getCount());
         assertEquals(View.INVISIBLE, listView.getVisibility());
         assertEquals(2, TIMManager.getInstance().getConversationCount());
+
+        // Closed, the list no longer reloads on new messages.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list);
+        TestServer.sendPrivate(stranger, me.getUid(), "又路过");
+        TestServer.waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, String.valueOf(stranger)).getUnreadMessageNum() == 2);
+        assertEquals("1", badge(list.findViewById(R.id.tv_unread_num)).getText().toString());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tencent.TIMManager;
 
 import org.ixvato.live.R;
@@ -50,5 +52,11 @@ public class StrangerMessageActivityTest {
         MessageListActivityTest.swipeDelete(listView, MessageListActivityTest.row(listView, 1));
         assertEquals(2, listView.getCount());
         assertEquals(2, TIMManager.getInstance().getConversationCount());
+
+        // Closed, the list no longer reloads on new messages.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(strangers);
+        TestServer.sendPrivate(stranger, me.getUid(), "还路过");
+        TestServer.waitFor(() -> TIMManager.getInstance().getConversationCount() == 3);
+        assertEquals(2, listView.getCount());
     }
 }

@@ -1,5 +1,7 @@
 package org.ixvato.live.activity;
 
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
@@ -21,7 +23,8 @@ class NewMessagesCallback implements TIMValueCallBack {
 
     @Override
     public void onError(int code, String desc) {
-
+        activity.messageList.stopRefresh();
+        Toast.makeText(activity, "failed", Toast.LENGTH_SHORT).show();
     }
 
     @Override

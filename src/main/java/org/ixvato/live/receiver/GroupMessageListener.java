@@ -28,10 +28,9 @@ public abstract class GroupMessageListener implements TIMMessageListener {
         for (TIMMessage msg : list) {
             if (msg.getConversation().getType() == TIMConversationType.Group) {
                 String  peer = msg.getConversation().getPeer();
-                TIMCustomElem elem = msg.getElementCount() > 1 ? (TIMCustomElem) msg.getElement(1) : new TIMCustomElem();
-                // A message without the envelope element is read as one with no sender.
-                if (msg.getElementCount() < 2) elem.setData("{}".getBytes());
-                if (groupId.equals(peer)) {
+                TIMCustomElem elem = msg.getElementCount() > 1 && msg.getElement(1) instanceof TIMCustomElem ? (TIMCustomElem) msg.getElement(1) : null;
+                // A message without the envelope element has no sender and is skipped.
+                if (groupId.equals(peer) && elem != null) {
                     if (msg.getElement(0) instanceof TIMTextElem) {
                         TextMessage m = gson.fromJson(new String(elem.getData()),TextMessage.class);
                         m.setText(((TIMTextElem) msg.getElement(0)).getText());

@@ -30,9 +30,8 @@ public abstract class GroupMessageReceiver implements TIMMessageListener {
     }
 
     /**
-     * Every group message must carry a custom element at index 1. It is cast before the group
-     * check, so this holds for messages from other groups too. Always returns false, whether or
-     * not anything matched.
+     * A group message without a custom element at index 1 has no sender and is skipped. Always
+     * returns false, whether or not anything matched.
      */
     @Override
     public boolean onNewMessages(List<TIMMessage> list) {
@@ -43,8 +42,8 @@ public abstract class GroupMessageReceiver implements TIMMessageListener {
                 //若为群聊消息，则获得该消息所在的群聊ID，即groupId
                 String groupId = msg.getConversation().getPeer();
                 //使用TIMCustomElem获取消息内容
-                TIMCustomElem mcc_msg = (TIMCustomElem) msg.getElement(1);
-                if(peer.equals(groupId)){
+                TIMCustomElem mcc_msg = msg.getElement(1) instanceof TIMCustomElem ? (TIMCustomElem) msg.getElement(1) : null;
+                if(peer.equals(groupId) && mcc_msg != null){
                     // Element 0 decides the kind. Messages whose element 0 is neither text nor
                     // custom are skipped silently.
                     if(msg.getElement(0) instanceof TIMTextElem){//文字消息Elem为0，其他消息Elem非0

@@ -14,6 +14,7 @@ import java.util.List;
 import org.ixvato.live.R;
 import org.ixvato.live.TestServer;
 import org.ixvato.live.model.TutuUsers;
+import org.ixvato.live.server.ImRoutes;
 import org.ixvato.live.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +86,21 @@ public class ViewerRoomChatTest {
         assertEquals("能发吗", input.getText().toString());
         TestServer.settle();
         assertFalse(holds(server.im.inbox(anchor), "能发吗"));
+    }
+
+    @Test
+    public void textWithoutTheSendersElementIsLeftOutAndTheChatGoesOn() throws Exception {
+        JsonObject anchor = server.newUser("主播己");
+        int uid = anchor.get("uid").getAsInt();
+        JsonObject live = server.live.publishLive(uid, "纯文字");
+        TutuUsers me = TestServer.signIn("13900061103");
+        VideoPlayerActivity room = enter(live.get("liveid").getAsString(), me);
+        String group = live.get("chatgroupid").getAsString();
+        // Plain text from another IM client: one text element, or two.
+        server.im.sendAs(uid, "Group", group, ImRoutes.textElem("在吗"));
+        server.im.sendAs(uid, "Group", group, ImRoutes.textElem("在吗"), ImRoutes.textElem("有人吗"));
+        server.im.sendAs(uid, "Group", group, ImRoutes.textElem("欢迎"), LiveActivityTest.from(anchor));
+        TestServer.waitFor(() -> LiveActivityTest.chatLines(room).contains("主播己: 欢迎"));
+        assertFalse(LiveActivityTest.chatLines(room).toString().contains("在吗"));
     }
 }

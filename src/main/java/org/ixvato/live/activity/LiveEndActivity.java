@@ -142,9 +142,9 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void shareSummary() {
-        // Taps before the summary loads do nothing. getLiveuserinfo must be non-null here. A null
+        // Taps before the summary loads, or on a summary without user info, do nothing. A null
         // title is sent as empty.
-        if (this.summaryInfo != null && this.shareMedia != null) {
+        if (this.summaryInfo != null && this.summaryInfo.getLiveuserinfo() != null && this.shareMedia != null) {
             ShareHelper.getInstance().share2(this.context, this.shareMedia, this.liveId, this.summaryInfo.getLiveuserinfo().getUid(), this.summaryInfo.getLiveuserinfo().getNickname(), this.summaryInfo.getLiveuserinfo().getAvatartime(), this.shareTitle == null ? "" : this.shareTitle);
         }
     }

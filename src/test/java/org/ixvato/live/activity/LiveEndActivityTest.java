@@ -140,4 +140,19 @@ public class LiveEndActivityTest {
         controller.newIntent(endOf(secondLive));
         TestServer.waitFor(() -> "主播庚".equals(text(controller.get(), R.id.tv_nickname)));
     }
+
+    @Test
+    public void aShareTapOnASummaryWithoutItsUserDoesNothing() throws Exception {
+        TestServer.signIn("13900068003");
+        int anchor = server.newUser("主播辛").get("uid").getAsInt();
+        String liveid = server.live.publishLive(anchor, "").get("liveid").getAsString();
+        server.live.endLive(liveid);
+        LiveEndActivity end = TestServer.open(LiveEndActivity.class, endOf(liveid));
+        TestServer.waitFor(() -> end.summaryInfo != null);
+        // A summary that came without its user, as showSummary allows.
+        end.summaryInfo.setLiveuserinfo(null);
+        end.findViewById(R.id.end_share_qq_iv).performClick();
+        TestServer.settle();
+        assertTrue(server.live.shares.stream().noneMatch(s -> liveid.equals(s.get("liveid").getAsString())));
+    }
 }

@@ -220,12 +220,13 @@ public class PresentAnimContainer extends FrameLayout {
 
 	/**
 	 * Within the window the count continues from the last shown message, so a stored count of 3
-	 * makes this 4. Either way this message becomes the new entry.
+	 * makes this 4; takeNextPending has already stored this message itself, which adds nothing.
+	 * Either way this message becomes the new entry.
 	 */
 	private void setMessageShowCount(PresentMessage message) {
 		String key = messageKey(message);
 		PresentMessage t = showedMap.get(key);
-		if (t != null) {
+		if (t != null && t != message) {
 			if (PresentAnimContainer.isWithinSameWindow(t, message)) {
 				message.setShowCount(t.getShowCount() + 1);
 			}

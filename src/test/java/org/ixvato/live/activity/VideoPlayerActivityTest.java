@@ -350,6 +350,24 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void aQueuedPresentShowsItsOwnCountWhenALaneFrees() throws Exception {
+        VideoPlayerActivity room = watch("13900070012", 0);
+        int first = otherViewer("观众丙");
+        int second = otherViewer("观众丁");
+        int third = otherViewer("观众戊");
+        // Three at once: two take the lanes, the third waits for one.
+        synchronized (server) {
+            presentFrom(first, "meigui", "玫瑰", 1, 1);
+            presentFrom(second, "paoche", "跑车", 100, 1);
+            presentFrom(third, "xingfulianren", "幸福恋人", 520, 1);
+        }
+        TestServer.waitFor(() -> presentsInChat(room) == 3);
+        idle(3000);
+        String lanes = lane(room, R.id.pmv1) + ", " + lane(room, R.id.pmv2);
+        assertTrue(lanes, lanes.contains("观众戊 送了一个幸福恋人 X1"));
+    }
+
+    @Test
     public void followsTheAnchorFromTheRoom() throws Exception {
         VideoPlayerActivity room = watch("13900070008", 0);
         int anchor = live.get("uid").getAsInt();

@@ -81,15 +81,15 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isBottomEdge(RecyclerView parent, int childPosition, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // True when one more span passes the end. For example, 9 items with 3 spans makes
-            // positions 6, 7 and 8 the bottom row.
-            if (childPosition + spanCount >= childCount) {
+            // True in the row of the last item. For example, 9 items with 3 spans makes positions
+            // 6, 7 and 8 the bottom row, and 10 items makes position 9 alone.
+            if (childPosition / spanCount == (childCount - 1) / spanCount) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                if (childPosition + spanCount >= childCount) {
+                if (childPosition / spanCount == (childCount - 1) / spanCount) {
                     return true;
                 }
             } else {

@@ -57,7 +57,7 @@ class KeyboardVisibilityListener implements KeyboardRelativeLayout.KeyboardState
                 activity.chatZoneView.setVisibility(View.VISIBLE);
                 activity.inputLayout.setVisibility(View.GONE);
                 activity.chatInput.clearFocus();
-                if (activity.isAnimationIdle(activity.allUserInfoView)) {
+                if (activity.isAnimationIdle(activity.allUserInfoView) && activity.allUserInfoView.getVisibility() != View.VISIBLE) {
                     // The view is made VISIBLE before the slide-in starts so the animation can be
                     // seen.
                     activity.allUserInfoView.setVisibility(View.VISIBLE);

@@ -446,6 +446,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
         if (previewStarted) {
             previewStarted = false;
         }
+        executor.shutdown();
         super.onDestroy();
     }
 

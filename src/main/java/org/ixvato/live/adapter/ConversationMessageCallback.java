@@ -37,10 +37,10 @@ class ConversationMessageCallback implements TIMValueCallBack {
         for (TIMMessage m : messages) {
             // Expects element 0 to be text and element 1 a custom element carrying JSON.
             try {
-            TIMTextElem textElem = (TIMTextElem) m.getElement(0);
-            holder.sign.setText(textElem.getText());
-            TIMCustomElem element = (TIMCustomElem) m.getElement(1);
-            Gson gson = new Gson();
+                TIMTextElem textElem = (TIMTextElem) m.getElement(0);
+                holder.sign.setText(textElem.getText());
+                TIMCustomElem element = (TIMCustomElem) m.getElement(1);
+                Gson gson = new Gson();
                 PrivateMessageEntity pme = gson.fromJson(new String(element.getData()), PrivateMessageEntity.class);
                 // Own messages show the recipient and others show the sender, so the row always
                 // shows the other party.

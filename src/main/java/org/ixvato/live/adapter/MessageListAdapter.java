@@ -133,11 +133,11 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
                     // Element 0 is read as the preview text and element 1 as the custom JSON body
                     // holding from and to.
                     try {
-                    TIMTextElem elem = (TIMTextElem) timMessage.getElement(0);
-                    holder.tv_user_sign.setText(elem.getText());
-                    TIMCustomElem customElem = (TIMCustomElem) timMessage.getElement(1);
-                    Gson gson = new Gson();
-                    PrivateMessageEntity message = null;
+                        TIMTextElem elem = (TIMTextElem) timMessage.getElement(0);
+                        holder.tv_user_sign.setText(elem.getText());
+                        TIMCustomElem customElem = (TIMCustomElem) timMessage.getElement(1);
+                        Gson gson = new Gson();
+                        PrivateMessageEntity message = null;
                         message = gson.fromJson(new String(customElem.getData()), PrivateMessageEntity.class);
                         MessageInfo to;
                         // For a message this user sent, the other party is the recipient;

@@ -124,9 +124,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_chat_right, null);
                     break;
             }
-            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.text = (EmojiconTextView) convertView.findViewById(R.id.tv_text);
+            holder.avatar = convertView.findViewById(R.id.iv_user_avatar);
+            holder.time = convertView.findViewById(R.id.tv_time);
+            holder.text = convertView.findViewById(R.id.tv_text);
             convertView.setTag(holder);
         } else {
             holder = (ChatViewHolder) convertView.getTag();

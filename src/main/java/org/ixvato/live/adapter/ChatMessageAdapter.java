@@ -247,7 +247,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         public MessageViewHolder(View convertView, int viewType) {
             super(convertView);
-            messageView = (TextView) convertView.findViewById(R.id.tv_msg);
+            messageView = convertView.findViewById(R.id.tv_msg);
             if (viewType == 0) {
                 // Only chat rows are clickable. Highlight colour 0 hides the press highlight on
                 // the name.

@@ -105,9 +105,9 @@ public class CoinAdapter extends RecyclerView.Adapter implements View.OnClickLis
         public CoinViewHolder(View itemView) {
             super(itemView);
 
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            coinText = (TextView) itemView.findViewById(R.id.tv_coin_item);
-            priceText = (TextView) itemView.findViewById(R.id.tv_price_item);
+            layout = itemView.findViewById(R.id.layout);
+            coinText = itemView.findViewById(R.id.tv_coin_item);
+            priceText = itemView.findViewById(R.id.tv_price_item);
             spaceTop = itemView.findViewById(R.id.viewspace);
             spaceBottom = itemView.findViewById(R.id.viewspace1);
         }

@@ -88,11 +88,11 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_messagelist, null);
             holder = new ConversationHolder();
-            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
-            holder.nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
-            holder.sign = (EmojiconTextView) convertView.findViewById(R.id.tv_user_sign);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.unreadText = (TextView) convertView.findViewById(R.id.tv_unread_num);
+            holder.avatar = convertView.findViewById(R.id.iv_user_avatar);
+            holder.nickname = convertView.findViewById(R.id.tv_nickname);
+            holder.sign = convertView.findViewById(R.id.tv_user_sign);
+            holder.time = convertView.findViewById(R.id.tv_time);
+            holder.unreadText = convertView.findViewById(R.id.tv_unread_num);
             holder.badge = new BadgeView(context, holder.unreadText);
 
             convertView.setTag(holder);

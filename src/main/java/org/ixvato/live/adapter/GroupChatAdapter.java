@@ -106,7 +106,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.View
 
         public ViewHolder(View v,int viewType) {
             super(v);
-            mTvMsg = (TextView) v.findViewById(R.id.tv_msg);
+            mTvMsg = v.findViewById(R.id.tv_msg);
 
             if(viewType == TYPE_ITEM){
                 mTvMsg.setMovementMethod(LinkMovementMethod.getInstance());

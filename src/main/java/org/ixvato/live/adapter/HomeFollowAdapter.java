@@ -329,23 +329,23 @@ public class HomeFollowAdapter extends BaseAdapter implements View.OnClickListen
 			headImageLayout = item.findViewById(R.id.home_headImage_layout);
 			oneItem = item.findViewById(R.id.oneitem);
 			twoItem = item.findViewById(R.id.twoitem);
-			ViewGroup r = (ViewGroup) item.findViewById(R.id.parentof_contentImg);
+			ViewGroup r = item.findViewById(R.id.parentof_contentImg);
 			android.view.ViewGroup.LayoutParams parentParams = r.getLayoutParams();
 			// Makes the single-item image container square, as tall as the screen is wide.
 			parentParams.height = BaseActivity.getScreenWidth();
 			r.setLayoutParams(parentParams);
 
-			addressText = (TextView) item.findViewById(R.id.address);
-			nickNameText = (TextView) item.findViewById(R.id.nickName);
-			contentImage = (ImageView) item.findViewById(R.id.contentimage);
-			headImage = (ImageView) item.findViewById(R.id.headimage);
-			authImage = (ImageView) item.findViewById(R.id.auth_img);
-			lookNumText = (TextView) item.findViewById(R.id.look_num);
-			liveTitleText = (TextView) item.findViewById(R.id.live_title);
+			addressText = item.findViewById(R.id.address);
+			nickNameText = item.findViewById(R.id.nickName);
+			contentImage = item.findViewById(R.id.contentimage);
+			headImage = item.findViewById(R.id.headimage);
+			authImage = item.findViewById(R.id.auth_img);
+			lookNumText = item.findViewById(R.id.look_num);
+			liveTitleText = item.findViewById(R.id.live_title);
 			twoItemLeft = item.findViewById(R.id.twoitem_left);
 			twoItemRight = item.findViewById(R.id.twoitem_right);
-			leftContentImage = (ImageView) item.findViewById(R.id.leftcontentimage);
-			rightContentImage = (ImageView) item.findViewById(R.id.rightcontentimage);
+			leftContentImage = item.findViewById(R.id.leftcontentimage);
+			rightContentImage = item.findViewById(R.id.rightcontentimage);
 			android.view.ViewGroup.LayoutParams params = ((ViewGroup) leftContentImage.getParent()).getLayoutParams();
 			// Each paired cell is a square of half the screen width minus 4. For example, a width
 			// of 1080 gives 536 by 536. Both cells share this one params object.
@@ -353,17 +353,17 @@ public class HomeFollowAdapter extends BaseAdapter implements View.OnClickListen
 			params.width = BaseActivity.getScreenWidth() / 2 - 4;
 			((View) leftContentImage.getParent()).setLayoutParams(params);
 			((View) rightContentImage.getParent()).setLayoutParams(params);
-			leftNickName = (TextView) item.findViewById(R.id.leftnickname);
-			rightNickName = (TextView) item.findViewById(R.id.rightnickname);
+			leftNickName = item.findViewById(R.id.leftnickname);
+			rightNickName = item.findViewById(R.id.rightnickname);
 			listSpaceView = item.findViewById(R.id.listview_item_space_view);
-			twoLookNum = (TextView) item.findViewById(R.id.two_looknum);
-			twoLookNum2 = (TextView) item.findViewById(R.id.two_looknum2);
-			levelImage = (ImageView) item.findViewById(R.id.level_img);
-			leftNickNameLayout = (LinearLayout) item.findViewById(R.id.left_nickName_layout);
-			rightNickNameLayout = (LinearLayout) item.findViewById(R.id.right_nickName_layout);
-			livingText = (TextView) item.findViewById(R.id.isliving_textview);
-			livingText2 = (TextView) item.findViewById(R.id.isliving_textview2);
-			livingText3 = (TextView) item.findViewById(R.id.isliving_textview3);
+			twoLookNum = item.findViewById(R.id.two_looknum);
+			twoLookNum2 = item.findViewById(R.id.two_looknum2);
+			levelImage = item.findViewById(R.id.level_img);
+			leftNickNameLayout = item.findViewById(R.id.left_nickName_layout);
+			rightNickNameLayout = item.findViewById(R.id.right_nickName_layout);
+			livingText = item.findViewById(R.id.isliving_textview);
+			livingText2 = item.findViewById(R.id.isliving_textview2);
+			livingText3 = item.findViewById(R.id.isliving_textview3);
 			// getView gets this holder back through the tag when the view is recycled.
 			item.setTag(this);
 		}

@@ -77,14 +77,14 @@ public class MemberListAdapter extends BaseAdapter implements View.OnClickListen
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_member, null);
 			h = new MemberRowHolder();
-			h.avatar = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
-			h.followIcon =  (ImageView) convertView.findViewById(R.id.iv_follow_status);
-			h.levelIcon = (ImageView) convertView.findViewById(R.id.iv_user_level);
-			h.nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
-			h.sign =  (TextView) convertView.findViewById(R.id.tv_user_sign);
-			h.sendNum = (TextView) convertView.findViewById(R.id.tv_send_num);
-			h.followLayout = (LinearLayout) convertView.findViewById(R.id.ll_follow);
-			h.incomeLayout = (LinearLayout) convertView.findViewById(R.id.ll_income);
+			h.avatar = convertView.findViewById(R.id.iv_user_avatar);
+			h.followIcon =  convertView.findViewById(R.id.iv_follow_status);
+			h.levelIcon = convertView.findViewById(R.id.iv_user_level);
+			h.nickname = convertView.findViewById(R.id.tv_nickname);
+			h.sign =  convertView.findViewById(R.id.tv_user_sign);
+			h.sendNum = convertView.findViewById(R.id.tv_send_num);
+			h.followLayout = convertView.findViewById(R.id.ll_follow);
+			h.incomeLayout = convertView.findViewById(R.id.ll_income);
 			convertView.setTag(h);
 		} else {
 			h = (MemberRowHolder) convertView.getTag();

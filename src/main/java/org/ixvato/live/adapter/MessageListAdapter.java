@@ -88,11 +88,11 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_messagelist, null);
 
             mHolder = new ViewHolder();
-            mHolder.iv_user_avatar = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
-            mHolder.tv_nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
-            mHolder.tv_user_sign = (TextView) convertView.findViewById(R.id.tv_user_sign);
-            mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            mHolder.tv_unread_num = (TextView) convertView.findViewById(R.id.tv_unread_num);
+            mHolder.iv_user_avatar = convertView.findViewById(R.id.iv_user_avatar);
+            mHolder.tv_nickname = convertView.findViewById(R.id.tv_nickname);
+            mHolder.tv_user_sign = convertView.findViewById(R.id.tv_user_sign);
+            mHolder.tv_time = convertView.findViewById(R.id.tv_time);
+            mHolder.tv_unread_num = convertView.findViewById(R.id.tv_unread_num);
             // One badge per inflated row, attached to the unread count view and reused when the
             // row is recycled.
             mHolder.messageBadge = new BadgeView(mContext, mHolder.tv_unread_num);

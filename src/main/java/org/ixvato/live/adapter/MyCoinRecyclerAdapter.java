@@ -83,9 +83,9 @@ public class MyCoinRecyclerAdapter extends RecyclerView.Adapter<MyCoinRecyclerAd
 
         public MyCoinViewHolder(View convertView) {
             super(convertView);
-            layout = (LinearLayout) convertView.findViewById(R.id.layout);
-            tvCoin = (TextView) convertView.findViewById(R.id.tv_coin_item);
-            tvPrice = (TextView) convertView.findViewById(R.id.tv_price_item);
+            layout = convertView.findViewById(R.id.layout);
+            tvCoin = convertView.findViewById(R.id.tv_coin_item);
+            tvPrice = convertView.findViewById(R.id.tv_price_item);
 
             viewspace = convertView.findViewById(R.id.viewspace);
             viewspace1 = convertView.findViewById(R.id.viewspace1);

@@ -113,10 +113,10 @@ public class PresentAdapter extends RecyclerView.Adapter {
         public PresentViewHolder(View itemView, int type) {
             super(itemView);
             if (type == 1) {
-                image = (ImageView) itemView.findViewById(R.id.iv_pic);
-                nameText = (TextView) itemView.findViewById(R.id.tv_show_name);
-                coinText = (TextView) itemView.findViewById(R.id.tv_coin_num);
-                selectedIcon = (ImageView) itemView.findViewById(R.id.iv_present_selected);
+                image = itemView.findViewById(R.id.iv_pic);
+                nameText = itemView.findViewById(R.id.tv_show_name);
+                coinText = itemView.findViewById(R.id.tv_coin_num);
+                selectedIcon = itemView.findViewById(R.id.iv_present_selected);
             }
         }
     }

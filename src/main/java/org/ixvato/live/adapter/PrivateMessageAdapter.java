@@ -137,9 +137,9 @@ public class PrivateMessageAdapter extends BaseAdapter implements View.OnClickLi
                             .inflate(R.layout.item_chat_right, null);
                     break;
             }
-            mHolder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
-            mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            mHolder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
+            mHolder.iv_icon = convertView.findViewById(R.id.iv_user_avatar);
+            mHolder.tv_time = convertView.findViewById(R.id.tv_time);
+            mHolder.tv_text = convertView.findViewById(R.id.tv_text);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();

@@ -211,14 +211,14 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener{
         View rightLayout;
 
         public RankViewHolder(View view) {
-            avatar = (ImageView) view.findViewById(R.id.headImage);
-            nickName = (TextView) view.findViewById(R.id.nickName);
-            beanCount = (TextView)view.findViewById(R.id.rankNum);
-            rankNumber = (TextView) view.findViewById(R.id.rank);
+            avatar = view.findViewById(R.id.headImage);
+            nickName = view.findViewById(R.id.nickName);
+            beanCount = view.findViewById(R.id.rankNum);
+            rankNumber = view.findViewById(R.id.rank);
             spaceView = view.findViewById(R.id.item_rank_spaceview);
-            authBadge = (ImageView)view.findViewById(R.id.auth_img);
-            levelBadge = (ImageView)view.findViewById(R.id.level);
-            rankBadge = (ImageView)view.findViewById(R.id.rankImg);
+            authBadge = view.findViewById(R.id.auth_img);
+            levelBadge = view.findViewById(R.id.level);
+            rankBadge = view.findViewById(R.id.rankImg);
 
             leftLayout = view.findViewById(R.id.rank_item_layout_left);
             rightLayout = view.findViewById(R.id.rank_item_layout_right);

@@ -98,9 +98,9 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
         public ViewHolder(View convertView) {
             viewspace = convertView.findViewById(R.id.viewspace);
-            statusTV = (TextView) convertView.findViewById(R.id.status);
-            coinTV = (TextView) convertView.findViewById(R.id.coin_tv);
-            timeTV = (TextView) convertView.findViewById(R.id.time_tv);
+            statusTV = convertView.findViewById(R.id.status);
+            coinTV = convertView.findViewById(R.id.coin_tv);
+            timeTV = convertView.findViewById(R.id.time_tv);
             convertView.setTag(this);
         }
 

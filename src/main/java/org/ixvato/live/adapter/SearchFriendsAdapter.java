@@ -247,24 +247,24 @@ public class SearchFriendsAdapter extends BaseAdapter implements OnClickListener
 		ImageView followStatusIcon;
 
 		public SearchViewHolder(View contentView) {
-			nicknameView = (TextView) contentView
+			nicknameView = contentView
 					.findViewById(R.id.friends_list_nickName);
-			followText = (TextView) contentView
+			followText = contentView
 					.findViewById(R.id.friends_list_guanzhu_textview);
-			avatarView = (ImageView) contentView
+			avatarView = contentView
 					.findViewById(R.id.friends_list_headImg);
-			authIcon= (ImageView) contentView.findViewById(R.id.auth_img);
-			linearLayout = (LinearLayout) contentView.findViewById(R.id.linear);
-			avatarLayout = (FrameLayout) contentView
+			authIcon= contentView.findViewById(R.id.auth_img);
+			linearLayout = contentView.findViewById(R.id.linear);
+			avatarLayout = contentView
 					.findViewById(R.id.friends_headimg_layout);
-			signView = (TextView) contentView
+			signView = contentView
 					.findViewById(R.id.friends_list_desc);
-			contentLayout = (LinearLayout) contentView
+			contentLayout = contentView
 					.findViewById(R.id.content_layout);
 			searchSpaceView = contentView.findViewById(R.id.search_spaceview);
 			spaceView = contentView.findViewById(R.id.spaceview);
-			levelIcon = (ImageView) contentView.findViewById(R.id.level_img);
-			followStatusIcon = (ImageView) contentView
+			levelIcon = contentView.findViewById(R.id.level_img);
+			followStatusIcon = contentView
 					.findViewById(R.id.follow_status_img);
 			contentView.setTag(this);
 		}

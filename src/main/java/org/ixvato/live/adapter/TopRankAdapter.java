@@ -186,14 +186,14 @@ public class TopRankAdapter extends BaseAdapter implements View.OnClickListener 
 		ImageView auth_img;
 		ImageView rankImg;
 		public ViewHolder(View convertView) {
-			headImageView = (ImageView) convertView.findViewById(R.id.headImage);
-			nickNameTextView = (TextView) convertView.findViewById(R.id.nickName);
-			rankNumTextView = (TextView) convertView.findViewById(R.id.rankNum);
-			rankTextView = (TextView) convertView.findViewById(R.id.rank);
+			headImageView = convertView.findViewById(R.id.headImage);
+			nickNameTextView = convertView.findViewById(R.id.nickName);
+			rankNumTextView = convertView.findViewById(R.id.rankNum);
+			rankTextView = convertView.findViewById(R.id.rank);
 			spaceview = convertView.findViewById(R.id.item_rank_spaceview);
-			auth_img = (ImageView) convertView.findViewById(R.id.auth_img);
-			levelImg = (ImageView) convertView.findViewById(R.id.level);
-			rankImg = (ImageView) convertView.findViewById(R.id.rankImg);
+			auth_img = convertView.findViewById(R.id.auth_img);
+			levelImg = convertView.findViewById(R.id.level);
+			rankImg = convertView.findViewById(R.id.rankImg);
 			rank_item_layoutLeft = convertView.findViewById(R.id.rank_item_layout_left);
 			rank_item_layoutRight = convertView.findViewById(R.id.rank_item_layout_right);
 			convertView.setTag(this);

@@ -61,12 +61,12 @@ public class TopStarRankAdapter extends BaseAdapter {
 		if(convertView == null){
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context,  R.layout.item_top_rank_listview, null);
-			viewHolder.headImageView = (ImageView) convertView.findViewById(R.id.headImage);
-			viewHolder.nickNameTextView = (TextView) convertView.findViewById(R.id.nickName);
-			viewHolder.rankNumTextView = (TextView) convertView.findViewById(R.id.rankNum);
-			viewHolder.rankTextView = (TextView) convertView.findViewById(R.id.rank);
+			viewHolder.headImageView = convertView.findViewById(R.id.headImage);
+			viewHolder.nickNameTextView = convertView.findViewById(R.id.nickName);
+			viewHolder.rankNumTextView = convertView.findViewById(R.id.rankNum);
+			viewHolder.rankTextView = convertView.findViewById(R.id.rank);
 			viewHolder.spaceview = convertView.findViewById(R.id.item_rank_spaceview);
-			viewHolder.auth_img = (ImageView) convertView.findViewById(R.id.auth_img);
+			viewHolder.auth_img = convertView.findViewById(R.id.auth_img);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();

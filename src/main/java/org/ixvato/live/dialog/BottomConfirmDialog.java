@@ -39,7 +39,7 @@ public class BottomConfirmDialog extends Dialog implements View.OnClickListener 
 		// setContentView.
 		show();
 		View view = View.inflate(getContext(), R.layout.dialog_base_layout, null);
-		TextView textView = (TextView) view.findViewById(R.id.tv_tip_title);
+		TextView textView = view.findViewById(R.id.tv_tip_title);
 		textView.setText(title);
 		
 		view.findViewById(R.id.pop_tv_submit).setOnClickListener(this);

@@ -50,9 +50,9 @@ public class CoinPayDialog extends Dialog implements View.OnClickListener, Compo
 	}
 	
 	private void bindViews() {
-		payButton = (TextView) findViewById(R.id.payway_ok);
-		zhifubaoRadio = (RadioButton) findViewById(R.id.way_zhifubao);
-	    weixinRadio = (RadioButton) findViewById(R.id.way_weixin);
+		payButton = findViewById(R.id.payway_ok);
+		zhifubaoRadio = findViewById(R.id.way_zhifubao);
+	    weixinRadio = findViewById(R.id.way_weixin);
 	    
 	    payButton.setOnClickListener(this);
 	    zhifubaoRadio.setOnCheckedChangeListener(this);

@@ -20,7 +20,7 @@ public class ProgressDialog extends Dialog {
 	 */
 	private void initView() {
 		setContentView(R.layout.dialog_progress);
-		messageView = (TextView) findViewById(R.id.text);
+		messageView = findViewById(R.id.text);
 	}
 	
 	public void setMessage(String message) {

@@ -125,8 +125,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.View
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_join_room,parent,false);
         }
 
-        ViewHolder vh = new ViewHolder(v,viewType);
-        return vh;
+        return new ViewHolder(v,viewType);
     }
 
     @Override

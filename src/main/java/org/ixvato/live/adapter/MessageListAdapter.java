@@ -137,8 +137,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
                         holder.tv_user_sign.setText(elem.getText());
                         TIMCustomElem customElem = (TIMCustomElem) timMessage.getElement(1);
                         Gson gson = new Gson();
-                        PrivateMessageEntity message = null;
-                        message = gson.fromJson(new String(customElem.getData()), PrivateMessageEntity.class);
+                        PrivateMessageEntity message = gson.fromJson(new String(customElem.getData()), PrivateMessageEntity.class);
                         MessageInfo to;
                         // For a message this user sent, the other party is the recipient;
                         // otherwise it is the sender.

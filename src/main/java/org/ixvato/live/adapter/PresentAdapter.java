@@ -93,9 +93,7 @@ public class PresentAdapter extends RecyclerView.Adapter {
             v = new View(viewGroup.getContext());
         }
         v.setLayoutParams(params);
-        PresentViewHolder holder = new PresentViewHolder(v, type);
-
-        return holder;
+        return new PresentViewHolder(v, type);
     }
 
     public List<PresentEntity> getPresents() {

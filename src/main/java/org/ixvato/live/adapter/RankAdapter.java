@@ -75,7 +75,7 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener{
     @Override
     public Object getItem(int position) {
         // Null when no list has been set yet.
-        return rankList == null  ? null :(TopStartRankModel)rankList.get(position);
+        return rankList == null  ? null :rankList.get(position);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class RoomMemberAdapter extends RecyclerView.Adapter {
         // Passing the parent with false gives the view RecyclerView layout params without
         // attaching it.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile, parent, false);
-        AvatarHolder vh = new AvatarHolder(v);
-        return vh;
+        return new AvatarHolder(v);
     }
 
     public List<LiveRoomMember.LiveRoomUser> getUsers() {

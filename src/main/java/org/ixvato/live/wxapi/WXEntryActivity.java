@@ -193,8 +193,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             String result = null;
             try {
                 String url = MyApplication.rewriteUrl(base) + "?";
-                for (Object key : params.keySet()) {
-                    String name = key.toString();
+                for (String name : params.keySet()) {
                     String value_encoded = params.get(name);
                     url = url + name + "=" + value_encoded + "&";
                 }

@@ -161,8 +161,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
 
     @Override
     public void onClick(View v) {
-        int pos = (int)v.getTag();
-        final Intent memberInfoIntent = new Intent(context, MemberInfoActivity.class).putExtra("uid", pos);
+        int uid = (int)v.getTag();
+        final Intent memberInfoIntent = new Intent(context, MemberInfoActivity.class).putExtra("uid", uid);
         context.startActivity(memberInfoIntent);
     }
 

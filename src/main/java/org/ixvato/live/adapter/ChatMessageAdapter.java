@@ -119,21 +119,21 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         String msg = nickname + ": " + text;
         textBuilder.append(msg);
         //设置昵称的颜色
-        int uid = 0;
+        int color = 0;
         // The name is blue only when the sender matches the current user; otherwise it is yellow.
         // The uid is compared as a string.
         if (currentUser != null) {
             String userId = String.valueOf(currentUser.getUid());
             if (message.getFrom().getUid().equals(userId)) {
-                uid = ContextCompat.getColor(context, R.color.color_live_name_blue);
+                color = ContextCompat.getColor(context, R.color.color_live_name_blue);
             } else {
-                uid = ContextCompat.getColor(context, R.color.color_live_name_yellow);
+                color = ContextCompat.getColor(context, R.color.color_live_name_yellow);
             }
         } else {
-            uid = ContextCompat.getColor(context, R.color.color_live_name_yellow);
+            color = ContextCompat.getColor(context, R.color.color_live_name_yellow);
         }
 
-        ForegroundColorSpan foreSpan = new ForegroundColorSpan(uid);
+        ForegroundColorSpan foreSpan = new ForegroundColorSpan(color);
         // The +1 takes in the colon after the nickname, so the span covers "name:".
         int nameLen = nickname.length() + 1;
 

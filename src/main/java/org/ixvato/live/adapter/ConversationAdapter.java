@@ -124,8 +124,8 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public void onClick(View v) {
         // The tag holds the user's uid as set by getView and the message callback, not a position.
-        int pos = (int) v.getTag();
-        final Intent memberInfoIntent = new Intent(context, MemberInfoActivity.class).putExtra("uid", pos);
+        int uid = (int) v.getTag();
+        final Intent memberInfoIntent = new Intent(context, MemberInfoActivity.class).putExtra("uid", uid);
         context.startActivity(memberInfoIntent);
     }
 

@@ -40,18 +40,18 @@ class JoinRoomCallback extends ApiCallback<JoinRoom> {
         // Otherwise the end screen gets only the live id, the end type and the description as its
         // share title.
         if (joinRoom != null) {
-            Intent strInten;
+            Intent intent;
             LiveInfo liveInfo = joinRoom.getLiveinfo();
             if (liveInfo.getIsliving() == 1) {
-                strInten = new Intent(homeAdapter.context, VideoPlayerActivity.class);
-                strInten.putExtra("intent_join_room",joinRoom);
+                intent = new Intent(homeAdapter.context, VideoPlayerActivity.class);
+                intent.putExtra("intent_join_room",joinRoom);
             } else {
-                strInten = new Intent(homeAdapter.context, LiveEndActivity.class);
-                strInten.putExtra("intent_live_id",liveInfo.getLiveid());
-                strInten.putExtra("intent_live_type", AppConstants.FLAG_0);
-                strInten.putExtra("live_end_share_title",liveInfo.getLivedesc());
+                intent = new Intent(homeAdapter.context, LiveEndActivity.class);
+                intent.putExtra("intent_live_id",liveInfo.getLiveid());
+                intent.putExtra("intent_live_type", AppConstants.FLAG_0);
+                intent.putExtra("live_end_share_title",liveInfo.getLivedesc());
             }
-            homeAdapter.context.startActivity(strInten);
+            homeAdapter.context.startActivity(intent);
         }
     }
 }

@@ -21,10 +21,10 @@ public class OkCancleDialog extends Dialog implements View.OnClickListener {
 		this(context, Gravity.BOTTOM);
 	}
 
-	public OkCancleDialog(Context context, int sytle) {
+	public OkCancleDialog(Context context, int gravity) {
 		super(context, R.style.bottom_dialog);
 		Window window = getWindow();
-		window.setGravity(sytle);
+		window.setGravity(gravity);
 		window.setWindowAnimations(R.style.PopMenuAnimation);
 		setCanceledOnTouchOutside(true);
 	}

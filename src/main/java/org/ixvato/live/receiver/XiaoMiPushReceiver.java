@@ -26,14 +26,14 @@ import utils.LogUtils;
 public class XiaoMiPushReceiver extends PushMessageReceiver {
     private void showNotification(Context context, String peer, String msgTitle, String msgContent){
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent paintIntent = new Intent(context, PrivateMessageActivity.class);
-        paintIntent.putExtra("peer",peer);
-        PendingIntent paintPend=PendingIntent.getActivity(context, 0, paintIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent intent = new Intent(context, PrivateMessageActivity.class);
+        intent.putExtra("peer",peer);
+        PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context)
                 .setContentTitle(msgTitle)
                 .setContentText(msgContent)
                 .setSmallIcon(R.drawable.mcc_icon)
-                .setContentIntent(paintPend).build();
+                .setContentIntent(pendingIntent).build();
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(0, notification);

@@ -155,24 +155,24 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             return fetch(root, map);
         }
 
-        protected void handleResponse(String su) {
-            super.onPostExecute(su);
+        protected void handleResponse(String response) {
+            super.onPostExecute(response);
             // fetch returns null on a non-200 status or an I/O or URI error, so all of these end
             // as a login failure.
-            if (su == null||su.equals("")) {
+            if (response == null||response.equals("")) {
                 if (loginListener != null) {
                     loginListener.onLoginFailed();
                 }
             } else {
                 if (requestType.equals("1")) {
                     //获取微信用户信息
-                    WeChatUserinfoModel userInfoBean = gson.fromJson(su, WeChatUserinfoModel.class);
+                    WeChatUserinfoModel userInfoBean = gson.fromJson(response, WeChatUserinfoModel.class);
                     if (loginListener != null) {
                         loginListener.onLoginSuccess(accessToken, openId, userInfoBean.getNickname());
                     }
                 } else if (requestType.equals("0")) {
                     //获取token
-                    WeChatAccessModel accessBean = gson.fromJson(su, WeChatAccessModel.class);
+                    WeChatAccessModel accessBean = gson.fromJson(response, WeChatAccessModel.class);
                     // An error reply (an expired code) comes with status 200 and no token.
                     if (accessBean.getAccess_token() == null) {
                         if (loginListener != null) {
@@ -194,8 +194,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             try {
                 String url = MyApplication.rewriteUrl(base) + "?";
                 for (String name : params.keySet()) {
-                    String value_encoded = params.get(name);
-                    url = url + name + "=" + value_encoded + "&";
+                    String value = params.get(name);
+                    url = url + name + "=" + value + "&";
                 }
                 URL url_for_uri = new URL(url);
                 // the URI constructor escapes the query arguments

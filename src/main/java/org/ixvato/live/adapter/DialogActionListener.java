@@ -24,7 +24,7 @@ class DialogActionListener implements ConfirmDialog.ConfirmListener {
 			TutuUsers user = (TutuUsers) args[0];
 
 			LiveApi.getInstance().removeFollow(this.adapter.context,
-					user.getUid(), new DialogFollowCallback(this,
+					user.getUid(), new DialogUnfollowCallback(this,
 							this.adapter.context, user));
 		}
 	}

@@ -153,7 +153,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements OnClickListener
 				}
 				ConfirmDialog dialog = new ConfirmDialog(v.getContext());
 				dialog.setArgs(selected.getUserinfo());
-				dialog.setListener(new FollowAction(
+				dialog.setListener(new UnfollowAction(
 						SearchFriendsAdapter.this));
 				dialog.show();
 			}

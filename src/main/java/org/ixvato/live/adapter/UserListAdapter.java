@@ -149,7 +149,7 @@ public class UserListAdapter extends BaseAdapter implements OnClickListener {
 			if(!TutuUsers.hasFollow(user.getRelation())){
 				LiveApi.getInstance().addFollow(context,
 						user.getUid(),
-						new FollowCallback2(this, context, user));
+						new FollowUserCallback(this, context, user));
 				return;
 			}
 

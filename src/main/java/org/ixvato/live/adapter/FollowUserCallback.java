@@ -6,9 +6,9 @@ import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.network.ApiCallback;
 
-class FollowCallback2 extends ApiCallback<Integer> {
+class FollowUserCallback extends ApiCallback<Integer> {
 
-	FollowCallback2(UserListAdapter adapter, Context context,
+	FollowUserCallback(UserListAdapter adapter, Context context,
 			TutuUsers user) {
 		super(context);
 		this.adapter = adapter;

@@ -7,10 +7,10 @@ import org.ixvato.live.ui.ConfirmDialog;
 /**
  * Confirm handler that unfollows a user from the search list.
  */
-class FollowAction implements ConfirmDialog.ConfirmListener {
+class UnfollowAction implements ConfirmDialog.ConfirmListener {
     final SearchFriendsAdapter host;
 
-    FollowAction(SearchFriendsAdapter adapter) {
+    UnfollowAction(SearchFriendsAdapter adapter) {
         this.host = adapter;
     }
 
@@ -19,7 +19,7 @@ class FollowAction implements ConfirmDialog.ConfirmListener {
         // args[0] must be a TutuUsers. Null or empty args do nothing.
         if (args != null && args.length >= 1) {
             TutuUsers user = (TutuUsers) args[0];
-            LiveApi.getInstance().removeFollow(host.context, user.getUid(), new FollowCallback(this, host.context, user));
+            LiveApi.getInstance().removeFollow(host.context, user.getUid(), new UnfollowCallback(this, host.context, user));
         }
     }
 

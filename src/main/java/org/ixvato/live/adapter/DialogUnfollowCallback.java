@@ -7,9 +7,9 @@ import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.model.TutuUsers;
 import org.ixvato.live.network.ApiCallback;
 
-class DialogFollowCallback extends ApiCallback<Integer> {
+class DialogUnfollowCallback extends ApiCallback<Integer> {
 
-	DialogFollowCallback(DialogActionListener parent, Context context,
+	DialogUnfollowCallback(DialogActionListener parent, Context context,
 			TutuUsers user) {
 		super(context);
 		this.parent = parent;

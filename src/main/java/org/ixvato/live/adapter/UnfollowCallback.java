@@ -8,11 +8,11 @@ import org.ixvato.live.network.ApiCallback;
 /**
  * Result of an unfollow request.
  */
-class FollowCallback extends ApiCallback<Integer> {
-    final FollowAction parent;
+class UnfollowCallback extends ApiCallback<Integer> {
+    final UnfollowAction parent;
     final TutuUsers user;
 
-    FollowCallback(FollowAction action, Context context, TutuUsers user) {
+    UnfollowCallback(UnfollowAction action, Context context, TutuUsers user) {
         super(context);
         this.parent = action;
         this.user = user;

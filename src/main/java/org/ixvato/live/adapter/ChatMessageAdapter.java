@@ -2,6 +2,7 @@ package org.ixvato.live.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -252,7 +253,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 // Only chat rows are clickable. Highlight colour 0 hides the press highlight on
                 // the name.
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());// 设置点击响应
-                messageView.setHighlightColor(0);
+                messageView.setHighlightColor(Color.TRANSPARENT);
             }
         }
     }

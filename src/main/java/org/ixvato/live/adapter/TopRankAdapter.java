@@ -32,7 +32,7 @@ public class TopRankAdapter extends BaseAdapter implements View.OnClickListener 
 	private ViewHolder viewHolder;
 	/**
 	 * Avatars are rounded with radius 90 and always disk cached. They are memory cached only when
-	 * is_max_version is true.
+	 * memoryCacheEnabled is true.
 	 */
 	private DisplayImageOptions 
 	option = new DisplayImageOptions.Builder()

@@ -103,9 +103,9 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
 
         // Zero hides the badge. Any other count goes to showUnread, which also hides the badge for
         // negative counts.
-        long cnt2 = getConversation(position).getUnreadMessageNum();
-        if (cnt2 != 0)
-            holder.showUnread((int) cnt2);
+        long unreadNum = getConversation(position).getUnreadMessageNum();
+        if (unreadNum != 0)
+            holder.showUnread((int) unreadNum);
         else
             holder.hideBadge();
 

@@ -30,8 +30,8 @@ class PresentClickListener implements View.OnClickListener {
         }
 
         // Every page is refreshed because the previous selection may sit on another page.
-        for(RecyclerView v1 : pager.pages) {
-            v1.getAdapter().notifyDataSetChanged();
+        for(RecyclerView page : pager.pages) {
+            page.getAdapter().notifyDataSetChanged();
         }
 
         // Subscribers read isSelected on the posted entity to tell selection from deselection.

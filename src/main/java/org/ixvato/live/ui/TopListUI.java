@@ -76,7 +76,7 @@ public class TopListUI extends FrameLayout implements CompoundButton.OnCheckedCh
     }
 
     @Override
-    public void onPageSelected2(int pageIndex) {
+    public void onRankPageSelected(int pageIndex) {
         // Page 0 is today, 1 is week, 2 is all. This must match the ids in onCheckedChanged. Any
         // other index is ignored.
         switch (pageIndex) {

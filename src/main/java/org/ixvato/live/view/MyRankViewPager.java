@@ -30,8 +30,8 @@ public class MyRankViewPager extends ViewPager {
 
     private Context context;
 
-    private RankPagerAdapter weekAdapter;
-    private RankPagerAdapter dayAdapter;
+    private RankPagerAdapter richPagerAdapter;
+    private RankPagerAdapter starPagerAdapter;
 
     List<RankPageView> rankPages;
     /**
@@ -112,12 +112,12 @@ public class MyRankViewPager extends ViewPager {
             page++;
         }
 
-        dayAdapter = new RankPagerAdapter(0);
-        weekAdapter = new RankPagerAdapter(1);
+        starPagerAdapter = new RankPagerAdapter(0);
+        richPagerAdapter = new RankPagerAdapter(1);
 
         // A limit of 3 keeps all three pages of the current adapter attached.
         setOffscreenPageLimit(3);
-        setAdapter(dayAdapter);
+        setAdapter(starPagerAdapter);
         setCurrentItem(0);
     }
 
@@ -166,28 +166,28 @@ public class MyRankViewPager extends ViewPager {
         }
     }
 
-    private void requestRankList(String range, RankAdapter adapter) {
-        LiveApi.getInstance().fetchRichRankList(context, range, new RankLoadCallback(this, context, adapter));
+    private void requestRichRank(String range, RankAdapter adapter) {
+        LiveApi.getInstance().fetchRichRankList(context, range, new RichRankCallback(this, context, adapter));
     }
 
-    private void requestRankAlt(String range, RankAdapter adapter) {
-        LiveApi.getInstance().fetchStarRankList(context, range, new RankRefreshCallback(this, context, adapter));
+    private void requestStarRank(String range, RankAdapter adapter) {
+        LiveApi.getInstance().fetchStarRankList(context, range, new StarRankCallback(this, context, adapter));
     }
 
     /**
-     * A different tag only moves the pager, and onPageSelected then loads the page. The same tag
+     * A different page only moves the pager, and onPageSelected then loads the page. The same page
      * swaps the adapter when rankType changes; otherwise it reloads the current page.
      */
-    public void setRankState(int rankType, int tag) {
-        if (currentPage != tag) {
-            currentPage = tag;
+    public void setRankState(int rankType, int page) {
+        if (currentPage != page) {
+            currentPage = page;
             setCurrentItem(currentPage);
         } else {
             if (this.rankType != rankType) {
                 if (rankType == 0) {
-                    setAdapter(dayAdapter);
+                    setAdapter(starPagerAdapter);
                 } else {
-                    setAdapter(weekAdapter);
+                    setAdapter(richPagerAdapter);
                 }
                 this.rankType = rankType;
 
@@ -227,7 +227,7 @@ public class MyRankViewPager extends ViewPager {
 
             // The outer listener is called only on a real change, and must be set by then.
             if (currentPage != position) {
-                pageChangeListener.onPageSelected2(position);
+                pageChangeListener.onRankPageSelected(position);
 
                 currentPage = position;
             }
@@ -244,9 +244,9 @@ public class MyRankViewPager extends ViewPager {
         if (rankCache.get(rankType * 3 + posotion) == null) {
 
             if (rankType == 0) {
-                requestRankAlt(rankKeys[posotion], rankPages.get(rankType * 3 + posotion).getRankAdapter());
+                requestStarRank(rankKeys[posotion], rankPages.get(rankType * 3 + posotion).getRankAdapter());
             } else {
-                requestRankList(rankKeys[posotion], rankPages.get(rankType * 3 + posotion).getRankAdapter());
+                requestRichRank(rankKeys[posotion], rankPages.get(rankType * 3 + posotion).getRankAdapter());
             }
 
         } else {
@@ -257,6 +257,6 @@ public class MyRankViewPager extends ViewPager {
     }
 
     public interface OnRankPageListener {
-        public void onPageSelected2(int position);
+        public void onRankPageSelected(int position);
     }
 }

@@ -12,13 +12,13 @@ import org.ixvato.live.network.ApiCallback;
 /**
  * Receives the star ranking list, requested when rankType is 0.
  */
-class RankRefreshCallback extends ApiCallback<List<TopStartRankModel>> {
+class StarRankCallback extends ApiCallback<List<TopStartRankModel>> {
 
     final MyRankViewPager rankViewPager;
     final RankAdapter adapter;
     final int slot;
 
-    RankRefreshCallback(MyRankViewPager rankViewPager, Context context, RankAdapter adapter) {
+    StarRankCallback(MyRankViewPager rankViewPager, Context context, RankAdapter adapter) {
         super(context);
         this.rankViewPager = rankViewPager;
         this.adapter = adapter;
@@ -41,7 +41,7 @@ class RankRefreshCallback extends ApiCallback<List<TopStartRankModel>> {
      */
     @Override
     public void onSuccess(List<TopStartRankModel> data) {
-        RankRefreshCallback.this.rankViewPager.rankCache.put(slot, data);
-        adapter.setRankList(slot / 3, RankRefreshCallback.this.rankViewPager.rankCache.get(slot));
+        rankViewPager.rankCache.put(slot, data);
+        adapter.setRankList(slot / 3, rankViewPager.rankCache.get(slot));
     }
 }

@@ -12,13 +12,13 @@ import org.ixvato.live.network.ApiCallback;
 /**
  * Receives the rich ranking list, requested when rankType is not 0.
  */
-class RankLoadCallback extends ApiCallback<List<TopStartRankModel>> {
+class RichRankCallback extends ApiCallback<List<TopStartRankModel>> {
 
     final RankAdapter adapter;
     final MyRankViewPager rankViewPager;
     final int slot;
 
-    RankLoadCallback(MyRankViewPager rankViewPager, Context context, RankAdapter adapter) {
+    RichRankCallback(MyRankViewPager rankViewPager, Context context, RankAdapter adapter) {
         super(context);
         this.rankViewPager = rankViewPager;
         this.adapter = adapter;

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -83,8 +84,7 @@ public class TipPopup {
             ll.measure(0, 0);
             this.w = ll.getMeasuredWidth();
             this.h = ll.getMeasuredHeight();
-            // -2 is WRAP_CONTENT for both width and height.
-            this.pw = new PopupWindow(ll, -2, -2);
+            this.pw = new PopupWindow(ll, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // PopupWindow handles outside touches and the back key only when it has a background,
             // so an empty drawable is set.
             this.pw.setBackgroundDrawable(new BitmapDrawable());
@@ -113,12 +113,12 @@ public class TipPopup {
             this.pw.getContentView().setBackgroundResource(R.drawable.delete_pop);
             // Gravity 0 means absolute screen coordinates. x centers the popup on the anchor:
             // anchor x 100, width 80, popup w 200 gives 100 + 40 - 100 = 40.
-            this.pw.showAtLocation(v, 0, this.location[0] + (v.getWidth()>>1) - (this.w>>1), this.location[1] - this.h + offset);
+            this.pw.showAtLocation(v, Gravity.NO_GRAVITY, this.location[0] + (v.getWidth()>>1) - (this.w>>1), this.location[1] - this.h + offset);
         } else {
             this.pw.getContentView().setBackgroundResource(R.drawable.delete_pop_top);
             // Below the anchor the offset is subtracted, so in both branches a positive offset
             // pulls the popup toward the anchor.
-            this.pw.showAtLocation(v, 0, this.location[0] + (v.getWidth()>>1) - (this.w>>1), (this.location[1] + v.getHeight()) - offset);
+            this.pw.showAtLocation(v, Gravity.NO_GRAVITY, this.location[0] + (v.getWidth()>>1) - (this.w>>1), (this.location[1] + v.getHeight()) - offset);
         }
     }
 }

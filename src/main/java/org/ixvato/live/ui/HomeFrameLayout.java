@@ -127,12 +127,10 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 public void onClick(View v) {
 	switch (v.getId()) {
 		case R.id.searchImg:
-			Intent intent0 = new Intent(context, SearchActivity.class);
-			context.startActivity(intent0);
+			context.startActivity(new Intent(context, SearchActivity.class));
 			break;
 		case R.id.top:
-			Intent intent = new Intent(context, TopActivity.class);
-			context.startActivity(intent);
+			context.startActivity(new Intent(context, TopActivity.class));
 			break;
 		default:
 			break;

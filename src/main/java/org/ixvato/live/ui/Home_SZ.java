@@ -118,23 +118,19 @@ public void onClick(View v) {
 			// The main activity's badge is cleared too, so both indicators agree before the
 			// message list opens.
 			MainActivity.getInstance().hideBadge();
-			Intent intent = new Intent(context, MessageListActivity.class);
-			context.startActivity(intent);
+			context.startActivity(new Intent(context, MessageListActivity.class));
 			break;
 		case R.id.tv_logout:
 			 logout();
 			break;
 		case R.id.ll_setting:
-			Intent intent1 = new Intent(context, SettingActivity.class);
-			context.startActivity(intent1);
+			context.startActivity(new Intent(context, SettingActivity.class));
 			break;
 		case R.id.ll_myCoin:
-			Intent intent2 = new Intent(context, MyCoinActivity.class);
-			context.startActivity(intent2);
+			context.startActivity(new Intent(context, MyCoinActivity.class));
 			break;
 		case R.id.ll_withdraw:
-			Intent intent3 = new Intent(context,WithdrawActivity.class);
-			context.startActivity(intent3);
+			context.startActivity(new Intent(context,WithdrawActivity.class));
 			break;
 		case R.id.civ_userAvatar:
 			if (user == null) break;
@@ -145,10 +141,10 @@ public void onClick(View v) {
 		context.startActivity(imageIntent);
 			break;
 		case R.id.ll_my_income:
-			Intent intent7 = new Intent(context, MyIncomeActivity.class);
-			intent7.putExtra("uid",userId);
-			intent7.putExtra("mDou",beanNum+"");
-		context.startActivity(intent7);
+			Intent incomeIntent = new Intent(context, MyIncomeActivity.class);
+			incomeIntent.putExtra("uid",userId);
+			incomeIntent.putExtra("mDou",beanNum+"");
+		context.startActivity(incomeIntent);
 			break;
 		// No break here on purpose. ll_follow sets the title and falls into ll_fans, which then
 		// picks type 1. ll_fans alone keeps the empty title, takes the fans title and uses type 2.
@@ -168,8 +164,7 @@ public void onClick(View v) {
 		context.startActivity(followIntent);
 			break;
 		case R.id.ll_myLevel:
-			Intent mylevelIntent = new Intent(context,MyLevelActivity.class);
-		context.startActivity(mylevelIntent);
+			context.startActivity(new Intent(context,MyLevelActivity.class));
 			break;
 		case R.id.ll_auth:
 				Intent authIntent = new Intent(context, WebViewActivity.class);
@@ -259,7 +254,7 @@ public void initView() {
 
 public void loadUserInfo(){
 	// userId is widened to long for the API call.
-	LiveApi.getInstance().fetchUserInfo(context, (long) userId, new HomeVerifyCallback(this,context));
+	LiveApi.getInstance().fetchUserInfo(context, userId, new HomeVerifyCallback(this,context));
 }
 	public void release() {
 		// Call once per registration. Unregistering a receiver that is not registered throws

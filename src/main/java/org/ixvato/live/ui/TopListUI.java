@@ -81,16 +81,13 @@ public class TopListUI extends FrameLayout implements CompoundButton.OnCheckedCh
         // other index is ignored.
         switch (pageIndex) {
             case 0:
-                RadioGroup todayGroup = (RadioGroup) (todayButton.getParent());
-                todayGroup.check(todayButton.getId());
+                ((RadioGroup) todayButton.getParent()).check(todayButton.getId());
                 break;
             case 1:
-                RadioGroup weekGroup = (RadioGroup) (weekButton.getParent());
-                weekGroup.check(weekButton.getId());
+                ((RadioGroup) weekButton.getParent()).check(weekButton.getId());
                 break;
             case 2:
-                RadioGroup allGroup = (RadioGroup) (allTopButton.getParent());
-                allGroup.check(allTopButton.getId());
+                ((RadioGroup) allTopButton.getParent()).check(allTopButton.getId());
                 break;
         }
     }

@@ -2,7 +2,6 @@ package org.ixvato.live.view;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.RadioButton;
 
 class BannerHandler extends Handler {
 
@@ -18,6 +17,6 @@ class BannerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         homeBannerView.bannerPager.setCurrentItem(msg.what);
-        ((RadioButton) homeBannerView.radioButtonList.get(msg.what)).setChecked(true);
+        homeBannerView.radioButtonList.get(msg.what).setChecked(true);
     }
 }

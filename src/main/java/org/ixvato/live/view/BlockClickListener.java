@@ -9,20 +9,20 @@ class BlockClickListener implements View.OnClickListener {
 
     final PullMenuPopup menu;
     final Context context;
-    final int index;
+    final int uid;
 
-    BlockClickListener(PullMenuPopup menu, Context context, int index) {
+    BlockClickListener(PullMenuPopup menu, Context context, int uid) {
         this.menu = menu;
         this.context = context;
-        this.index = index;
+        this.uid = uid;
     }
 
     /**
-     * index is sent as a string to the block call, and the menu closes before the reply.
+     * uid is sent as a string to the block call, and the menu closes before the reply.
      */
     @Override
     public void onClick(View v) {
-        LiveApi.getInstance().addBlackUser(context, String.valueOf(index), new BlockUserCallback(this, context));
+        LiveApi.getInstance().addBlackUser(context, String.valueOf(uid), new BlockUserCallback(this, context));
         menu.dismiss();
     }
 }

@@ -13,10 +13,10 @@ import org.ixvato.live.R;
 public class PullMenuPopup extends PopupWindow {
 
     /**
-     * The popup shows itself on construction, dropping below anchor. tag is the value passed to
+     * The popup shows itself on construction, dropping below anchor. uid is the value passed to
      * both the report and block calls.
      */
-    public PullMenuPopup(Context context, View anchor, final int tag) {
+    public PullMenuPopup(Context context, View anchor, final int uid) {
         super(context);
 
         View contentView = View.inflate(context, R.layout.item_pullmenu, null);
@@ -40,8 +40,8 @@ public class PullMenuPopup extends PopupWindow {
         LinearLayout ll_report = (LinearLayout) contentView.findViewById(R.id.ll_first);
         LinearLayout ll_block = (LinearLayout) contentView.findViewById(R.id.ll_second);
 
-        ll_report.setOnClickListener(new ReportClickListener(this, context, tag));
+        ll_report.setOnClickListener(new ReportClickListener(this, context, uid));
 
-        ll_block.setOnClickListener(new BlockClickListener(this, context, tag));
+        ll_block.setOnClickListener(new BlockClickListener(this, context, uid));
     }
 }

@@ -9,20 +9,20 @@ class ReportClickListener implements View.OnClickListener {
 
     final PullMenuPopup menu;
     final Context context;
-    final int index;
+    final int uid;
 
-    ReportClickListener(PullMenuPopup menu, Context context, int index) {
+    ReportClickListener(PullMenuPopup menu, Context context, int uid) {
         this.menu = menu;
         this.context = context;
-        this.index = index;
+        this.uid = uid;
     }
 
     /**
-     * Sends the report for index and closes the menu without waiting for the reply.
+     * Sends the report for uid and closes the menu without waiting for the reply.
      */
     @Override
     public void onClick(View v) {
-        LiveApi.getInstance().reportUser(context, index, new ReportCallback(this, context));
+        LiveApi.getInstance().reportUser(context, uid, new ReportCallback(this, context));
         menu.dismiss();
     }
 }

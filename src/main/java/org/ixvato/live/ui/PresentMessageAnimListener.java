@@ -27,9 +27,9 @@ class PresentMessageAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (owner.animationEndListener != null) {
-            PresentMessage prd = owner.animationEndListener.resolveNext(owner.message);
-            if (prd != null) {
-                owner.onContinueMessage(prd);
+            PresentMessage next = owner.animationEndListener.resolveNext(owner.message);
+            if (next != null) {
+                owner.onContinueMessage(next);
             } else {
                 owner.scheduleHide();
             }

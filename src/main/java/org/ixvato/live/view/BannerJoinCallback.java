@@ -41,20 +41,20 @@ class BannerJoinCallback extends ApiCallback<JoinRoom> {
     @Override
     public void onSuccess(JoinRoom data) {
         if (data != null) {
-            LiveInfo livef = data.getLiveinfo();
+            LiveInfo liveInfo = data.getLiveinfo();
 
             Intent intent = null;
 
-            if (livef.getIsliving() == 1) {
+            if (liveInfo.getIsliving() == 1) {
                 intent = new Intent(homeBannerView.context, VideoPlayerActivity.class);
                 intent.putExtra("intent_join_room", data);
             } else {
                 intent = new Intent(homeBannerView.context, LiveEndActivity.class);
 
-                intent.putExtra("intent_live_id", livef.getLiveid());
+                intent.putExtra("intent_live_id", liveInfo.getLiveid());
                 intent.putExtra("intent_live_type", AppConstants.FLAG_0);
 
-                intent.putExtra("live_end_share_title", livef.getLivedesc());
+                intent.putExtra("live_end_share_title", liveInfo.getLivedesc());
             }
 
             homeBannerView.context.startActivity(intent);

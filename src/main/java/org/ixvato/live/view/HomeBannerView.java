@@ -77,8 +77,8 @@ public class HomeBannerView extends FrameLayout {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // 广播小点框的样式
-        android.widget.RadioGroup.LayoutParams rp =
-                new android.widget.RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RadioGroup.LayoutParams rp =
+                new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
         int radioButtonHeight = (int) getResources().getDimension(R.dimen.home_banner_radio_height);

@@ -38,7 +38,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
     private Intent alertServiceIntent;
 
     /**
-     * Five-thread pool; refreshViewers submits its start task here so it runs off the UI thread.
+     * Five-thread pool; startStreaming submits its start task here so it runs off the UI thread.
      */
     protected ScheduledExecutorService executor = Executors.newScheduledThreadPool(5);
 
@@ -79,7 +79,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
      * The return value becomes the camera position in the stream parameters: 1 with two or more
      * cameras, where the switch button is shown and front is selected, 0 with a single camera.
      */
-    private int initUserList() {
+    private int initCameraPosition() {
         int result = 1;
         if (Camera.getNumberOfCameras() > 1) {
             switchButton.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
      * Switches the camera, then flips frontCamera and reapplies it so the flag follows each
      * switch.
      */
-    final void bindClicks() {
+    final void switchCamera() {
         if (capture != null) {
             capture.switchCamera();
         }
@@ -105,13 +105,13 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
         setCamera(frontCamera);
     }
 
-    private void refreshViewers() {
+    private void startStreaming() {
         executor.submit(new LiveActivityStartRunnable(this));
     }
 
 
 
-    private void leaveRoom() {
+    private void initPreview() {
         // A missing or unknown resolution extra falls through to the 320x240 preview.
         resolution = (LiveSurfaceView.VideoResolution) getIntent().getSerializableExtra("intent_video_resolution");
         videoView = (LiveSurfaceView) findViewById(R.id.videoview);
@@ -128,7 +128,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
             previewWidth = 320;
             previewHeight = 240;
         }
-        // Capture must exist before bindKeyboard, since every parameter context is created as an
+        // Capture must exist before initStreamParams, since every parameter context is created as an
         // inner instance of it.
         capture = new lsMediaCapture(this, context, previewWidth, previewHeight);
         if (hardWareEnc) {
@@ -137,16 +137,16 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
             videoView.setPreviewSize(previewWidth, previewHeight);
         }
         if (capture != null) {
-            // bindKeyboard must precede startVideoPreview, which reads the camera position from
+            // initStreamParams must precede startVideoPreview, which reads the camera position from
             // paraCtx.
-            bindKeyboard();
+            initStreamParams();
             capture.startVideoPreview( videoView, paraCtx.sLSVideoParaCtx.cameraPosition.cameraPosition);
             previewOn = true;
             setCamera(frontCamera);
         }
     }
 
-    final void reportLeave() {
+    final void initStream() {
         // Runs only with a capture and a non-empty push URL. Both flags are set optimistically; a
         // failed initLiveStream clears streamInitOk, which later makes onDestroy broadcast code 1.
         if (capture != null && !TextUtils.isEmpty(pushUrl)) {
@@ -162,7 +162,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
         }
     }
 
-    public void bindKeyboard() {
+    public void initStreamParams() {
         // Each nested context is an inner-class instance and must be created before its fields are
         // assigned, or the assignments below dereference null.
         paraCtx = capture.new LSLiveStreamingParaCtx();
@@ -177,7 +177,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
         paraCtx.sLSVideoParaCtx.cameraPosition = paraCtx.sLSVideoParaCtx.new CameraPosition();
         paraCtx.sLSVideoParaCtx.interfaceOrientation = paraCtx.sLSVideoParaCtx.new CameraOrientation();
 
-        paraCtx.sLSVideoParaCtx.cameraPosition.cameraPosition = initUserList();
+        paraCtx.sLSVideoParaCtx.cameraPosition.cameraPosition = initCameraPosition();
 
         paraCtx.eOutStreamType.outputStreamType = 2;
         paraCtx.eOutFormatType.outputFormatType = 1;
@@ -217,7 +217,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
         }
     }
 
-    public void initChatList() {
+    public void bindSwitchButton() {
         switchButton.setOnClickListener(new LiveActivityClickListener(this));
     }
 
@@ -249,13 +249,13 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
 
         // The preview is set up before the push URL is read; the start task runs only when that
         // URL is non-empty.
-        leaveRoom();
-        initChatList();
+        initPreview();
+        bindSwitchButton();
 
         pushUrl = liveInfo.getPushliveurl();
 
         if (!TextUtils.isEmpty(pushUrl)) {
-            refreshViewers();
+            startStreaming();
         }
 
         updateAnchorInfo(liveInfo.getUserinfo());

@@ -11,7 +11,7 @@ class LiveActivityClickListener  implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        // Every click on the attached view runs bindClicks on the activity.
-        this.activity.bindClicks();
+        // Every click on the attached view switches the activity's camera.
+        this.activity.switchCamera();
     }
 }

@@ -9,8 +9,8 @@ class LiveActivityStartRunnable  implements Runnable {
     
     @Override
     public void run() {
-        this.activity.reportLeave();
-        // reportLeave always runs. Streaming starts, and previewStarted is set, only once capture
+        this.activity.initStream();
+        // initStream always runs. Streaming starts, and previewStarted is set, only once capture
         // exists and the stream has initialised.
         if (this.activity.capture != null && this.activity.streamInitOk) {
             this.activity.capture.startLiveStreaming();

@@ -286,7 +286,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
     public void handleMessage(int type, Object obj) {
         // every message except the statistics report is logged
         switch (type) {
-            case 34:
+            case MSG_GET_STATICS_INFO:
                 break;
             default:
                 LogUtils.log("liveHandleMessage", "-------2---   " + type);
@@ -300,7 +300,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
                     e.printStackTrace();
                 }
                 break;
-            case 23:
+            case MSG_START_LIVESTREAMING_FINISHED:
                 try {
                     de.greenrobot.event.EventBus.getDefault().post(new PrepareLiveActivity.RefreshEvent());
                 } catch (Exception e) {
@@ -352,22 +352,22 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
                 }
 
                 break;
-            case 29:
+            case MSG_SWITCH_CAMERA_FINISHED:
                 try {
                     ((Integer) obj).intValue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 34:
+            case MSG_GET_STATICS_INFO:
                 try {
                     lsMediaCapture.Statistics st = (lsMediaCapture.Statistics) obj;
-                    int k = st.videoSendFrameRate;
-                    LogUtils.log("liveHandleMessage", "-------1   "+k+"  "+st.videoSendBitRate);
+                    int frameRate = st.videoSendFrameRate;
+                    LogUtils.log("liveHandleMessage", "-------1   "+frameRate+"  "+st.videoSendBitRate);
                     // Any positive send frame rate resets the timer and hides the hint. Zero-rate
                     // reports start a timer, and the hint appears once it exceeds 3000 ms, e.g.
                     // zero at 0 s and still zero at 3.5 s.
-                    if (k > 0) {
+                    if (frameRate > 0) {
                         lowFrameStartTime = 0;
                         networkHint.setVisibility(View.GONE);
                     } else {

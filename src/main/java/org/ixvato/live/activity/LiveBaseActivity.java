@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -91,7 +92,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     protected LinearLayoutManager newUserLayoutManager;
     protected LinearLayoutManager chatLayoutManager;
     protected RoomMemberAdapter newUserAdapter;
-    protected ScheduledFuture<?> hideFuture;
+    protected ScheduledFuture<?> refreshFuture;
     protected DisplayImageOptions userHeadOptions;
     protected View placeholderView;
     protected View presentIconView;
@@ -105,7 +106,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     protected boolean isDestroyed;
     protected ScheduledExecutorService refreshTimer;
     protected ImageLoader loader;
-    private View.OnTouchListener ssTouchListener;
+    private View.OnTouchListener showControlsListener;
     private GroupMessageListener messageListener;
     String extraInfo = null;
     LiveUserInfoDialog tipDialog = null;
@@ -126,31 +127,31 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         // Owned by this activity; it is shut down in onDestroy and never reused.
         this.refreshTimer = Executors.newScheduledThreadPool(5);
         this.loader = ImageLoader.getInstance();
-        this.ssTouchListener = new View.OnTouchListener() {
+        this.showControlsListener = new View.OnTouchListener() {
             public float firstX;
             public float firstY;
 
             @Override
             public boolean onTouch(View v, MotionEvent m) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The touch counts as a tap only if
+                // The touch counts as a tap only if
                 // the finger moved at most 20 px on each axis, and only while topLayout is not
                 // mid-animation.
-                if (m.getAction() == 0) {
+                if (m.getAction() == MotionEvent.ACTION_DOWN) {
                     this.firstX = m.getX();
                     this.firstY = m.getY();
-                } else if (m.getAction() == 1 && Math.abs(m.getX() - this.firstX) <= 20.0f && Math.abs(m.getY() - this.firstY) <= 20.0f
+                } else if (m.getAction() == MotionEvent.ACTION_UP && Math.abs(m.getX() - this.firstX) <= 20.0f && Math.abs(m.getY() - this.firstY) <= 20.0f
                         && LiveBaseActivity.this.isAnimationEnded(LiveBaseActivity.this.topLayout)) {
                     // a tap brings the hidden room controls back
-                    if (LiveBaseActivity.this.videoScrollView.getVisibility() == 8) {
-                        LiveBaseActivity.this.videoScrollView.setVisibility(0);
+                    if (LiveBaseActivity.this.videoScrollView.getVisibility() == View.GONE) {
+                        LiveBaseActivity.this.videoScrollView.setVisibility(View.VISIBLE);
                     }
-                    LiveBaseActivity.this.topLayout.setVisibility(0);
-                    LiveBaseActivity.this.setChatVisibility(0);
-                    LiveBaseActivity.this.userListView.setVisibility(0);
-                    LiveBaseActivity.this.followView.setVisibility(0);
-                    LiveBaseActivity.this.presentIconView.setVisibility(0);
+                    LiveBaseActivity.this.topLayout.setVisibility(View.VISIBLE);
+                    LiveBaseActivity.this.setChatVisibility(View.VISIBLE);
+                    LiveBaseActivity.this.userListView.setVisibility(View.VISIBLE);
+                    LiveBaseActivity.this.followView.setVisibility(View.VISIBLE);
+                    LiveBaseActivity.this.presentIconView.setVisibility(View.VISIBLE);
                     if (LiveBaseActivity.this.placeholderView != null) {
-                        LiveBaseActivity.this.placeholderView.setVisibility(0);
+                        LiveBaseActivity.this.placeholderView.setVisibility(View.VISIBLE);
                     }
                 }
                 // Returns false so the wrapped view still receives the event and keeps scrolling.
@@ -162,10 +163,10 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The window flag 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake during the
+        // FLAG_KEEP_SCREEN_ON keeps the screen awake during the
         // live.
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // bindViews must run before initViews, which uses the bound fields. The layout with these
         // ids must already be set, or findViewById returns null.
         bindViews();
@@ -175,7 +176,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     protected void initViews() {
         this.videoScrollView.setOnTouchListener(new HideOnTouchListener(this));
         // The input bar stays hidden until showChatInput or the keyboard listener shows it.
-        this.inputLayout.setVisibility(8);
+        this.inputLayout.setVisibility(View.GONE);
         bindClicks();
         initUserList();
         initChatList();
@@ -240,12 +241,12 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         this.chatListView.setLayoutManager(this.chatLayoutManager);
         this.chatAdapter = new ChatMessageAdapter();
         this.chatListView.setAdapter(this.chatAdapter);
-        this.chatListView.setOnTouchListener(this.ssTouchListener);
+        this.chatListView.setOnTouchListener(this.showControlsListener);
     }
 
     private void bindKeyboard() {
         this.keyboardLayout.setOnKeyboardStateChangedListener(new KeyboardVisibilityListener());
-        this.keyboardLayout.setOnTouchListener(this.ssTouchListener);
+        this.keyboardLayout.setOnTouchListener(this.showControlsListener);
     }
 
     private class KeyboardVisibilityListener implements KeyboardRelativeLayout.OnKeyboardStateChangedListener {
@@ -255,11 +256,11 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         @Override
         public void onVisibilityChanged(boolean visible, int offset) {
             if (visible) {
-                LiveBaseActivity.this.inputLayout.setVisibility(0);
+                LiveBaseActivity.this.inputLayout.setVisibility(View.VISIBLE);
                 LiveBaseActivity.this.sendMsgButton.setEnabled(true);
                 return;
             }
-            LiveBaseActivity.this.inputLayout.setVisibility(8);
+            LiveBaseActivity.this.inputLayout.setVisibility(View.GONE);
         }
     }
 
@@ -268,8 +269,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     private void initUserList() {
-        // Orientation 0 is horizontal: members are shown in one row.
-        this.newUserLayoutManager = new LinearLayoutManager(this, 0, false);
+        // Members are shown in one row.
+        this.newUserLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.userListView.setLayoutManager(this.newUserLayoutManager);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this.context, R.dimen.item_live_profile_offset);
         this.userListView.addItemDecoration(itemDecoration);
@@ -291,13 +292,13 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         this.topLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                LiveBaseActivity.this.userListView.setVisibility(8);
-                LiveBaseActivity.this.followView.setVisibility(8);
-                LiveBaseActivity.this.presentIconView.setVisibility(8);
-                LiveBaseActivity.this.topLayout.setVisibility(8);
-                LiveBaseActivity.this.setChatVisibility(8);
+                LiveBaseActivity.this.userListView.setVisibility(View.GONE);
+                LiveBaseActivity.this.followView.setVisibility(View.GONE);
+                LiveBaseActivity.this.presentIconView.setVisibility(View.GONE);
+                LiveBaseActivity.this.topLayout.setVisibility(View.GONE);
+                LiveBaseActivity.this.setChatVisibility(View.GONE);
                 if (LiveBaseActivity.this.placeholderView != null) {
-                    LiveBaseActivity.this.placeholderView.setVisibility(8);
+                    LiveBaseActivity.this.placeholderView.setVisibility(View.GONE);
                 }
                 return false;
             }
@@ -310,10 +311,10 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
      * previous run.
      */
     protected void scheduleRefresh(int initDelay) {
-        if (this.hideFuture != null) {
-            this.hideFuture.cancel(true);
+        if (this.refreshFuture != null) {
+            this.refreshFuture.cancel(true);
         }
-        this.hideFuture = this.refreshTimer.scheduleWithFixedDelay(new Runnable() {
+        this.refreshFuture = this.refreshTimer.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                 // The timer runs on a pool thread. refreshViewers touches views, so it is posted
@@ -353,7 +354,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
                 }
                 return;
             case R.id.iv_switch_chat:
-                if (this.inputLayout.getVisibility() != 0) {
+                if (this.inputLayout.getVisibility() != View.VISIBLE) {
                     showChatInput();
                     return;
                 } else {
@@ -469,8 +470,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         // Live-end types are never displayed, so they reach this branch. The subclass hook runs
         // before handleLiveEnd.
         if (message instanceof CustomMessage) {
-            String type2 = ((CustomMessage) message).getType();
-            if (MessageType.LIVE_BREAK.getValue().equals(type2) || MessageType.ANCHOR_BREAK.getValue().equals(type2)) {
+            String type = ((CustomMessage) message).getType();
+            if (MessageType.LIVE_BREAK.getValue().equals(type) || MessageType.ANCHOR_BREAK.getValue().equals(type)) {
                 onLiveStopped();
                 handleLiveEnd();
             }
@@ -499,9 +500,9 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             this.loader.displayImage(avatar, this.userPicView, this.userHeadOptions);
             this.currentUserView.setText(anchor.getNickname());
             if (anchor.isAuth()) {
-                this.authView.setVisibility(0);
+                this.authView.setVisibility(View.VISIBLE);
             } else {
-                this.authView.setVisibility(4);
+                this.authView.setVisibility(View.INVISIBLE);
             }
             this.chatAdapter.setCurrentUser(anchor);
         }
@@ -523,12 +524,12 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     /**
      * Callers may pass any SDK error code. The log branch requires liveInfo to be non-null.
      */
-    protected void onSendError(int i, String s) {
+    protected void onSendError(int code, String desc) {
         // 10017: the user is muted in this group
-        if (i == 10017) {
+        if (code == 10017) {
             showToast(getString(R.string.live_sent_text_bsilence));
         } else {
-            LogUtils.error("message", "---error--- " + i + " " + s + "   groupid  " + this.liveInfo.getChatgroupid());
+            LogUtils.error("message", "---error--- " + code + " " + desc + "   groupid  " + this.liveInfo.getChatgroupid());
         }
     }
 
@@ -543,8 +544,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         this.isDestroyed = true;
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (this.hideFuture != null) {
-            this.hideFuture.cancel(true);
+        if (this.refreshFuture != null) {
+            this.refreshFuture.cancel(true);
         }
         // After shutdownNow the executor rejects new tasks, so scheduleRefresh must not be called
         // once onDestroy has run.
@@ -640,7 +641,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    protected void quitGroup2(String chatgroupid) {
+    protected void quitGroup(String chatgroupid) {
         if (!TextUtils.isEmpty(chatgroupid)) {
             TIMGroupManager.getInstance().quitGroup(chatgroupid, new TIMCallBack() {
                 @Override
@@ -673,23 +674,23 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Empty or null text shows nothing. Duration 0 is Toast.LENGTH_SHORT.
+     * Empty or null text shows nothing.
      */
     protected void showToast(String text) {
         if (!TextUtils.isEmpty(text)) {
-            Toast.makeText(this.context, text, 0).show();
+            Toast.makeText(this.context, text, Toast.LENGTH_SHORT).show();
         }
     }
 
     // The input bar also follows here, for windows that are not resized by the keyboard.
     protected void hideChatInput() {
         KeyboardUtils.hideKeyboard(this.context);
-        this.inputLayout.setVisibility(8);
+        this.inputLayout.setVisibility(View.GONE);
     }
 
     protected void showChatInput() {
         KeyboardUtils.showKeyboard(this.context);
-        this.inputLayout.setVisibility(0);
+        this.inputLayout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -15,9 +15,9 @@ class LiveBaseGroupJoinCallback implements TIMCallBack {
     
     @Override
     public void onSuccess() {
-        // On success, the chat group named by liveInfo is quit through quitGroup2. Errors are
+        // On success, the chat group named by liveInfo is quit through quitGroup. Errors are
         // ignored.
         final String groupId = this.activity.liveInfo.getChatgroupid();
-        this.activity.quitGroup2(groupId);
+        this.activity.quitGroup(groupId);
     }
 }

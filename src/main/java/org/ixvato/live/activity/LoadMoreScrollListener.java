@@ -20,8 +20,8 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Any scroll state change cancels the pending refresh and clears the cursor. Only the idle
         // state schedules a new one.
-        if (activity.hideFuture != null) {
-            activity.hideFuture.cancel(true);
+        if (activity.refreshFuture != null) {
+            activity.refreshFuture.cancel(true);
         }
 
         activity.extraInfo = null;
@@ -35,7 +35,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         // When the first value is above 0, the flag of the user at the other position becomes the
         // cursor, and the delay rises from 5 to 10.
         if (firstVisibleItemPosition > 0) {
-            LiveRoomMember.LiveRoomUser user = (LiveRoomMember.LiveRoomUser) activity.newUserAdapter.getUsers().get(lastVisibleItemPosition);
+            LiveRoomMember.LiveRoomUser user = activity.newUserAdapter.getUsers().get(lastVisibleItemPosition);
             activity.extraInfo = user.getListflag();
             delay = 10;
         }

@@ -74,11 +74,11 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         this.completeButton.setOnClickListener(this);
         // getDimension returns pixels, which setPadding expects.
         if (this.liveType == AppConstants.FLAG_0.intValue()) {
-            this.incomeLayout.setVisibility(8);
-            this.shareLayout.setVisibility(8);
-            int topDp = (int) getResources().getDimension(R.dimen.live_end_viewer_data_margin_top);
-            int bottomDp = (int) getResources().getDimension(R.dimen.live_end_viewer_data_margin_bottom);
-            this.viewerDataLayout.setPadding(0, topDp, 0, bottomDp);
+            this.incomeLayout.setVisibility(View.GONE);
+            this.shareLayout.setVisibility(View.GONE);
+            int topPx = (int) getResources().getDimension(R.dimen.live_end_viewer_data_margin_top);
+            int bottomPx = (int) getResources().getDimension(R.dimen.live_end_viewer_data_margin_bottom);
+            this.viewerDataLayout.setPadding(0, topPx, 0, bottomPx);
         }
         findViewById(R.id.end_share_qq_iv).setOnClickListener(this);
         findViewById(R.id.end_share_weibo_iv).setOnClickListener(this);
@@ -163,7 +163,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
                 ImageLoader.getInstance().displayImage(avatar, this.avatarView, this.roundOptions);
                 // Only ever made visible; the hidden state comes from the layout.
                 if (user.isAuth()) {
-                    this.authView.setVisibility(0);
+                    this.authView.setVisibility(View.VISIBLE);
                 }
                 // Level 0 or below shows no icon.
                 if (user.getRichlevel() > 0) {

@@ -20,9 +20,9 @@ class EditAvatarSheetListener
     @Override
     public void onImgClick(View view)
     {
-        // "mounted" is Environment.MEDIA_MOUNTED; without external storage the dialog stays open
+        // Without external storage the dialog stays open
         // and nothing happens.
-        if(Environment.getExternalStorageState().equals("mounted"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             activity.selectDialog.dismiss();
             activity.pickFromGallery();
@@ -35,7 +35,7 @@ class EditAvatarSheetListener
         // photoUri is set before the storage check, so it changes even when the camera is not
         // opened.
         activity.photoUri = Uri.fromFile(new File(activity.imagePath));
-        if(Environment.getExternalStorageState().equals("mounted"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             activity.selectDialog.dismiss();
             activity.takePhoto();

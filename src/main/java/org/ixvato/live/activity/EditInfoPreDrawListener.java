@@ -1,5 +1,6 @@
 package org.ixvato.live.activity;
 
+import android.view.Gravity;
 import android.view.ViewTreeObserver;
 
 class EditInfoPreDrawListener
@@ -10,11 +11,10 @@ class EditInfoPreDrawListener
     @Override
     public boolean onPreDraw()
     {
-        // 19 is Gravity.CENTER_VERTICAL|LEFT (16|3) and 21 is CENTER_VERTICAL|RIGHT (16|5).
         if(callback.activity.signView.getLineCount() > 1)
-            callback.activity.signView.setGravity(19);
+            callback.activity.signView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         else
-            callback.activity.signView.setGravity(21);
+            callback.activity.signView.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         // Returning true lets the current frame draw.
         return true;
     }

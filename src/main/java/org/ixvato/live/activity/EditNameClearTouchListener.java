@@ -20,8 +20,8 @@ class EditNameClearTouchListener
     {
         switch(motionevent.getAction())
         {
-        case 1:
-            // Case 1 is ACTION_UP; index 2 of getCompoundDrawables is the right drawable.
+        case MotionEvent.ACTION_UP:
+            // Index 2 of getCompoundDrawables is the right drawable.
             Drawable drawable = activity.nameEdit.getCompoundDrawables()[2];
             // Hit area: from twice the icon width plus right padding in from the right edge,
             // compared with raw X.

@@ -3,6 +3,7 @@ package org.ixvato.live.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import org.apache.http.Header;
 import org.ixvato.live.application.MyApplication;
@@ -43,11 +44,10 @@ class EditNameUpdateCallback extends ApiCallback<VerifyEntity> {
     
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
-        // An empty error body shows nothing, and the error text stays as it was; 0 is
-        // View.VISIBLE.
+        // An empty error body shows nothing, and the error text stays as it was.
         if (!TextUtils.isEmpty(responseString)) {
             this.activity.errorText.setText(responseString);
-            this.activity.errorText.setVisibility(0);
+            this.activity.errorText.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -52,7 +52,6 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inDither = false;
-            opts.inPurgeable = true;
 
             FileInputStream is = null;
             try {

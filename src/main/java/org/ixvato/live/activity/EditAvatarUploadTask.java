@@ -13,7 +13,7 @@ class EditAvatarUploadTask
         {
             // The object name is activity.timestamp as a string. An IOException is only printed,
             // with no retry or message.
-            activity.uploadFile(activity.imagePath, (new StringBuilder()).append(activity.timestamp).append("").toString());
+            activity.uploadFile(activity.imagePath, String.valueOf(activity.timestamp));
         }
         catch(IOException ioexception)
         {

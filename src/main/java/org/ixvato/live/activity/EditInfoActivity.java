@@ -16,7 +16,6 @@ import org.ixvato.live.R;
 import org.ixvato.live.base.BaseActivity;
 import org.ixvato.live.helper.ImageOptions;
 import org.ixvato.live.model.TutuUsers;
-import org.ixvato.live.network.ApiCallback;
 import org.ixvato.live.network.LiveApi;
 
 /**
@@ -56,8 +55,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         // widened to long for the request.
         uid = context.getSharedPreferences("mcc",
                 Context.MODE_PRIVATE).getInt("mcc_uid", 0);
-        LiveApi.getInstance().fetchUserInfo((Context) context, (long) uid,
-                (ApiCallback) new EditInfoCallback(this, context));
+        LiveApi.getInstance().fetchUserInfo(context, uid,
+                new EditInfoCallback(this, context));
     }
 
     @Override
@@ -121,10 +120,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     startActivityForResult(intent, 3);
                     break;
                 case R.id.ll_avatar:// 更换头像
-                    Intent avatatrIntent = new Intent(this, EditAvatarActivity.class);
-                    avatatrIntent.putExtra("url", avatarUrl);
-                    avatatrIntent.putExtra("uid", user.getUid());
-                    startActivityForResult(avatatrIntent, 2);
+                    Intent avatarIntent = new Intent(this, EditAvatarActivity.class);
+                    avatarIntent.putExtra("url", avatarUrl);
+                    avatarIntent.putExtra("uid", user.getUid());
+                    startActivityForResult(avatarIntent, 2);
                     break;
                 case R.id.ll_gender: // 修改性别
                     Intent genderIntent = new Intent(this, EditGenderActivity.class);

@@ -18,7 +18,6 @@ class FeedBackSyncListener
         // list is empty.
         activity.refreshLayout.setRefreshing(false);
         activity.handler.sendMessage(new Message());
-        if(list != null && list.size() < 1);
     }
 
     @Override

@@ -12,7 +12,7 @@ class GenderSaveClickListener
     public void onClick(View view)
     {
         // Only gender is passed, as a string such as "1"; the other arguments are null.
-        LiveApi.getInstance().updateUserInfo(activity, null, (new StringBuilder()).append("").append(activity.gender).toString(), null, null, new GenderSaveCallback(this, activity));
+        LiveApi.getInstance().updateUserInfo(activity, null, String.valueOf(activity.gender), null, null, new GenderSaveCallback(this, activity));
     }
 
     final EditGenderActivity activity;

@@ -8,11 +8,11 @@ class AmountTextWatcher
     implements TextWatcher
 {
 
-    AmountTextWatcher(WithdrawActivity withdrawactivity, int i, EditText edittext)
+    AmountTextWatcher(WithdrawActivity withdrawactivity, int places, EditText edittext)
     {
         super();
         activity = withdrawactivity;
-        decimalPlaces = i;
+        decimalPlaces = places;
         editText = edittext;
     }
 
@@ -22,13 +22,13 @@ class AmountTextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after)
     {
     }
 
     // 限制小数位数，以"."开头时补"0"，去掉多余的前导"0"
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence charsequence, int start, int before, int count)
     {
         // Example with decimalPlaces 2: "12.345" is cut to "12.34" and the cursor put at the end.
         if(charsequence.toString().contains(".") && charsequence.length() - 1 - charsequence.toString().indexOf(".") > decimalPlaces)

@@ -89,11 +89,11 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
      * The caller receives requestCode in onActivityResult, and the cropped PNG is written to
      * savePath.
      */
-    public static void start2(Activity activity, String path, int RequestCode, String savePath) {
+    public static void start(Activity activity, String path, int requestCode, String savePath) {
         Intent intent = new Intent(activity, ClipImageActivity.class);
         intent.putExtra("path", path);
         intent.putExtra("save_path", savePath);
-        activity.startActivityForResult(intent, RequestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     void saveBitmap(Bitmap bitmap, String path) {

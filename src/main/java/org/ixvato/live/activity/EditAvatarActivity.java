@@ -130,11 +130,11 @@ public class EditAvatarActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_GALLERY:
                 if (data != null && data.getData() != null && copyToImagePath(data.getData())) {
-                    ClipImageActivity.start2(this, imagePath, REQUEST_CLIP, imagePath);
+                    ClipImageActivity.start(this, imagePath, REQUEST_CLIP, imagePath);
                 }
                 break;
             case REQUEST_CAMERA:
-                ClipImageActivity.start2(this, imagePath, REQUEST_CLIP, imagePath);
+                ClipImageActivity.start(this, imagePath, REQUEST_CLIP, imagePath);
                 break;
             case REQUEST_CLIP:
                 avatarView.setImageBitmap(BitmapFactory.decodeFile(imagePath));

@@ -14,11 +14,11 @@ class EditSignConfirmListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        final String name = this.activity.signEdit.getText().toString();
+        final String sign = this.activity.signEdit.getText().toString();
         // isEmpty catches only zero length, so a sign made of spaces is still sent. Empty input
         // shows a toast instead.
-        if (!TextUtils.isEmpty(name)) {
-            this.activity.updateSign(name);
+        if (!TextUtils.isEmpty(sign)) {
+            this.activity.updateSign(sign);
         }
         else {
             ToastUtils.show(this.activity, "\u8bf7\u8f93\u5165\u7b7e\u540d", 0);

@@ -16,13 +16,13 @@ import utils.ToastUtils;
  * No onFailure override here, so failures keep the base ApiCallback handling.
  */
 class EditSignUpdateCallback extends ApiCallback<VerifyEntity> {
-    final String name;
+    final String sign;
     final EditSignActivity activity;
     
-    EditSignUpdateCallback(final EditSignActivity activity, final Context context, final String name) {
+    EditSignUpdateCallback(final EditSignActivity activity, final Context context, final String sign) {
         super(context);
         this.activity = activity;
-        this.name = name;
+        this.sign = sign;
     }
     
     @Override
@@ -33,9 +33,8 @@ class EditSignUpdateCallback extends ApiCallback<VerifyEntity> {
         MyApplication.getInstance().setUserInfo(userinfo);
         this.activity.sendBroadcast(new Intent(AppConstants.ACTION_UPDATE_USERINFO));
         final Intent i = new Intent();
-        i.putExtra("sign", this.name);
-        // Result code 5 with the new sign under "sign". The field is called name but holds the
-        // sign text.
+        i.putExtra("sign", this.sign);
+        // Result code 5 with the new sign under "sign".
         this.activity.setResult(5, i);
         this.activity.finish();
     }

@@ -9,11 +9,11 @@ class GenderCheckedListener
 {
 
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    public void onCheckedChanged(RadioGroup radiogroup, int checkedId)
     {
         // Any id other than rb_boy, including -1 from clearCheck, sets gender 0 and shows the girl
         // icon.
-        if(i == R.id.rb_boy)
+        if(checkedId == R.id.rb_boy)
         {
             activity.gender = 1;
             activity.showIcon(activity.boyButton);

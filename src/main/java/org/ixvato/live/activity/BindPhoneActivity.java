@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.ixvato.live.R;
 import org.ixvato.live.base.BaseActivity;
@@ -63,7 +64,7 @@ public class BindPhoneActivity extends BaseActivity implements Handler.Callback,
         case R.id.bt_getcode:
             if (TextUtils.isEmpty(phoneInput.getText())) {
                 ToastUtils
-                        .show(this, getString(R.string.withdraw_phone_error), 0);
+                        .show(this, getString(R.string.withdraw_phone_error), Toast.LENGTH_SHORT);
             } else {
                 // A new code is requested only while the countdown is idle. Otherwise the toast
                 // shows the seconds left.
@@ -73,15 +74,15 @@ public class BindPhoneActivity extends BaseActivity implements Handler.Callback,
                     ToastUtils.show(
                             this,
                             String.format(getString(R.string.withdraw_getcode_already_send),
-                                    countdown), 0);
+                                    countdown), Toast.LENGTH_SHORT);
                 }
             }
             break;
         case R.id.bt_bind: //绑定手机
             if (TextUtils.isEmpty(phoneInput.getText())) {
-                ToastUtils.show(this, getString(R.string.phone_login_hint), 0);
+                ToastUtils.show(this, getString(R.string.phone_login_hint), Toast.LENGTH_SHORT);
             } else if (TextUtils.isEmpty(codeInput.getText())) {
-                ToastUtils.show(this, getString(R.string.phone_login_auth_hint), 0);
+                ToastUtils.show(this, getString(R.string.phone_login_auth_hint), Toast.LENGTH_SHORT);
             } else {
                 bindPhone();
             }

@@ -2,6 +2,7 @@ package org.ixvato.live.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.constant.AppConstants;
@@ -20,7 +21,7 @@ class EditAvatarSaveCallback extends ApiCallback<VerifyEntity>
     public void onSuccess(VerifyEntity verifyentity)
     {
         LogUtils.log("update succeed");
-        ToastUtils.show(activity, "\u4FEE\u6539\u6210\u529F", 0);
+        ToastUtils.show(activity, "\u4FEE\u6539\u6210\u529F", Toast.LENGTH_SHORT);
         TutuUsers userinfo = verifyentity.getUserinfo();
         ImageUrls.buildAvatarUrl(userinfo.getUid(), userinfo.getAvatartime(), "/1080");
         // The broadcast goes out before MyApplication's user info is replaced, so receivers

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import org.apache.http.Header;
 import org.ixvato.live.application.MyApplication;
@@ -28,7 +29,7 @@ class EditNameUpdateCallback extends ApiCallback<VerifyEntity> {
     @Override
     public void onSuccess(final VerifyEntity result) {
         LogUtils.debug("update succeed");
-        ToastUtils.show(this.activity, "\u4fee\u6539\u6210\u529f", 0);
+        ToastUtils.show(this.activity, "\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT);
         final TutuUsers userinfo = result.getUserinfo();
         // User info is stored before the broadcast, so receivers of ACTION_UPDATE_USERINFO can
         // read the new data from MyApplication.

@@ -2,6 +2,7 @@ package org.ixvato.live.activity;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import utils.ToastUtils;
 
@@ -21,7 +22,7 @@ class EditSignConfirmListener implements View.OnClickListener {
             this.activity.updateSign(sign);
         }
         else {
-            ToastUtils.show(this.activity, "\u8bf7\u8f93\u5165\u7b7e\u540d", 0);
+            ToastUtils.show(this.activity, "\u8bf7\u8f93\u5165\u7b7e\u540d", Toast.LENGTH_SHORT);
         }
     }
 }

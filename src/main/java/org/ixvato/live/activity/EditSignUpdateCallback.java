@@ -2,6 +2,7 @@ package org.ixvato.live.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.constant.AppConstants;
@@ -28,7 +29,7 @@ class EditSignUpdateCallback extends ApiCallback<VerifyEntity> {
     @Override
     public void onSuccess(final VerifyEntity result) {
         LogUtils.debug("update succeed");
-        ToastUtils.show(this.activity, "\u4fee\u6539\u6210\u529f", 0);
+        ToastUtils.show(this.activity, "\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT);
         final TutuUsers userinfo = result.getUserinfo();
         MyApplication.getInstance().setUserInfo(userinfo);
         this.activity.sendBroadcast(new Intent(AppConstants.ACTION_UPDATE_USERINFO));

@@ -2,6 +2,7 @@ package org.ixvato.live.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import org.ixvato.live.application.MyApplication;
 import org.ixvato.live.constant.AppConstants;
@@ -19,7 +20,7 @@ class GenderSaveCallback extends ApiCallback<VerifyEntity>
     public void onSuccess(VerifyEntity verifyentity)
     {
         LogUtils.log("update succeed");
-        ToastUtils.show(listener.activity, "\u4FEE\u6539\u6210\u529F", 0);
+        ToastUtils.show(listener.activity, "\u4FEE\u6539\u6210\u529F", Toast.LENGTH_SHORT);
         TutuUsers userinfo = verifyentity.getUserinfo();
         // User info is replaced before the broadcast, so receivers see the new gender.
         MyApplication.getInstance().setUserInfo(userinfo);

@@ -108,15 +108,15 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     protected ImageLoader loader;
     private View.OnTouchListener showControlsListener;
     private GroupMessageListener messageListener;
-    String extraInfo = null;
+    String startFlag = null;
     LiveUserInfoDialog tipDialog = null;
     private Set<PresentMessage> cachedPresents = new HashSet<>();
 
     public static class CodeEvent {
-        int code;
+        int uid;
 
-        public CodeEvent(int code) {
-            this.code = code;
+        public CodeEvent(int uid) {
+            this.uid = uid;
         }
     }
 
@@ -338,7 +338,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             case R.id.ll_liver_info:
             case R.id.civ_profile:
                 if (this.liveInfo != null) {
-                    loadRoomUsers(this.liveInfo.getUid());
+                    showUserInfo(this.liveInfo.getUid());
                     return;
                 }
                 return;
@@ -590,7 +590,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         this.chatAdapter.setScrollToBottom(isLiveMode);
     }
 
-    private void loadRoomUsers(int uid) {
+    private void showUserInfo(int uid) {
         if (this.liveInfo != null) {
             LiveApi.getInstance().fetchUserInfo(this.context, uid, this.liveInfo.getLiveid(), new LiveBaseUserCallback(this, this.context));
         }
@@ -598,8 +598,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
 
     private void refreshViewers() {
         if (this.liveInfo != null) {
-            // extraInfo is passed through as is, and is null unless LoadMoreScrollListener set it.
-            LiveApi.getInstance().fetchLiveRoomMembers(this.context, this.liveInfo.getLiveid(), this.extraInfo, new LiveBaseMemberCallback(this, this.context));
+            // startFlag is passed through as is, and is null unless LoadMoreScrollListener set it.
+            LiveApi.getInstance().fetchLiveRoomMembers(this.context, this.liveInfo.getLiveid(), this.startFlag, new LiveBaseMemberCallback(this, this.context));
         }
     }
 
@@ -743,7 +743,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     public void onEvent(CodeEvent event) {
-        loadRoomUsers(event.code);
+        showUserInfo(event.uid);
     }
 
     @Override

@@ -20,9 +20,9 @@ class LiveBaseMemberCallback extends ApiCallback<LiveRoomMember> {
     @Override
     public void onFinished() {
         super.onFinished();
-        // Cleared after every request, so the next one replaces the list unless extraInfo is set
+        // Cleared after every request, so the next one replaces the list unless startFlag is set
         // again.
-        this.activity.extraInfo = null;
+        this.activity.startFlag = null;
     }
     
     @Override
@@ -37,8 +37,8 @@ class LiveBaseMemberCallback extends ApiCallback<LiveRoomMember> {
             this.activity.viewCountView.setText(count + "人");
             this.activity.beanNumView.setText("" + result.getIncomebeannum());
             final List<LiveRoomMember.LiveRoomUser> users = this.activity.newUserAdapter.getUsers();
-            // A null extraInfo means a fresh list; otherwise this page is appended.
-            if (this.activity.extraInfo == null) {
+            // A null startFlag means a fresh list; otherwise this page is appended.
+            if (this.activity.startFlag == null) {
                 users.clear();
             }
             // With a total of 0 nothing is added, even if the returned list has entries.

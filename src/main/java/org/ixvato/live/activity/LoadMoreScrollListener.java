@@ -24,7 +24,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             activity.refreshFuture.cancel(true);
         }
 
-        activity.extraInfo = null;
+        activity.startFlag = null;
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
         }
@@ -36,7 +36,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         // cursor, and the delay rises from 5 to 10.
         if (firstVisibleItemPosition > 0) {
             LiveRoomMember.LiveRoomUser user = activity.newUserAdapter.getUsers().get(lastVisibleItemPosition);
-            activity.extraInfo = user.getListflag();
+            activity.startFlag = user.getListflag();
             delay = 10;
         }
         activity.scheduleRefresh(delay);

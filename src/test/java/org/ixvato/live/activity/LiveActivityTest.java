@@ -210,7 +210,7 @@ public class LiveActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             memberRow(room);
         }
-        assertTrue(room.extraInfo != null);
+        assertTrue(room.startFlag != null);
         Thread.sleep(9000);
         TestServer.waitFor(() -> room.newUserAdapter.getItemCount() == 24);
         assertEquals((int) viewers.get(0), room.newUserAdapter.getUsers().get(23).getUserinfo().getUid());

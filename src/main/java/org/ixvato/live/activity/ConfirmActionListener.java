@@ -3,7 +3,7 @@ package org.ixvato.live.activity;
 import org.ixvato.live.ui.ConfirmDialog;
 
 /**
- * Refreshes user info when the dialog is confirmed. Cancel does nothing.
+ * Unfollows when the dialog is confirmed. Cancel does nothing.
  */
 class ConfirmActionListener implements ConfirmDialog.ConfirmListener {
     final MemberInfoActivity activity;
@@ -14,7 +14,7 @@ class ConfirmActionListener implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm(Object... args) {
-        activity.refreshUserInfo();
+        activity.unfollow();
     }
 
     @Override

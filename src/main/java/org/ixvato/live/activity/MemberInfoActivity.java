@@ -186,14 +186,14 @@ public class MemberInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * For relation 0 or 1, addFollow is issued through loadUserDetail. For 2 or 3, a confirm
+	 * For relation 0 or 1, addFollow is issued through follow. For 2 or 3, a confirm
 	 * dialog is shown first. Other values do nothing.
 	 */
 	private void handleFollowClick() {
 		switch (relation) {
 		case 0: // 未关注
 		case 1: // 未关注
-			loadUserDetail();
+			follow();
 			break;
 		case 2: // 已关注
 		case 3: // 互相关注
@@ -211,7 +211,7 @@ public class MemberInfoActivity extends BaseActivity implements
 				new SecondMemberPageCallback(this, this, lastId));
 	}
 
-	private void loadUserDetail() {
+	private void follow() {
 		LiveApi.getInstance().addFollow(this, userId,
 				new FollowedStatusCallback(this, this));
 	}
@@ -231,10 +231,7 @@ public class MemberInfoActivity extends BaseActivity implements
 					new PresentListMoreCallback(this, this));
 	}
 
-	/**
-	 * Despite its name, this sends removeFollow.
-	 */
-	final void refreshUserInfo() {
+	final void unfollow() {
 		LiveApi.getInstance().removeFollow(this, userId,
 				new UnfollowStatusCallback(this, this));
 	}

@@ -208,7 +208,7 @@ public class MemberInfoActivity extends BaseActivity implements
 
 	void loadFansList(String lastId) {
 		LiveApi.getInstance().fetchFansList(this, userId, lastId,
-				new SecondMemberPageCallback(this, this, lastId));
+				new FansPageCallback(this, this, lastId));
 	}
 
 	private void follow() {

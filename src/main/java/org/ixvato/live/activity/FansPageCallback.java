@@ -9,11 +9,11 @@ import org.ixvato.live.network.ApiCallback;
 /**
  * Handles a page of the fans list (tab index 2).
  */
-class SecondMemberPageCallback extends ApiCallback<MemberEntity> {
+class FansPageCallback extends ApiCallback<MemberEntity> {
     final MemberInfoActivity activity;
     final String listFlag;
 
-    SecondMemberPageCallback(MemberInfoActivity activity, Context context, String listFlag) {
+    FansPageCallback(MemberInfoActivity activity, Context context, String listFlag) {
         super(context);
         this.activity = activity;
         this.listFlag = listFlag;

@@ -42,7 +42,7 @@ public class MyIncomeActivity extends BaseActivity {
     TextView douText;
 
     List<ContributeTopEntity> contributeList;
-    int pageIndex;
+    int lastVisiblePosition;
     boolean hasMore = true;
 
     private DisplayImageOptions avatarOptions;

@@ -21,7 +21,7 @@ class MyIncomeScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                && activity.pageIndex + 1 == activity.adapter.getItemCount()) {
+                && activity.lastVisiblePosition + 1 == activity.adapter.getItemCount()) {
             // 在最后一个位置
             if (activity.hasMore) {
                 if (activity.hasMore) {
@@ -46,6 +46,6 @@ class MyIncomeScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        activity.pageIndex = activity.layoutManager.findLastVisibleItemPosition();
+        activity.lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition();
     }
 }

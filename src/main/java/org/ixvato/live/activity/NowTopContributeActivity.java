@@ -41,7 +41,7 @@ public class NowTopContributeActivity extends BaseActivity{
     TextView douText;
 
     List<ContributeTopEntity> contributeList;
-    int pageIndex;
+    int lastVisiblePosition;
     boolean hasMore = true;
 
     private DisplayImageOptions avatarOptions;

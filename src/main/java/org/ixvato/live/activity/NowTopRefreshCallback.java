@@ -34,7 +34,7 @@ class NowTopRefreshCallback extends ApiCallback<PresentListEntity> {
             activity.contributeList.addAll(presentList);
             activity.adapter.notifyDataSetChanged();
 
-            activity.pageIndex = activity.contributeList.size() - 1;
+            activity.lastVisiblePosition = activity.contributeList.size() - 1;
         } else {
             activity.hasMore = false;
         }

@@ -14,7 +14,7 @@ class NowTopScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                && activity.pageIndex + 1 == activity.adapter.getItemCount()) {
+                && activity.lastVisiblePosition + 1 == activity.adapter.getItemCount()) {
             if (activity.hasMore) {
                 activity.loadNextPage();
             }
@@ -24,6 +24,6 @@ class NowTopScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        activity.pageIndex = activity.layoutManager.findLastVisibleItemPosition();
+        activity.lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition();
     }
 }

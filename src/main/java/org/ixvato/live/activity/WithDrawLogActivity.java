@@ -26,7 +26,7 @@ public class WithDrawLogActivity extends BaseActivity {
 	List<WithDrawLogEntity> logs;
 	RecyclerView.OnScrollListener scrollListener = new WithDrawLogScrollListener(this);
 	TextView hintView;
-	int count;
+	int lastVisiblePosition;
 	boolean hasMore = true;
 	private final int pageSize = 10;
 	private String requestedCursor;

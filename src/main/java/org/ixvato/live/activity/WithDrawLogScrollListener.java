@@ -6,20 +6,20 @@ class WithDrawLogScrollListener extends RecyclerView.OnScrollListener
 {
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerview, int i)
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState)
     {
-        super.onScrollStateChanged(recyclerview, i);
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerview, int i, int j)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
-        super.onScrolled(recyclerview, i, j);
+        super.onScrolled(recyclerView, dx, dy);
         // 向下滑到最后一项且还有更多时加载下一页
-        activity.count = activity.layoutManager.findLastVisibleItemPosition();
-        // j is the vertical delta, so only downward scrolls load more; hasMore blocks requests
+        activity.lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition();
+        // dy is the vertical delta, so only downward scrolls load more; hasMore blocks requests
         // after a short or empty page.
-        if(activity.count + 1 == activity.adapter.getItemCount() && j > 0 && activity.hasMore)
+        if(activity.lastVisiblePosition + 1 == activity.adapter.getItemCount() && dy > 0 && activity.hasMore)
             activity.loadLogs();
     }
 

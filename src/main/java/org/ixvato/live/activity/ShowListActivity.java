@@ -37,15 +37,15 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
         adapter = new MemberListAdapter(this, listView, options);
         switch (getIntent().getIntExtra("type", -1)) {
             case 0: {
-                loadFollowList();
+                loadPresentList();
                 break;
             }
             case 1: {
-                loadFanList();
+                loadFollowList();
                 break;
             }
             case 2: {
-                loadOtherList();
+                loadFansList();
                 break;
             }
             default: {
@@ -54,16 +54,16 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void loadFollowList() {
+    private void loadPresentList() {
         LiveApi.getInstance().fetchUserInfoWithPresents(this, userId, new ShowListPresentCallback(ShowListActivity.this, this));
     }
 
-    private void loadFanList() {
-        LiveApi.getInstance().fetchFollowList(this, userId, "", new ShowListMemberCallback(ShowListActivity.this, this));
+    private void loadFollowList() {
+        LiveApi.getInstance().fetchFollowList(this, userId, "", new ShowListFollowCallback(ShowListActivity.this, this));
     }
 
-    private void loadOtherList() {
-        LiveApi.getInstance().fetchFansList(this, userId, "", new ShowListRankCallback(ShowListActivity.this, this));
+    private void loadFansList() {
+        LiveApi.getInstance().fetchFansList(this, userId, "", new ShowListFansCallback(ShowListActivity.this, this));
     }
 
     private void initViews() {

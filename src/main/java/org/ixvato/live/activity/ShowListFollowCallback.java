@@ -5,11 +5,11 @@ import android.content.Context;
 import org.ixvato.live.model.MemberEntity;
 import org.ixvato.live.network.ApiCallback;
 
-class ShowListRankCallback extends ApiCallback<MemberEntity> {
+class ShowListFollowCallback extends ApiCallback<MemberEntity> {
 
     final ShowListActivity activity;
 
-    ShowListRankCallback(ShowListActivity activity, Context context) {
+    ShowListFollowCallback(ShowListActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.content.Context;
 import org.ixvato.live.model.MemberEntity;
 import org.ixvato.live.network.ApiCallback;
 
-class ShowListMemberCallback extends ApiCallback<MemberEntity> {
+class ShowListFansCallback extends ApiCallback<MemberEntity> {
 
     final ShowListActivity activity;
 
-    ShowListMemberCallback(ShowListActivity activity, Context context) {
+    ShowListFansCallback(ShowListActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -131,7 +131,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         return topActivityClassName;
     }
 
-    private void bindKeyboard() {
+    private void bindClickListeners() {
         followView.setOnClickListener(this);
         presentIconView.setOnClickListener(this);
         sendPresentView.setOnClickListener(this);
@@ -141,26 +141,25 @@ public class VideoPlayerActivity extends LiveBaseActivity {
 
     /**
      * If a live or player screen is already on top, it is started again with the notification
-     * extras. Otherwise the room is joined through the API first. The type argument is sent as the
-     * live id.
+     * extras. Otherwise the room is joined through the API first.
      */
-    public static void openFromNotification(Context context, int unSeenTotal, String type) {
+    public static void openFromNotification(Context context, int unSeenTotal, String liveId) {
         String topactname = getTopActivityClassName(context);
         if (LiveActivity.class.getName().equals(topactname)) {
             Intent intent = new Intent(context, LiveActivity.class);
             // NEW_TASK is required because context need not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("intent_from_where", "notification");
-            intent.putExtra("intent_live_id", type);
+            intent.putExtra("intent_live_id", liveId);
             context.startActivity(intent);
         } else if (VideoPlayerActivity.class.getName().equals(topactname)) {
             Intent intent = new Intent(context, VideoPlayerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("intent_from_where", "notification");
-            intent.putExtra("intent_live_id", type);
+            intent.putExtra("intent_live_id", liveId);
             context.startActivity(intent);
         } else {
-            enterLiveRoom(context, type, "notification");
+            enterLiveRoom(context, liveId, "notification");
         }
     }
 
@@ -209,13 +208,13 @@ public class VideoPlayerActivity extends LiveBaseActivity {
      * the image is loaded through VideoPlayerImageLoadListener instead. With skipBlur set and a
      * cached bitmap, nothing is shown.
      */
-    private void initChatList() {
+    private void showLoadingBackground() {
         String url = ImageUrls.buildAvatarUrl(liveInfo.getUid(), liveInfo.getUserinfo().getAvatartime(), "/1080");
         Bitmap bitmap = null;
         try {
             File file = imageLoader.getDiskCache().get(url);
             if (file != null) {
-                bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), loadRoomUsers(2));
+                bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), getDecodeOptions(2));
             }
         } catch (Exception e) {
         }
@@ -232,7 +231,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
      * inSampleSize 2 halves each side, so 1080x1080 decodes as 540x540, a quarter of the pixels.
      * inPurgeable has no effect from Android 5.0 on.
      */
-    private BitmapFactory.Options loadRoomUsers(final int coef) {
+    private BitmapFactory.Options getDecodeOptions(final int coef) {
         System.gc();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
@@ -283,7 +282,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
      * present, and the first one is preselected, so a cached list must hold at least one entry.
      * Otherwise the list is fetched with syncGiftList.
      */
-    private void initUserList() {
+    private void initPresentPager() {
         int maxWidth = DensityUtil.getInstance(context).getScreenWidth();
         ViewGroup.LayoutParams params = presentPager.getLayoutParams();
         if (params != null) {
@@ -312,7 +311,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         }
     }
 
-    private void bindClicks() {
+    private void startPlayback() {
         mediaType = "livestream";
         decodeType = softwareDecoder;
         // The decode type becomes hardware on API 14 and above; the video view's decoder is set
@@ -346,7 +345,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
      * balance of 10 against a price of 20 shows the low-balance toast, restores the send button
      * and stops the countdown. With no selection it does nothing.
      */
-    private void refreshViewers() {
+    private void sendSelectedPresent() {
         TutuUsers user = MyApplication.getInstance().getCurrentUser();
         if (selectedPresent != null) {
             if (user.getCoinnum() >= selectedPresent.getCoinnum()) {
@@ -364,7 +363,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
      * Shows the continue-send button at 35 and restarts the countdown with its first tick after
      * 100 ms. Pending ticks are removed first, so repeated taps do not stack.
      */
-    private void leaveRoom() {
+    private void showContinueSend() {
         sendPresentView.setVisibility(View.GONE);
         continueSendView.setVisibility(View.VISIBLE);
         continueSendText.setText("35");
@@ -397,8 +396,8 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         joinRoom = (JoinRoom) getIntent().getSerializableExtra("intent_join_room");
         liveInfo = joinRoom.getLiveinfo();
         super.initViews();
-        bindKeyboard();
-        initUserList();
+        bindClickListeners();
+        initPresentPager();
         updateAnchorInfo(liveInfo.getUserinfo());
         beanNumView.setText("" + liveInfo.getLiveincomebeannum());
         findViewById(R.id.iv_switch).setVisibility(View.GONE);
@@ -408,10 +407,10 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         updateFollowButton(liveInfo.getUserinfo().getRelation());
         addSystemMessage(joinRoom.getJionroomsystemmsg());
         joinGroup(liveInfo.getChatgroupid(), 5);
-        bindClicks();
+        startPlayback();
         scheduleRefresh(0);
         setLiveMode(false);
-        initChatList();
+        showLoadingBackground();
     }
 
     @Override
@@ -445,21 +444,21 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        super.onClick(paramView);
-        switch (paramView.getId()) {
+        super.onClick(view);
+        switch (view.getId()) {
             case R.id.ll_charge:
                 Intent intent = new Intent(context, MyCoinActivity.class);
                 intent.putExtra("intent_from_live", true);
                 startActivityForResult(intent, 2);
                 break;
             case R.id.tv_send_present:
-            // Send and continue-send take the same path. leaveRoom runs first, so a failed balance
-            // check in refreshViewers restores the send button.
+            // Send and continue-send take the same path. showContinueSend runs first, so a failed
+            // balance check in sendSelectedPresent restores the send button.
             case R.id.ll_continue_send:
-                leaveRoom();
-                refreshViewers();
+                showContinueSend();
+                sendSelectedPresent();
                 break;
             case R.id.iv_follow:
                 followUser(liveInfo.getUid(), new VideoPlayerCountCallback(this, context));

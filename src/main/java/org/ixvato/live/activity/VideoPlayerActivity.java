@@ -461,7 +461,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
                 sendSelectedPresent();
                 break;
             case R.id.iv_follow:
-                followUser(liveInfo.getUid(), new VideoPlayerCountCallback(this, context));
+                followUser(liveInfo.getUid(), new VideoPlayerFollowCallback(this, context));
                 break;
             case R.id.iv_present:
                 hideChatInput();

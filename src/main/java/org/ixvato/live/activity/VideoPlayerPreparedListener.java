@@ -15,6 +15,6 @@ class VideoPlayerPreparedListener implements NELivePlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(NELivePlayer nelp) {
-        activity.handler.postDelayed(new VideoPlayerShowCoverTask(this), 1000);
+        activity.handler.postDelayed(new VideoPlayerHideCoverTask(this), 1000);
     }
 }

@@ -2,11 +2,11 @@ package org.ixvato.live.activity;
 
 import android.view.View;
 
-class VideoPlayerShowCoverTask implements Runnable {
+class VideoPlayerHideCoverTask implements Runnable {
 
     final VideoPlayerPreparedListener listener;
 
-    VideoPlayerShowCoverTask(VideoPlayerPreparedListener listener) {
+    VideoPlayerHideCoverTask(VideoPlayerPreparedListener listener) {
         this.listener = listener;
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import org.ixvato.live.network.ApiCallback;
 
-class VideoPlayerCountCallback extends ApiCallback<Integer> {
+class VideoPlayerFollowCallback extends ApiCallback<Integer> {
 
     final VideoPlayerActivity activity;
 
-    VideoPlayerCountCallback(VideoPlayerActivity activity, Context context) {
+    VideoPlayerFollowCallback(VideoPlayerActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -173,7 +173,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
      */
     final void loadMoreHistory() {
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, getIntent()
-                .getStringExtra("peer")).getMessage(20, lastMessage, new NewMessagesCallback(this));
+                .getStringExtra("peer")).getMessage(20, lastMessage, new OlderMessagesCallback(this));
     }
 
     @Override

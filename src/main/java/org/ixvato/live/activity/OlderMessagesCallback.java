@@ -13,11 +13,11 @@ import java.util.List;
 
 import org.ixvato.live.model.PrivateMessageEntity;
 
-class NewMessagesCallback implements TIMValueCallBack {
+class OlderMessagesCallback implements TIMValueCallBack {
 
     final PrivateMessageActivity activity;
 
-    NewMessagesCallback(PrivateMessageActivity activity) {
+    OlderMessagesCallback(PrivateMessageActivity activity) {
         this.activity = activity;
     }
 
@@ -29,10 +29,10 @@ class NewMessagesCallback implements TIMValueCallBack {
 
     @Override
     public void onSuccess(Object o) {
-        loadNewMessages((List<TIMMessage>) o);
+        loadOlderMessages((List<TIMMessage>) o);
     }
 
-    public void loadNewMessages(List<TIMMessage> msgList) {
+    public void loadOlderMessages(List<TIMMessage> msgList) {
 
         Gson gson = new Gson();
 

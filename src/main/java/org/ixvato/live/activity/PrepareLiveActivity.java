@@ -50,7 +50,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
      * Starts true, so locating begins in initListeners and the first ll_location click switches
      * location off.
      */
-    boolean mLiveLocationbRight = true;
+    boolean mLocationEnabled = true;
 
     /**
      * Null means no share step; the start flow goes straight into the room.
@@ -108,7 +108,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
     void createLiveRoom(final JoinRoomMsg rommInfo) {
         String liveTitle = mLiveTitleEv.getText().toString();
         String liveLocaiton = city;
-        if (!mLiveLocationbRight) {
+        if (!mLocationEnabled) {
             liveLocaiton = "";
         }
         LiveApi.getInstance().publishLive(context, liveTitle, "", liveLocaiton, new PrepareLiveStartCallback(this, context, rommInfo));
@@ -139,8 +139,8 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_location:
                 // Turning location on starts a new fix. Turning it off only changes the label and
                 // icon.
-                mLiveLocationbRight = !mLiveLocationbRight;
-                if (mLiveLocationbRight) {
+                mLocationEnabled = !mLocationEnabled;
+                if (mLocationEnabled) {
                     mLocation.setText(getString(R.string.str_city_location_open));
                     startLocating();
                     mImgLocationBg.setImageResource(R.drawable.ic_location_open);
@@ -279,7 +279,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
         mLocClient = new LocationClient(getApplicationContext());
         mLocClient.registerLocationListener(myListener);
         configureLocation();
-        // Locating starts right away because mLiveLocationbRight starts true.
+        // Locating starts right away because mLocationEnabled starts true.
         startLocating();
         mLiveTitleEv.setOnFocusChangeListener(new PrepareLiveFocusListener(this));
     }

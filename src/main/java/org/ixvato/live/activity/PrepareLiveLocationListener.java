@@ -22,7 +22,7 @@ class PrepareLiveLocationListener implements BDLocationListener {
                 && location.getLocType() != BDLocation.TypeServerError) {
             activity.mLocClient.stop();
             String city = location.getCity();
-            if (activity.mLiveLocationbRight) {
+            if (activity.mLocationEnabled) {
                 if (!TextUtils.isEmpty(city)) {
                     activity.mLocation.setText(city);
                     activity.city = city;

@@ -21,20 +21,20 @@ class PrepareLiveShareListener implements UMShareListener {
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA arg0) {
-        LogUtils.info("share_error", "onCancel  " + arg0);
+    public void onCancel(SHARE_MEDIA platform) {
+        LogUtils.info("share_error", "onCancel  " + platform);
         activity.enterLiveRoom(info, msg);
     }
 
     @Override
-    public void onError(SHARE_MEDIA arg0, Throwable arg1) {
-        LogUtils.info("share_error", arg1.getMessage());
+    public void onError(SHARE_MEDIA platform, Throwable t) {
+        LogUtils.info("share_error", t.getMessage());
         activity.enterLiveRoom(info, msg);
 
     }
 
     @Override
-    public void onResult(SHARE_MEDIA arg0) {
+    public void onResult(SHARE_MEDIA platform) {
 
         LogUtils.info("share_error", "onResult");
         activity.enterLiveRoom(info, msg);

@@ -132,9 +132,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 
 			lastBackPressTime = System.currentTimeMillis();
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this,
-					getResources().getString(R.string.back_string), 0)
+					getResources().getString(R.string.back_string), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -1,5 +1,6 @@
 package org.ixvato.live.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -52,8 +53,8 @@ class WelcomeHandler extends Handler
 
         case 0:
             // getClass() is this handler, so the file is named after WelcomeHandler; renaming the
-            // class loses isFirst. Mode 0 is MODE_PRIVATE.
-            activity.preferences = activity.getSharedPreferences(getClass().getSimpleName(), 0);
+            // class loses isFirst.
+            activity.preferences = activity.getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
             // A missing key counts as a first launch.
             if(activity.preferences.getBoolean("isFirst", true))
             {

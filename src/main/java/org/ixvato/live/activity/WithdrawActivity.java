@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.ixvato.live.R;
 import org.ixvato.live.base.BaseActivity;
@@ -51,12 +52,12 @@ public class WithdrawActivity extends BaseActivity implements Handler.Callback, 
         switch (v.getId()) {
             case R.id.bt_getcode:
                 if (TextUtils.isEmpty(phoneView.getText())) {
-                    ToastUtils.show(this, getString(R.string.withdraw_phone_error), 0);
+                    ToastUtils.show(this, getString(R.string.withdraw_phone_error), Toast.LENGTH_SHORT);
                 } else if (countdown == 60) {
                     LiveApi.getInstance().fetchWithdrawPhoneCode(this, phoneView.getText().toString(),
                             new WithdrawCodeCallback(this, this));
                 } else {
-                    ToastUtils.show(this, String.format(getString(R.string.withdraw_getcode_already_send), countdown), 0);
+                    ToastUtils.show(this, String.format(getString(R.string.withdraw_getcode_already_send), countdown), Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.bt_submit: // 提交提现

@@ -1,6 +1,7 @@
 package org.ixvato.live.activity;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 
@@ -18,7 +19,7 @@ class WithdrawCodeCallback extends ApiCallback
     public void onFailure(int i, Header aheader[], String s, Throwable throwable)
     {
         // The server's failure text is shown as-is.
-        ToastUtils.show(activity, s, 0);
+        ToastUtils.show(activity, s, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -37,14 +38,14 @@ class WithdrawCodeCallback extends ApiCallback
         activity.countdownHandler.sendEmptyMessage(0);
         activity.codeButton.setBackgroundResource(R.drawable.btn_code_bg_disabled);
         activity.codeButton.setTextColor(activity.getResources().getColor(R.color.live_viewer));
-        ToastUtils.show(activity, activity.getString(R.string.withdraw_getcode_success), 0);
+        ToastUtils.show(activity, activity.getString(R.string.withdraw_getcode_success), Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyerror)
     {
         // Network-level errors show a fixed message instead of the server's text.
-        ToastUtils.show(activity, activity.getString(R.string.withdraw_getcode_error), 0);
+        ToastUtils.show(activity, activity.getString(R.string.withdraw_getcode_error), Toast.LENGTH_SHORT);
     }
 
     final WithdrawActivity activity;

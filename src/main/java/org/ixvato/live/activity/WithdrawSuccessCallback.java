@@ -1,6 +1,7 @@
 package org.ixvato.live.activity;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.ixvato.live.R;
@@ -22,7 +23,7 @@ class WithdrawSuccessCallback extends ApiCallback
     public void showSuccess(String s)
     {
         // Shows the success toast, then closes the withdraw screen.
-        ToastUtils.show(activity, activity.getString(R.string.withdraw_compltet_success), 0);
+        ToastUtils.show(activity, activity.getString(R.string.withdraw_compltet_success), Toast.LENGTH_SHORT);
         activity.finish();
     }
 

@@ -24,10 +24,8 @@ class MyIncomeScrollListener extends RecyclerView.OnScrollListener {
                 && activity.lastVisiblePosition + 1 == activity.adapter.getItemCount()) {
             // 在最后一个位置
             if (activity.hasMore) {
-                if (activity.hasMore) {
-                    activity.loadContributors();
+                activity.loadContributors();
 
-                }
             }
         }
     }

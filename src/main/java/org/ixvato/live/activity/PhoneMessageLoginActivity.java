@@ -82,8 +82,7 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(phoneInput)) {
             return false;
         } else {
-            boolean mobileMatches = phoneInput.matches(phonePattern);
-            return mobileMatches;
+            return phoneInput.matches(phonePattern);
         }
     }
 

@@ -42,7 +42,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         resultList.setPullLoadEnable(false);
         resultList.setPullRefreshEnable(true);
         resultList.setXListViewListener(this);
-        resultList.setXListViewListener(this);
         resultList.setAdapter(resultAdapter);
     }
 

@@ -24,9 +24,6 @@ import org.ixvato.live.base.BaseActivity;
  */
 public class WelcomeActivity extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Wraps delayedHide on the activity so it can be posted as a Runnable.
-	 */
 	ViewPager viewPager;
 
 	private List<ImageView> pageViews;

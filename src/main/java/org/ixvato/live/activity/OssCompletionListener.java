@@ -49,7 +49,7 @@ class OssCompletionListener
         LogUtils.debug("PutObject", "UploadSuccess");
         // The avatar key is the upload's object name: the upload time as a millisecond count in
         // decimal, e.g. a 13-digit string.
-        activity.avatarKey = (new StringBuilder()).append(activity.timestamp).append("").toString();
+        activity.avatarKey = activity.timestamp + "";
         // The local image is deleted only after saveAvatarInfo is called; a failed upload keeps
         // the file.
         activity.saveAvatarInfo();

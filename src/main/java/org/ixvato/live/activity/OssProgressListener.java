@@ -12,16 +12,16 @@ class OssProgressListener
     implements OSSProgressCallback
 {
 
-    public void onUploadProgress(PutObjectRequest putobjectrequest, long l, long l1)
+    public void onUploadProgress(PutObjectRequest putobjectrequest, long currentSize, long totalSize)
     {
-        LogUtils.debug("PutObject", (new StringBuilder()).append("currentSize: ").append(l).append(" totalSize: ").append(l1).toString());
+        LogUtils.debug("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
     }
 
     @Override
-    public void onProgress(Object obj, long l, long l1)
+    public void onProgress(Object obj, long currentSize, long totalSize)
     {
         // The SDK callback is untyped, so the request is cast to PutObjectRequest.
-        onUploadProgress((PutObjectRequest)obj, l, l1);
+        onUploadProgress((PutObjectRequest)obj, currentSize, totalSize);
     }
 
     final EditAvatarActivity activity;

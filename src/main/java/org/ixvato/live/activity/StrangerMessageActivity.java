@@ -108,14 +108,14 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
   }
 
   @Override
-  public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Position 0 is not a conversation. Rows start at 1, so position 3 reads adapter index 2.
     if (position != 0) {
       position = position - 1;
-      Intent localIntent = new Intent(this, PrivateMessageActivity.class);
-      localIntent.putExtra("peer", this.strangerAdapter.getPeer(position));
-      localIntent.putExtra("info", this.strangerAdapter.getLastMessage(position));
-      startActivity(localIntent);
+      Intent intent = new Intent(this, PrivateMessageActivity.class);
+      intent.putExtra("peer", this.strangerAdapter.getPeer(position));
+      intent.putExtra("info", this.strangerAdapter.getLastMessage(position));
+      startActivity(intent);
     }
   }
 

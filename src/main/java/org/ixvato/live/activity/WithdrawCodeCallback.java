@@ -16,10 +16,10 @@ class WithdrawCodeCallback extends ApiCallback
 {
 
     @Override
-    public void onFailure(int i, Header aheader[], String s, Throwable throwable)
+    public void onFailure(int statusCode, Header[] headers, String errorMsg, Throwable t)
     {
         // The server's failure text is shown as-is.
-        ToastUtils.show(activity, s, Toast.LENGTH_SHORT);
+        ToastUtils.show(activity, errorMsg, Toast.LENGTH_SHORT);
     }
 
     @Override

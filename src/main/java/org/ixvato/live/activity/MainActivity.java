@@ -69,11 +69,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void initViews() {
-		homeTab = (ImageView) this.findViewById(R.id.radio_home);
-		liveButton = (ImageView) this.findViewById(R.id.imageView_prepareLive);
-		personalTab = (ImageView) this.findViewById(R.id.radio_personal);
+		homeTab = this.findViewById(R.id.radio_home);
+		liveButton = this.findViewById(R.id.imageView_prepareLive);
+		personalTab = this.findViewById(R.id.radio_personal);
 
-		contentLayout = (FrameLayout) findViewById(R.id.main_content);
+		contentLayout = findViewById(R.id.main_content);
 		homeLayout = new HomeFrameLayout(this);
 		personalLayout = new Home_SZ(this);
 

@@ -237,7 +237,7 @@ public class MemberInfoActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		listView = (XListView) findViewById(R.id.mListView);
+		listView = findViewById(R.id.mListView);
 		listView.setOnItemClickListener(this);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);

@@ -133,7 +133,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	private void initListView() {
-		listView = (SwipeMenuListView) findViewById(R.id.mListView);
+		listView = findViewById(R.id.mListView);
 		listView.setOnItemClickListener(this);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);

@@ -56,9 +56,9 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
         initTitleBar();
         coinAdapter = new CoinAdapter(this);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        coinNumText = (TextView) findViewById(R.id.tv_coin_num);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.recyclerview);
+        coinNumText = findViewById(R.id.tv_coin_num);
 
         refreshLayout.setOnRefreshListener(refreshListener);
 
@@ -72,10 +72,10 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initTitleBar(){
-        TextView titleTextView = (TextView) findViewById(R.id.tv_title);
+        TextView titleTextView = findViewById(R.id.tv_title);
         titleTextView.setText(getString(R.string.mycoin));
 
-        TextView rightText = (TextView) findViewById(R.id.right_textview);
+        TextView rightText = findViewById(R.id.right_textview);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText(getString(R.string.recharge_record));
         rightText.setOnClickListener(this);

@@ -168,13 +168,13 @@ public class MyIncomeActivity extends BaseActivity {
             public MyIncomeContributeViewHolder(View itemView, OnItemClickListener listener) {
                 super(itemView);
 
-                rankText = (TextView) itemView.findViewById(R.id.rank);
-                nickNameText = (TextView) itemView.findViewById(R.id.nickName);
-                rankNumText = (TextView) itemView.findViewById(R.id.rankNum);
-                headImage = (CircleImageView) itemView.findViewById(R.id.headImage);
-                levelImage = (ImageView) itemView.findViewById(R.id.iv_level);
-                authImage = (ImageView) itemView.findViewById(R.id.iv_auth);
-                itemLayout =(LinearLayout) itemView.findViewById(R.id.ll_item);
+                rankText = itemView.findViewById(R.id.rank);
+                nickNameText = itemView.findViewById(R.id.nickName);
+                rankNumText = itemView.findViewById(R.id.rankNum);
+                headImage = itemView.findViewById(R.id.headImage);
+                levelImage = itemView.findViewById(R.id.iv_level);
+                authImage = itemView.findViewById(R.id.iv_auth);
+                itemLayout =itemView.findViewById(R.id.ll_item);
                 // The listener is captured when the holder is built. A listener set later never
                 // reaches holders that already exist, which is why onCreate sets it before
                 // setAdapter.
@@ -187,13 +187,13 @@ public class MyIncomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_now_contributelist);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        recyclerView = findViewById(R.id.rv_list);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new MyIncomeBackClickListener(this));
 
-        titleText = (TextView) findViewById(R.id.home_red_title);
+        titleText = findViewById(R.id.home_red_title);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        refreshLayout = findViewById(R.id.srl);
         refreshLayout.setOnRefreshListener(new MyIncomeRefreshListener(this));
 
         // A missing extra gives 0, so userId becomes "0".
@@ -201,7 +201,7 @@ public class MyIncomeActivity extends BaseActivity {
 
         userId = ""+uid;
 
-        douText = (TextView) findViewById(R.id.tv_dou);
+        douText = findViewById(R.id.tv_dou);
 
         avatarOptions = ImageOptions.getAvatarOptions();
         levelOptions = ImageOptions.getCachedOptions();

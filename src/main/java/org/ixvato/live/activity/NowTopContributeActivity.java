@@ -171,13 +171,13 @@ public class NowTopContributeActivity extends BaseActivity{
             public NowTopContributeViewHolder(View itemView, MyIncomeActivity.OnItemClickListener listener) {
                 super(itemView);
 
-                rankText = (TextView) itemView.findViewById(R.id.rank);
-                nickNameText = (TextView) itemView.findViewById(R.id.nickName);
-                rankNumText = (TextView) itemView.findViewById(R.id.rankNum);
-                headImage = (CircleImageView) itemView.findViewById(R.id.headImage);
-                levelImage = (ImageView) itemView.findViewById(R.id.iv_level);
-                authImage = (ImageView) itemView.findViewById(R.id.iv_auth);
-                itemLayout =(LinearLayout) itemView.findViewById(R.id.ll_item);
+                rankText = itemView.findViewById(R.id.rank);
+                nickNameText = itemView.findViewById(R.id.nickName);
+                rankNumText = itemView.findViewById(R.id.rankNum);
+                headImage = itemView.findViewById(R.id.headImage);
+                levelImage = itemView.findViewById(R.id.iv_level);
+                authImage = itemView.findViewById(R.id.iv_auth);
+                itemLayout =itemView.findViewById(R.id.ll_item);
                 // The listener is captured at holder creation, so setOnItemClickListener must run
                 // before any holder is built, as onCreate does.
                 itemLayout.setOnClickListener(new NowTopViewClickListener(this, NowTopContributeAdapter.this, listener));
@@ -201,17 +201,17 @@ public class NowTopContributeActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_now_contributelist);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        recyclerView = findViewById(R.id.rv_list);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new NowTopBackClickListener(this));
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        refreshLayout = findViewById(R.id.srl);
         refreshLayout.setOnRefreshListener(new NowTopRefreshListener(this));
 
         // Null when the extra is absent. It is passed to the request unchanged.
         liveId = getIntent().getStringExtra("liveId");
 
-        douText = (TextView) findViewById(R.id.tv_dou);
+        douText = findViewById(R.id.tv_dou);
 
         avatarOptions = ImageOptions.getAvatarOptions();
         levelOptions = ImageOptions.getCachedOptions();

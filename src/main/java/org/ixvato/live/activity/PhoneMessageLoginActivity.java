@@ -40,10 +40,10 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
     private void initViews(){
         initTitle();
 
-        phoneEdit = (EditText) findViewById(R.id.phonenum);
-        authCodeEdit = (EditText) findViewById(R.id.phoneauthnum);
-        sendCodeButton = (TextView) findViewById(R.id.sendauthnum);
-        loginButton = (TextView) findViewById(R.id.login_textview);
+        phoneEdit = findViewById(R.id.phonenum);
+        authCodeEdit = findViewById(R.id.phoneauthnum);
+        sendCodeButton = findViewById(R.id.sendauthnum);
+        loginButton = findViewById(R.id.login_textview);
 
         bindListeners();
     }
@@ -63,7 +63,7 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
     }
 
     private void initTitle(){
-        TextView titleTextView = (TextView) findViewById(R.id.tv_title);
+        TextView titleTextView = findViewById(R.id.tv_title);
         titleTextView.setText("手机号登录");
     }
 

@@ -71,17 +71,17 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
     private BDLocationListener myListener = new PrepareLiveLocationListener(this);
 
     private void initViews() {
-        mPublishLiveBt = (Button) findViewById(R.id.bt_start_live);
+        mPublishLiveBt = findViewById(R.id.bt_start_live);
         findViewById(R.id.iv_close).setOnClickListener(this);
-        mLiveTitleEv = (EditText) findViewById(R.id.et_live_desc);
-        mCameraPreview = (FrameLayout) findViewById(R.id.camera_preview);
-        mLocation = (TextView) findViewById(R.id.tv_city);
-        mImgLocationBg = (ImageView) findViewById(R.id.iv_location);
-        mShare_qq = (ImageView) findViewById(R.id.iv_share_qq);
-        mShare_pyq = (ImageView) findViewById(R.id.iv_share_pyq);
-        mShare_weibo = (ImageView) findViewById(R.id.iv_share_weibo);
-        mShare_weixin = (ImageView) findViewById(R.id.iv_share_weixin);
-        mShare_qzone = (ImageView) findViewById(R.id.iv_share_qzone);
+        mLiveTitleEv = findViewById(R.id.et_live_desc);
+        mCameraPreview = findViewById(R.id.camera_preview);
+        mLocation = findViewById(R.id.tv_city);
+        mImgLocationBg = findViewById(R.id.iv_location);
+        mShare_qq = findViewById(R.id.iv_share_qq);
+        mShare_pyq = findViewById(R.id.iv_share_pyq);
+        mShare_weibo = findViewById(R.id.iv_share_weibo);
+        mShare_weixin = findViewById(R.id.iv_share_weixin);
+        mShare_qzone = findViewById(R.id.iv_share_qzone);
     }
 
     /**

@@ -110,7 +110,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
             returnToMain = false;
         }
         initViews();
-        inputEdit = (EmojiconEditText) findViewById(R.id.et_input);
+        inputEdit = findViewById(R.id.et_input);
         getSupportFragmentManager().beginTransaction().replace(R.id.emojicons, EmojiconsFragment.newInstance(false)).commit();
         chatAdapter = new ChatAdapter(this, peerId);
         loadHistory();
@@ -158,13 +158,13 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
     }
 
     private void initViews() {
-        messageList = (XListView) findViewById(R.id.mListView);
+        messageList = findViewById(R.id.mListView);
         messageList.setPullLoadEnable(false);
         // Pull-down is the only paging gesture; pull-up loading is off.
         messageList.setPullRefreshEnable(true);
         messageList.setXListViewListener(new PrivateMessageRefreshListener(this));
-        facePanel = (LinearLayout) findViewById(R.id.ll_face_page);
-        faceToggle = (ImageView) findViewById(R.id.iv_face);
+        facePanel = findViewById(R.id.ll_face_page);
+        faceToggle = findViewById(R.id.iv_face);
         findViewById(R.id.rl_more).setVisibility(View.VISIBLE);
     }
 

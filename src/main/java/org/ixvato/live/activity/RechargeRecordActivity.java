@@ -37,8 +37,8 @@ public class RechargeRecordActivity extends BaseActivity {
 
     private void initViews() {
         setToolbarTitle();
-        recyclerView = (RecyclerView) findViewById(R.id.listview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        recyclerView = findViewById(R.id.listview);
+        refreshLayout = findViewById(R.id.swiperefreshlayout);
         refreshLayout.setOnRefreshListener(new RechargeRecordRefreshListener(this));
         adapter = new CoinBuyAdapter();
         layoutManager = new LinearLayoutManager(this);
@@ -100,9 +100,9 @@ public class RechargeRecordActivity extends BaseActivity {
             public CoinBuyViewHolder(View itemView) {
                 super(itemView);
                 spaceView = itemView.findViewById(R.id.viewspace);
-                statusText = (TextView) itemView.findViewById(R.id.status);
-                coinText = (TextView) itemView.findViewById(R.id.coin_tv);
-                timeText = (TextView) itemView.findViewById(R.id.time_tv);
+                statusText = itemView.findViewById(R.id.status);
+                coinText = itemView.findViewById(R.id.coin_tv);
+                timeText = itemView.findViewById(R.id.time_tv);
             }
         }
 
@@ -144,7 +144,7 @@ public class RechargeRecordActivity extends BaseActivity {
 
     private void setToolbarTitle() {
         // 标题
-        TextView vTvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView vTvTitle = findViewById(R.id.tv_title);
         vTvTitle.setText(getString(R.string.recharge_record));
     }
 

@@ -34,10 +34,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     String pageFlag = "";
 
     private void initViews() {
-        emptyHint = (TextView) findViewById(R.id.no_friend);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
-        searchButton = (TextView) findViewById(R.id.search_img);
-        resultList = (XListView) findViewById(R.id.listview);
+        emptyHint = findViewById(R.id.no_friend);
+        searchEdit = findViewById(R.id.search_edit);
+        searchButton = findViewById(R.id.search_img);
+        resultList = findViewById(R.id.listview);
         resultAdapter = new SearchFriendsAdapter(friends, this);
         resultList.setPullLoadEnable(false);
         resultList.setPullRefreshEnable(true);

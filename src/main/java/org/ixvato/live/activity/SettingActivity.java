@@ -57,10 +57,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         initTitle();
 
-        blacklistView = (TextView) findViewById(R.id.blacklist_tv);
-        messageCheckBox = (CheckBox) findViewById(R.id.message_checkbox);
-        cacheView = (TextView) findViewById(R.id.cache_textview);
-        versionView= (TextView) findViewById(R.id.activity_setting_update_version_tv);
+        blacklistView = findViewById(R.id.blacklist_tv);
+        messageCheckBox = findViewById(R.id.message_checkbox);
+        cacheView = findViewById(R.id.cache_textview);
+        versionView= findViewById(R.id.activity_setting_update_version_tv);
         bindClickListeners();
         // If the package lookup throws, the version text keeps whatever the layout gave it.
         try {
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initTitle() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(getResources().getString(R.string.setting));
     }
 

@@ -68,7 +68,7 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
 
     private void initViews() {
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-        listView = (ListView) findViewById(R.id.mListView);
+        listView = findViewById(R.id.mListView);
         listView.setOnItemClickListener(this);
     }
 

@@ -38,7 +38,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
   SwipeMenuCreator menuCreator = new StrangerSwipeMenuCreator(this);
 
   private void loadData() {
-    TextView titleView = (TextView) findViewById(R.id.tv_title);
+    TextView titleView = findViewById(R.id.tv_title);
     titleView.setText(getString(R.string.stranger));
     initListView();
     strangerAdapter = new ConversationAdapter(this, ImageOptions.getAvatarOptions());
@@ -80,7 +80,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
   }
 
   private void initListView() {
-    listView = (SwipeMenuListView) findViewById(R.id.mListView);
+    listView = findViewById(R.id.mListView);
     listView.setOnItemClickListener(this);
     listView.setPullLoadEnable(false);
     listView.setPullRefreshEnable(false);

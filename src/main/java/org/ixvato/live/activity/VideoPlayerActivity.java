@@ -376,16 +376,16 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     protected void bindViews() {
         super.bindViews();
         bufferingPrompt = findViewById(R.id.buffering_prompt);
-        videoView = (NEVideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setVideoScalingMode(3);
-        presentPager = (ViewPager) findViewById(R.id.vp_present);
-        indicatorLayout = (LinearLayout) findViewById(R.id.ll_indicator);
+        presentPager = findViewById(R.id.vp_present);
+        indicatorLayout = findViewById(R.id.ll_indicator);
         placeholderView = findViewById(R.id.ll_present_container);
-        myBalanceView = (TextView) findViewById(R.id.tv_my_balance);
-        continueSendText = (TextView) findViewById(R.id.tv_continue_send);
+        myBalanceView = findViewById(R.id.tv_my_balance);
+        continueSendText = findViewById(R.id.tv_continue_send);
         sendPresentView = findViewById(R.id.tv_send_present);
         continueSendView = findViewById(R.id.ll_continue_send);
-        loadingBgImage = (ImageView) findViewById(R.id.iv_live_loading_bg);
+        loadingBgImage = findViewById(R.id.iv_live_loading_bg);
         loadingBgContainer = findViewById(R.id.fl_live_loading_bg);
     }
 

@@ -39,8 +39,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.webview);
+        titleView = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebViewChromeClient(this));
         webView.setWebViewClient(new WebViewLoadClient(this));

@@ -43,9 +43,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	Handler handler = new WelcomeHandler(this);
 
 	private void findViews() {
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		radioGroup = (RadioGroup) findViewById(R.id.welcome_radio);
-		backImage = (ImageView) findViewById(R.id.back_img);
+		viewPager = findViewById(R.id.viewpager);
+		radioGroup = findViewById(R.id.welcome_radio);
+		backImage = findViewById(R.id.back_img);
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class WithDrawLogActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_with_draw_log);
-		recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-		hintView = (TextView) findViewById(R.id.tv_with_hint);
+		recyclerView = findViewById(R.id.rv_list);
+		hintView = findViewById(R.id.tv_with_hint);
 		logs = new ArrayList<WithDrawLogEntity>();
 		adapter = new WithDrawLogAdapter();
 		layoutManager = new LinearLayoutManager(this);
@@ -144,11 +144,11 @@ public class WithDrawLogActivity extends BaseActivity {
 
 			public WithDrawLogViewHolder(View itemView) {
 				super(itemView);
-				moneyView = (TextView) itemView.findViewById(R.id.tv_money);
-				dateView = (TextView) itemView.findViewById(R.id.tv_date);
-				statusView = (TextView) itemView.findViewById(R.id.tv_status);
-				alipayView = (TextView) itemView.findViewById(R.id.tv_alipayuser);
-				reasonView = (TextView) itemView.findViewById(R.id.tv_reason);
+				moneyView = itemView.findViewById(R.id.tv_money);
+				dateView = itemView.findViewById(R.id.tv_date);
+				statusView = itemView.findViewById(R.id.tv_status);
+				alipayView = itemView.findViewById(R.id.tv_alipayuser);
+				reasonView = itemView.findViewById(R.id.tv_reason);
 			}
 		}
 	}

@@ -77,14 +77,14 @@ public class WithdrawActivity extends BaseActivity implements Handler.Callback, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
 
-        beanNumView = (TextView) findViewById(R.id.tv_bean_num);
-        maxMoneyView = (TextView) findViewById(R.id.tv_max_money);
-        amountEdit = (EditText) findViewById(R.id.et_money);
-        alipayView = (EditText) findViewById(R.id.et_alipay);
-        phoneView = (EditText) findViewById(R.id.et_phone);
-        usernameView = (EditText) findViewById(R.id.et_username);
-        codeEdit = (EditText) findViewById(R.id.et_phonecode);
-        codeButton = (TextView) findViewById(R.id.bt_getcode);
+        beanNumView = findViewById(R.id.tv_bean_num);
+        maxMoneyView = findViewById(R.id.tv_max_money);
+        amountEdit = findViewById(R.id.et_money);
+        alipayView = findViewById(R.id.et_alipay);
+        phoneView = findViewById(R.id.et_phone);
+        usernameView = findViewById(R.id.et_username);
+        codeEdit = findViewById(R.id.et_phonecode);
+        codeButton = findViewById(R.id.bt_getcode);
 
         // 金额最多两位小数（元）
         amountEdit.addTextChangedListener(new AmountTextWatcher(this, 2, amountEdit));

@@ -68,7 +68,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
     /**
      * This listener keeps a reference to the activity; it is unregistered in onDestroy.
      */
-    private BDLocationListener myListener = new PrepareLiveLocationListener(this);
+    private BDLocationListener locationListener = new PrepareLiveLocationListener(this);
 
     private void initViews() {
         mPublishLiveBt = findViewById(R.id.bt_start_live);
@@ -192,7 +192,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Does nothing while mLocClient is still null. The label shows the locating text until
-     * myListener reports a result.
+     * locationListener reports a result.
      */
     private void startLocating() {
         if (mLocClient != null) {
@@ -277,7 +277,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
         mShareImg[4] = mShare_qzone;
         // 定位初始化
         mLocClient = new LocationClient(getApplicationContext());
-        mLocClient.registerLocationListener(myListener);
+        mLocClient.registerLocationListener(locationListener);
         configureLocation();
         // Locating starts right away because mLocationEnabled starts true.
         startLocating();
@@ -291,7 +291,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
         // result reaches this destroyed activity.
         EventBus.getDefault().unregister(this);
         if (mLocClient != null)
-            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.unRegisterLocationListener(locationListener);
     }
 
     /**

@@ -39,7 +39,7 @@ public class MyIncomeActivity extends BaseActivity {
     RecyclerView recyclerView;
     MyIncomeContributeAdapter adapter;
     LinearLayoutManager layoutManager;
-    TextView douText;
+    TextView beanNumText;
 
     List<ContributeTopEntity> contributeList;
     int lastVisiblePosition;
@@ -201,7 +201,7 @@ public class MyIncomeActivity extends BaseActivity {
 
         userId = ""+uid;
 
-        douText = findViewById(R.id.tv_dou);
+        beanNumText = findViewById(R.id.tv_dou);
 
         avatarOptions = ImageOptions.getAvatarOptions();
         levelOptions = ImageOptions.getCachedOptions();

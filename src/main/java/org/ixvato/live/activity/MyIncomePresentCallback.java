@@ -35,7 +35,7 @@ class MyIncomePresentCallback extends ApiCallback<PresentListEntity> {
         List<ContributeTopEntity> presentList = presentListEntity.getPresentlist();
 
         if (presentList != null && presentList.size() > 0) {
-            activity.douText.setText(presentListEntity.getTotalbeannum() + "");
+            activity.beanNumText.setText(presentListEntity.getTotalbeannum() + "");
             if (activity.contributeList == null)
                 activity.contributeList = new ArrayList<ContributeTopEntity>();
 

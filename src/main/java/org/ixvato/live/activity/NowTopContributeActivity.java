@@ -38,7 +38,7 @@ public class NowTopContributeActivity extends BaseActivity{
     RecyclerView recyclerView;
     NowTopContributeAdapter adapter;
     LinearLayoutManager layoutManager;
-    TextView douText;
+    TextView beanNumText;
 
     List<ContributeTopEntity> contributeList;
     int lastVisiblePosition;
@@ -211,7 +211,7 @@ public class NowTopContributeActivity extends BaseActivity{
         // Null when the extra is absent. It is passed to the request unchanged.
         liveId = getIntent().getStringExtra("liveId");
 
-        douText = findViewById(R.id.tv_dou);
+        beanNumText = findViewById(R.id.tv_dou);
 
         avatarOptions = ImageOptions.getAvatarOptions();
         levelOptions = ImageOptions.getCachedOptions();

@@ -28,7 +28,7 @@ class NowTopPresentCallback extends ApiCallback<PresentListEntity> {
     public void onSuccess(PresentListEntity result) {
         List<ContributeTopEntity> presentList = result.getPresentlist();
         if (presentList != null && presentList.size() > 0) {
-            activity.douText.setText(result.getTotalbeannum() + "");
+            activity.beanNumText.setText(result.getTotalbeannum() + "");
             if (activity.contributeList == null)
                 activity.contributeList = new ArrayList<ContributeTopEntity>();
 

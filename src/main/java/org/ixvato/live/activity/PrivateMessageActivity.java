@@ -76,12 +76,12 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements Emoj
      */
     private boolean shouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0, 0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0, 0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
-                    right = l[2] + v.getWidth();
+                    right = location[2] + v.getWidth();
             if (event.getX() > left && event.getY() > top
                     && event.getY() < bottom) {
                 // 点击EditText的事件，忽略它。

@@ -157,9 +157,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Points the feedback library's resource lookup at this app's package before its
                 // screen opens.
                 Res.setPackageName(R.class.getPackage().getName());
-                Intent intenta = new Intent();
-                intenta.setClass(this, CustomFeedBackActivity.class);
-                startActivity(intenta);
+                Intent feedbackIntent = new Intent();
+                feedbackIntent.setClass(this, CustomFeedBackActivity.class);
+                startActivity(feedbackIntent);
                 break;
 
             case R.id.ll_clearcache:

@@ -174,8 +174,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Checks for updates only when update info is already loaded; otherwise the tap
                 // does nothing.
                 if(MyApplication.getInstance().versionConfig!=null){
-                    UpdateChecker uc = new UpdateChecker(this);
-                    uc.checkUpdate(true);
+                    new UpdateChecker(this).checkUpdate(true);
                 }
                 break;
         }

@@ -65,8 +65,7 @@ public class WithDrawLogActivity extends BaseActivity {
 	final void loadLogs() {
 		String cursor = null;
 		if (logs != null && logs.size() > 0) {
-			WithDrawLogEntity lasetLog = logs.get(logs.size() - 1);
-			cursor = lasetLog.getOrder_no();
+			cursor = logs.get(logs.size() - 1).getOrder_no();
 		}
 		// 同一页只请求一次：滑动时每次 onScrolled 都会到这里，重复请求会把同一页追加多次
 		if (cursor != null && cursor.equals(requestedCursor))

@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * The update check runs only when login info exists. hasLoaded records that it did.
 	 */
-	public void loadUserData() {
+	public void checkUpdateIfSignedIn() {
 		if (MyApplication.getInstance().getCurrentUser() != null) {
 			hasLoaded = true;
 			new UpdateChecker(this).checkUpdate(false);
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		isResumed = true;
 		initViews();
 		initTabs();
-		loadUserData();
+		checkUpdateIfSignedIn();
 		MyApplication.getInstance().onMainCreated();
 
 	}

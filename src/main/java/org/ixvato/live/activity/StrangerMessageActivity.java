@@ -32,7 +32,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
   ConversationAdapter strangerAdapter;
   private SwipeMenuListView listView;
   private Map<Integer, Boolean> blockedPeers;
-  private Map<Integer, Boolean> hiddenPeers;
+  private Map<Integer, Boolean> followedPeers;
   private StrangerMessageListener messageListener;
 
   SwipeMenuCreator menuCreator = new StrangerSwipeMenuCreator(this);
@@ -44,7 +44,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
     strangerAdapter = new ConversationAdapter(this, ImageOptions.getAvatarOptions());
     // Both maps must be loaded before refreshConversations, which filters by them.
     blockedPeers = LiveDbUtils.getBlacklistUids(StrangerMessageActivity.this);
-    hiddenPeers = LiveDbUtils.getFollowlistUids(StrangerMessageActivity.this);
+    followedPeers = LiveDbUtils.getFollowlistUids(StrangerMessageActivity.this);
 
     refreshConversations();
     messageListener = new StrangerMessageListener(this);
@@ -63,7 +63,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
       TIMConversation conversation = TIMManager.getInstance().getConversationByIndex(i);
       if (conversation.getType() == TIMConversationType.C2C) {
         int peer = Integer.parseInt(conversation.getPeer());
-        if (!hiddenPeers.containsKey(peer) && !blockedPeers.containsKey(peer)) {
+        if (!followedPeers.containsKey(peer) && !blockedPeers.containsKey(peer)) {
           conversations.add(conversation);
         }
       }
@@ -126,7 +126,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
   protected void onResume() {
     super.onResume();
     blockedPeers = LiveDbUtils.getBlacklistUids(StrangerMessageActivity.this);
-    hiddenPeers = LiveDbUtils.getFollowlistUids(StrangerMessageActivity.this);
+    followedPeers = LiveDbUtils.getFollowlistUids(StrangerMessageActivity.this);
 
     refreshConversations();
   }

@@ -113,7 +113,7 @@ public class MemberInfoActivity extends BaseActivity implements
 
 	void loadFollowList(String lastId) {
 		LiveApi.getInstance().fetchFollowList(this, userId, lastId,
-				new FirstMemberPageCallback(this, this, lastId));
+				new FollowPageCallback(this, this, lastId));
 	}
 
 	/**

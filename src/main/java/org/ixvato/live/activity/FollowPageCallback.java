@@ -9,11 +9,11 @@ import org.ixvato.live.network.ApiCallback;
 /**
  * Handles a page of the follow list (tab index 1).
  */
-class FirstMemberPageCallback extends ApiCallback<MemberEntity> {
+class FollowPageCallback extends ApiCallback<MemberEntity> {
     final MemberInfoActivity activity;
     final String listFlag;
 
-    FirstMemberPageCallback(MemberInfoActivity activity, Context context, String listFlag) {
+    FollowPageCallback(MemberInfoActivity activity, Context context, String listFlag) {
         super(context);
         this.activity = activity;
         this.listFlag = listFlag;

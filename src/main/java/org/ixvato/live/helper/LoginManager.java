@@ -87,12 +87,12 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
   }
 
   /**
-   * Sends the Weibo uid, token and expiry through loginWeibo; QqLoginHandler turns the reply into
+   * Sends the Weibo uid, token and expiry through loginWeibo; WeiboLoginHandler turns the reply into
    * onLoginSuccess or onLoginError(0).
    */
   private void loginToServer(String uId, String token, long expires_time) {
     LiveApi.getInstance()
-        .loginWeibo(activity, uId, token, expires_time, new QqLoginHandler(this, activity));
+        .loginWeibo(activity, uId, token, expires_time, new WeiboLoginHandler(this, activity));
   }
 
   /**
@@ -149,20 +149,20 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
    * Called from the QQ listener. Sends through loginQq with ServerLoginHandler, and the expiry is
    * passed on unchanged (QQ passes an empty string).
    */
-  final void loginWithWeChat(String uId, String accessToken, String expiresTime) {
+  final void loginWithQq(String uId, String accessToken, String expiresTime) {
     LogUtils.log("aaa", "" + "come here ==" + expiresTime);
     LiveApi.getInstance()
         .loginQq(activity, uId, accessToken, expiresTime, new ServerLoginHandler(this, activity));
   }
 
   /**
-   * Receives the WeChat SDK result; it is sent through loginWechat, and PhoneLoginHandler handles
+   * Receives the WeChat SDK result; it is sent through loginWechat, and WechatLoginHandler handles
    * the reply.
    */
   private void loginWithWeChatCode(String openId, String accessToken, String expiresTime) {
     LiveApi.getInstance()
         .loginWechat(activity, openId, accessToken, expiresTime,
-            new PhoneLoginHandler(this, activity));
+            new WechatLoginHandler(this, activity));
   }
 
   private void startPhoneLogin() {

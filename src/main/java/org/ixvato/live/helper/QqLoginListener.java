@@ -35,7 +35,7 @@ class QqLoginListener implements IUiListener {
       owner.app.tencent.setAccessToken(access_token, expires_in);
       owner.qqUserInfo = new UserInfo(owner.activity, owner.app.tencent.getQQToken());
       // The expiry is sent as an empty string; expires_in stays only on the Tencent instance.
-      owner.loginWithWeChat(openId, access_token, "");
+      owner.loginWithQq(openId, access_token, "");
 
     } catch (JSONException e) {
       e.printStackTrace();

@@ -9,10 +9,10 @@ import org.ixvato.live.network.ApiCallback;
 /**
  * Reply handler for loginWechat. Success goes to onLoginSuccess, and any failure reports error 0.
  */
-class PhoneLoginHandler extends ApiCallback<TutuUsers> {
+class WechatLoginHandler extends ApiCallback<TutuUsers> {
     final LoginManager owner;
 
-    PhoneLoginHandler(LoginManager host, Context context) {
+    WechatLoginHandler(LoginManager host, Context context) {
         super(context);
         owner = host;
     }

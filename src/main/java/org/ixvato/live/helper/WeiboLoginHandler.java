@@ -9,10 +9,10 @@ import org.ixvato.live.network.ApiCallback;
 /**
  * Reply handler for loginWeibo. Success goes to onLoginSuccess, and any failure reports error 0.
  */
-class QqLoginHandler extends ApiCallback<TutuUsers> {
+class WeiboLoginHandler extends ApiCallback<TutuUsers> {
     final LoginManager owner;
 
-    QqLoginHandler(LoginManager host, Context context) {
+    WeiboLoginHandler(LoginManager host, Context context) {
         super(context);
         owner = host;
     }

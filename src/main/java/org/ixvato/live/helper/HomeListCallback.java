@@ -28,14 +28,14 @@ class HomeListCallback extends ApiCallback<LiveHomeListModle> {
         super.onFinished();
         // Reports load status 2 when the request ends; a failed request also reports 1 from
         // onFailure.
-        host.listener.onCountUpdated(2);
+        host.listener.onLoadStateChanged(2);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable
             throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
-        host.listener.onCountUpdated(1);
+        host.listener.onLoadStateChanged(1);
     }
 
     /**

@@ -13,7 +13,7 @@ class PollHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Without a liveId nothing is fetched. what becomes the page index string.
+        // Without a listType nothing is fetched. what becomes the getBanner string.
         if (msg.obj != null) {
             owner.fetchList(msg.what+"", msg.obj.toString());
         }

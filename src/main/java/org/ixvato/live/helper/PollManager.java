@@ -34,8 +34,8 @@ public class PollManager {
         return instances.get(key);
     }
 
-    final void fetchList(String pageIndex, String liveId) {
-        LiveApi.getInstance().fetchLiveList(context, liveId, pageIndex, new HomeListCallback(this, context));
+    final void fetchList(String getBanner, String listType) {
+        LiveApi.getInstance().fetchLiveList(context, listType, getBanner, new HomeListCallback(this, context));
     }
 
     void dispatchResult(LiveHomeListModle response){
@@ -44,7 +44,7 @@ public class PollManager {
     }
 
     public interface PollListener {
-        void onCountUpdated(int size);
+        void onLoadStateChanged(int state);
         void onListLoaded(LiveHomeListModle response);
     }
 
@@ -59,7 +59,7 @@ public class PollManager {
      * Replaces context, type and listener and cancels any running timer. It then fetches at once
      * and again every TIMEOUT_MS.
      */
-    public void startPolling(Context context, int pollType, PollListener listener, int pageIndex, String liveId) {
+    public void startPolling(Context context, int pollType, PollListener listener, int getBanner, String listType) {
         this.context = context;
         this.pollType = pollType;
         this.listener = listener;
@@ -68,24 +68,24 @@ public class PollManager {
             timer = null;
         }
         timer = new Timer();
-        // pageIndex travels as Message.what and liveId as obj.
-        timer.schedule(new PollTask(pageIndex, liveId), 0, AppConstants.TIMEOUT_MS);
+        // getBanner travels as Message.what and listType as obj.
+        timer.schedule(new PollTask(getBanner, listType), 0, AppConstants.TIMEOUT_MS);
     }
 
     private class PollTask extends TimerTask {
-        private int    type;
-        private String payload;
+        private int    getBanner;
+        private String listType;
 
-        public PollTask(int type, String payload) {
-            this.type = type;
-            this.payload = payload;
+        public PollTask(int getBanner, String listType) {
+            this.getBanner = getBanner;
+            this.listType = listType;
         }
 
         @Override
         public void run() {
             Message t = Message.obtain();
-            t.what = type;
-            t.obj = payload;
+            t.what = getBanner;
+            t.obj = listType;
             handler.sendMessage(t);
         }
     }

@@ -214,14 +214,12 @@ public class LiveApi {
     }
 
     /**
-     * lastId is sent under the key listtype and isClearCache under isgetbanner. Callers must pass
-     * values meant for those server keys, not for the parameter names. Both keys are put even when
-     * the values are null or empty.
+     * Both keys are put even when the values are null or empty.
      */
-    public void fetchLiveList(Context context, String lastId, String isClearCache, ApiCallback<LiveHomeListModle> callback) {
+    public void fetchLiveList(Context context, String listType, String isGetBanner, ApiCallback<LiveHomeListModle> callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("listtype", lastId);
-        params.put("isgetbanner", isClearCache);
+        params.put("listtype", listType);
+        params.put("isgetbanner", isGetBanner);
         if (MyApplication.getInstance().getCurrentUser() != null) {
             params.put("visituid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }

@@ -91,7 +91,7 @@ public void onRefresh() {
 }
 
 @Override
-public void onCountUpdated(int count) {
+public void onLoadStateChanged(int count) {
 	// Only a count of 2 stops the refresh and load-more indicators. Every other count is ignored.
 	switch (count) {
 		case 2:

@@ -89,7 +89,7 @@ public void onRefresh() {
 }
 
 @Override
-public void onCountUpdated(int count) {
+public void onLoadStateChanged(int count) {
 	switch (count) {
 		case 2:
 			if (listView != null) {

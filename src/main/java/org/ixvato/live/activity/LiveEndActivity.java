@@ -145,7 +145,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         // Taps before the summary loads, or on a summary without user info, do nothing. A null
         // title is sent as empty.
         if (this.summaryInfo != null && this.summaryInfo.getLiveuserinfo() != null && this.shareMedia != null) {
-            ShareHelper.getInstance().share2(this.context, this.shareMedia, this.liveId, this.summaryInfo.getLiveuserinfo().getUid(), this.summaryInfo.getLiveuserinfo().getNickname(), this.summaryInfo.getLiveuserinfo().getAvatartime(), this.shareTitle == null ? "" : this.shareTitle);
+            ShareHelper.getInstance().share(this.context, this.shareMedia, this.liveId, this.summaryInfo.getLiveuserinfo().getUid(), this.summaryInfo.getLiveuserinfo().getNickname(), this.summaryInfo.getLiveuserinfo().getAvatartime(), this.shareTitle == null ? "" : this.shareTitle);
         }
     }
 

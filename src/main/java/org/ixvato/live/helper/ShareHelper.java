@@ -58,31 +58,31 @@ public class ShareHelper {
      * Same as the full overload with no extra listener. The toasts and the server report still
      * happen.
      */
-    public void share2(Context context, SHARE_MEDIA platform, String shareId, int userId, String uptName, String avatarKey, String defaultTitle) {
-        shareWithListener(context, platform, shareId, userId, uptName, avatarKey, defaultTitle, null);
+    public void share(Context context, SHARE_MEDIA platform, String shareId, int userId, String nickname, String avatarKey, String defaultTitle) {
+        shareWithListener(context, platform, shareId, userId, nickname, avatarKey, defaultTitle, null);
 
     }
-    public void shareWithListener(Context context, SHARE_MEDIA platform, String shareId, int userId, String uptName, String avatarKey, String defaultTitle, UMShareListener listener) {
+    public void shareWithListener(Context context, SHARE_MEDIA platform, String shareId, int userId, String nickname, String avatarKey, String defaultTitle, UMShareListener listener) {
         // The current user is dereferenced without a check, so one must exist. Sharing one's own
-        // page uses defaultTitle and the self texts. Anyone else's page puts uptName into the
+        // page uses defaultTitle and the self texts. Anyone else's page puts nickname into the
         // formatted texts.
         boolean isSelf = userId == MyApplication.getInstance().getCurrentUser().getUid();
         String url = String.format(context.getString(R.string.share_url), userId);
-        String title = isSelf? defaultTitle: String.format(context.getString(R.string.share_title), uptName);
+        String title = isSelf? defaultTitle: String.format(context.getString(R.string.share_title), nickname);
         String content;
         // QQ and WEIXIN share one text, and QZONE and WEIXIN_CIRCLE share another. Other platforms
         // get share_content whether or not the page is one's own.
         switch (platform) {
             case QQ:
             case WEIXIN:
-                content = isSelf ? context.getString(R.string.share_qq_wechat_self): String.format(context.getString(R.string.share_qq_wechat_other), uptName);
+                content = isSelf ? context.getString(R.string.share_qq_wechat_self): String.format(context.getString(R.string.share_qq_wechat_other), nickname);
                 break;
             case QZONE:
             case WEIXIN_CIRCLE:
-                content = isSelf ? context.getString(R.string.share_qzone_circle_self) : String.format(context.getString(R.string.share_qzone_circle_other), uptName);
+                content = isSelf ? context.getString(R.string.share_qzone_circle_self) : String.format(context.getString(R.string.share_qzone_circle_other), nickname);
                 break;
             case SINA:
-                content = isSelf ? context.getString(R.string.share_sina_weibo_self) : String.format(context.getString(R.string.share_sina_weibo_other), uptName);
+                content = isSelf ? context.getString(R.string.share_sina_weibo_self) : String.format(context.getString(R.string.share_sina_weibo_other), nickname);
                 break;
             default:
                 content = context.getString(R.string.share_content);

@@ -59,9 +59,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     break;
             }
             // liveInfo.getUserinfo() must be non-null here.
-            ShareHelper.getInstance().share2(activity, media, liveInfo.getLiveid(), liveInfo.getUid(),
+            ShareHelper.getInstance().share(activity, media, liveInfo.getLiveid(), liveInfo.getUid(),
                     liveInfo.getUserinfo().getNickname(), liveInfo.getUserinfo().getAvatartime(), liveInfo.getLivedesc());
-            // Dismissed only after share2 returns.
+            // Dismissed only after share returns.
             dismiss();
         }
     }

@@ -50,7 +50,7 @@ final class JoinRoomCallback extends ApiCallback<JoinRoom> {
             // 未直播，就直接进入结束页面
             intent = new Intent(context, LiveEndActivity.class);
             intent.putExtra("intent_live_id", info.getLiveid());
-            intent.putExtra("intent_live_type", AppConstants.FLAG_0);
+            intent.putExtra("intent_live_type", AppConstants.LIVE_TYPE_VIEWER);
             intent.putExtra("live_end_share_title", info.getLivedesc());
         }
         intent.putExtra("intent_from_where", fromWhere);

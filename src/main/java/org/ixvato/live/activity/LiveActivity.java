@@ -274,7 +274,7 @@ public class LiveActivity extends LiveBaseActivity implements lsMessageHandler {
         if (liveInfo != null) {
             Intent intent = new Intent(context, LiveEndActivity.class);
             intent.putExtra("intent_live_id", liveInfo.getLiveid());
-            intent.putExtra("intent_live_type", AppConstants.FLAG_1);
+            intent.putExtra("intent_live_type", AppConstants.LIVE_TYPE_ANCHOR);
             intent.putExtra("live_end_share_title", liveInfo.getLivedesc());
             launchActivity(intent);
         }

@@ -73,7 +73,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         this.authView = (ImageView) findViewById(R.id.iv_auth);
         this.completeButton.setOnClickListener(this);
         // getDimension returns pixels, which setPadding expects.
-        if (this.liveType == AppConstants.FLAG_0.intValue()) {
+        if (this.liveType == AppConstants.LIVE_TYPE_VIEWER.intValue()) {
             this.incomeLayout.setVisibility(View.GONE);
             this.shareLayout.setVisibility(View.GONE);
             int topPx = (int) getResources().getDimension(R.dimen.live_end_viewer_data_margin_top);
@@ -91,8 +91,8 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         // The layout is already set by onCreate, so this view exists.
         findViewById(R.id.iv_close).setOnClickListener(this);
         this.liveId = getIntent().getStringExtra("intent_live_id");
-        // A missing type falls back to FLAG_0, the layout without income and share.
-        this.liveType = getIntent().getIntExtra("intent_live_type", AppConstants.FLAG_0.intValue());
+        // A missing type falls back to LIVE_TYPE_VIEWER, the layout without income and share.
+        this.liveType = getIntent().getIntExtra("intent_live_type", AppConstants.LIVE_TYPE_VIEWER.intValue());
         this.shareTitle = getIntent().getStringExtra("live_end_share_title");
     }
 

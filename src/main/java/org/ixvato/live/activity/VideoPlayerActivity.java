@@ -418,7 +418,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         if (liveInfo != null) {
             Intent intent = new Intent(context, LiveEndActivity.class);
             intent.putExtra("intent_live_id", liveInfo.getLiveid());
-            intent.putExtra("intent_live_type", AppConstants.FLAG_0);
+            intent.putExtra("intent_live_type", AppConstants.LIVE_TYPE_VIEWER);
             intent.putExtra("live_end_share_title", liveInfo.getLivedesc());
             launchActivity(intent);
         }

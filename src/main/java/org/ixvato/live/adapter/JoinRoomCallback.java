@@ -48,7 +48,7 @@ class JoinRoomCallback extends ApiCallback<JoinRoom> {
             } else {
                 intent = new Intent(homeAdapter.context, LiveEndActivity.class);
                 intent.putExtra("intent_live_id",liveInfo.getLiveid());
-                intent.putExtra("intent_live_type", AppConstants.FLAG_0);
+                intent.putExtra("intent_live_type", AppConstants.LIVE_TYPE_VIEWER);
                 intent.putExtra("live_end_share_title",liveInfo.getLivedesc());
             }
             homeAdapter.context.startActivity(intent);

@@ -14,8 +14,8 @@ public class AppConstants {
 	public static final Integer CODE_5 = 5;
 	public static final Integer CODE_6 = 6;
 	
-	public static final Integer FLAG_0 = 0;
-	public static final Integer FLAG_1 = 1;
+	public static final Integer LIVE_TYPE_VIEWER = 0;
+	public static final Integer LIVE_TYPE_ANCHOR = 1;
 	
 	public static String HOST = "live.example";
 	public static String AVATAR_BASE_URL = "http://avatar.example";// 头像地址

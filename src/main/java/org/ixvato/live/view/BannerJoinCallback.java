@@ -35,7 +35,7 @@ class BannerJoinCallback extends ApiCallback<JoinRoom> {
 
     /**
      * A null result does nothing. A live room opens the player with the whole JoinRoom. An ended
-     * room opens the end screen with the live id, FLAG_0 as type, and the description as share
+     * room opens the end screen with the live id, LIVE_TYPE_VIEWER as type, and the description as share
      * title.
      */
     @Override
@@ -52,7 +52,7 @@ class BannerJoinCallback extends ApiCallback<JoinRoom> {
                 intent = new Intent(homeBannerView.context, LiveEndActivity.class);
 
                 intent.putExtra("intent_live_id", liveInfo.getLiveid());
-                intent.putExtra("intent_live_type", AppConstants.FLAG_0);
+                intent.putExtra("intent_live_type", AppConstants.LIVE_TYPE_VIEWER);
 
                 intent.putExtra("live_end_share_title", liveInfo.getLivedesc());
             }

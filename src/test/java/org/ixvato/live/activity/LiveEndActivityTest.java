@@ -120,7 +120,7 @@ public class LiveEndActivityTest {
     private Intent endOf(String liveid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEndActivity.class);
         intent.putExtra("intent_live_id", liveid);
-        intent.putExtra("intent_live_type", AppConstants.FLAG_1);
+        intent.putExtra("intent_live_type", AppConstants.LIVE_TYPE_ANCHOR);
         return intent;
     }
 

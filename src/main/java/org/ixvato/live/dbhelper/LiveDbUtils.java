@@ -35,7 +35,7 @@ public class LiveDbUtils {
 		// Reads prefs file "mcc" under the key relationType + relation, e.g. "followlist" + 1
 		// gives "followlist1". A stored 0 means no value, so the method falls back to the cached
 		// rows.
-		SharedPreferences preferences = context.getSharedPreferences("mcc", 0);
+		SharedPreferences preferences = context.getSharedPreferences("mcc", Context.MODE_PRIVATE);
 		long uptime = preferences.getLong(relationType + relation, 0);
 		long lasttime = 0;
 		if (uptime == 0) {
@@ -83,11 +83,9 @@ public class LiveDbUtils {
 		// Results are limited to the current session, so rows saved under another session are
 		// never returned. The newest-first order is relied on by getRelationUptime.
 		int session = MyApplication.getInstance().session;
-		List<RelationListModel> list = MyApplication.getInstance().getDaoSession(context).getRelationListDao().queryBuilder()
+		return MyApplication.getInstance().getDaoSession(context).getRelationListDao().queryBuilder()
 				.where(RelationListDao.Properties.Relation.eq(relation), RelationListDao.Properties.Session.eq(session))
 				.orderDesc(RelationListDao.Properties.Uptime).list();
-
-		return list;
 	}
 
 	/**

@@ -24,7 +24,6 @@ public class DisplayUtils {
     float dipValue = dip * density;
     // Adding 0.5 before truncating rounds positive values to the nearest pixel. For example, 3 dip
     // at density 1.5 gives 4.5 + 0.5 = 5 px.
-    int result = (int) (dipValue + 0.5f);
-    return result;
+    return (int) (dipValue + 0.5f);
   }
 }

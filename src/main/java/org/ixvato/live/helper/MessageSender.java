@@ -14,7 +14,6 @@ import org.ixvato.live.model.BaseMccMessage;
 import org.ixvato.live.model.MessageInfo;
 import org.ixvato.live.model.MessageType;
 import org.ixvato.live.model.PresentEntity;
-import org.ixvato.live.model.TutuUsers;
 
 /**
  * Every built message ends with an envelope element holding the sender and recipient.
@@ -32,18 +31,13 @@ public class MessageSender {
     TIMCustomElem customElem = new TIMCustomElem();
 
 
-    MyApplication instance = MyApplication.getInstance();
-    TutuUsers tutuUsers = instance.getCurrentUser();
-    MessageInfo from = new MessageInfo(tutuUsers);
+    MessageInfo from = new MessageInfo(MyApplication.getInstance().getCurrentUser());
 
     BaseMccMessage message = new BaseMccMessage();
     message.setFrom(from);
     message.setTo(to);
 
-    Gson gson = new Gson();
-    String content = gson.toJson(message, BaseMccMessage.class);
-    byte[] data = content.getBytes();
-    customElem.setData(data);
+    customElem.setData(new Gson().toJson(message, BaseMccMessage.class).getBytes());
     return customElem;
   }
 
@@ -70,7 +64,7 @@ public class MessageSender {
     body.setText(msg);
     msg1.addElement(body);
     // Group text has no recipient, so the envelope's to field is null.
-    msg1.addElement(buildCustomElem((MessageInfo) null));
+    msg1.addElement(buildCustomElem(null));
 
     return msg1;
   }
@@ -87,7 +81,7 @@ public class MessageSender {
     customElem.setData(data.toString().getBytes());
 
     message.addElement(customElem);
-    message.addElement(buildCustomElem((MessageInfo) null));
+    message.addElement(buildCustomElem(null));
     return message;
   }
 
@@ -112,28 +106,27 @@ public class MessageSender {
     customElem.setData(data.toString().getBytes());
 
     message.addElement(customElem);
-    message.addElement(buildCustomElem((MessageInfo) null));
+    message.addElement(buildCustomElem(null));
     return message;
   }
 
   public void sendTextToGroup(String msg, String groupId, GroupMessageCallback callback) {
-    TIMManager manager = TIMManager.getInstance();
-    TIMConversation conversation = manager.getConversation(TIMConversationType.Group, groupId);
+    TIMConversation conversation =
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
     conversation.sendMessage(buildTextMessage(msg), callback);
   }
 
   public void sendTextToUser(String msg, MessageInfo messageInfo, PrivateMessageCallback callback) {
-    TIMManager manager = TIMManager.getInstance();
     // A C2C conversation is keyed by the recipient uid written as a decimal string.
     TIMConversation conversation =
-        manager.getConversation(TIMConversationType.C2C, String.valueOf(messageInfo.getUid()));
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, String.valueOf(messageInfo.getUid()));
     conversation.sendMessage(buildTextAndCustomMessage(msg, messageInfo), callback);
   }
 
   public void sendTypeToGroup(MessageType messageType, String groupId,
       GroupMessageCallback callback) {
-    TIMManager manager = TIMManager.getInstance();
-    TIMConversation conversation = manager.getConversation(TIMConversationType.Group, groupId);
+    TIMConversation conversation =
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
     conversation.sendMessage(buildTypeMessage(messageType), callback);
   }
 
@@ -141,8 +134,8 @@ public class MessageSender {
       String groupId,
       GroupMessageCallback callback) {
 
-    TIMManager manager = TIMManager.getInstance();
-    TIMConversation conversation = manager.getConversation(TIMConversationType.Group, groupId);
+    TIMConversation conversation =
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
     conversation.sendMessage(buildPresentMessage(entity, presentNum, count, sendTime), callback);
   }
 }

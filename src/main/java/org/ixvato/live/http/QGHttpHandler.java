@@ -165,7 +165,7 @@ public  abstract class QGHttpHandler<T> implements Response.Listener<String>, Re
             if (loading == null)
                 loading = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.main_dialog, null);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             loading.setLayoutParams(lp);
             ImageView progerss_iv = (ImageView) loading.findViewById(R.id.progerss_iv);
             animationDrawable = (AnimationDrawable) progerss_iv.getBackground();

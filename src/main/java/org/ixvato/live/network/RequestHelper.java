@@ -68,8 +68,7 @@ public class RequestHelper {
             newParams
                     .add(new BasicNameValuePair(param.getKey(), param.getValue()));
         }
-        String formattedParams = URLEncodedUtils.format(newParams, "UTF-8");
-        return formattedParams;
+        return URLEncodedUtils.format(newParams, "UTF-8");
     }
 
     /**

@@ -46,8 +46,7 @@ public class CheckVersion {
                 else {
                     //无需更新
                     if (isShowToast) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, context.getString(R.string.now_new_version), 0).show();
+                        Toast.makeText(context, context.getString(R.string.now_new_version), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -55,7 +54,7 @@ public class CheckVersion {
         else {
             //无需更新
             if (isShowToast) {
-                Toast.makeText(context, context.getString(R.string.now_new_version), 0).show();
+                Toast.makeText(context, context.getString(R.string.now_new_version), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -113,7 +112,7 @@ public class CheckVersion {
                             
                         }
                         else {
-                            Toast.makeText(context, "SD卡不可用，请插入SD卡", 0).show();
+                            Toast.makeText(context, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT).show();
                         }
                         
                     }

@@ -79,7 +79,7 @@ public class GreenDaoUtils {
 				ArrayList<LiveInfoModel> liveinfos = new ArrayList<>();
 				Gson gson = new Gson();
 				for (int i = 0; i < liveHomeListModle.getLivelist().size(); i++) {
-					LiveHomeListInfoModle item = (LiveHomeListInfoModle) liveHomeListModle.getLivelist().get(i);
+					LiveHomeListInfoModle item = liveHomeListModle.getLivelist().get(i);
 					LiveInfoModel info = new LiveInfoModel(item.getLiveinfo().getUid(), item.getLiveinfo().getLiveid(), gson.toJson(item.getLiveinfo()), item.getSortvalue(), item.getLiveinfo().getUserinfo().getRelation(), expirestime);
 					LiveInfoModel info_exist = getOneLiveInfo(context, info);
 					if (info_exist != null)

@@ -146,22 +146,22 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
   }
 
   /**
-   * Called from the QQ listener. Sends through loginQq with ServerLoginHandler, and the expiry is
+   * Called from the QQ listener. Sends through loginQq with ServerLoginHandler, and the nickname is
    * passed on unchanged (QQ passes an empty string).
    */
-  final void loginWithQq(String uId, String accessToken, String expiresTime) {
-    LogUtils.log("aaa", "" + "come here ==" + expiresTime);
+  final void loginWithQq(String openId, String accessToken, String nickname) {
+    LogUtils.log("aaa", "" + "come here ==" + nickname);
     LiveApi.getInstance()
-        .loginQq(activity, uId, accessToken, expiresTime, new ServerLoginHandler(this, activity));
+        .loginQq(activity, openId, accessToken, nickname, new ServerLoginHandler(this, activity));
   }
 
   /**
    * Receives the WeChat SDK result; it is sent through loginWechat, and WechatLoginHandler handles
    * the reply.
    */
-  private void loginWithWeChatCode(String openId, String accessToken, String expiresTime) {
+  private void loginWithWechat(String accessToken, String openId, String nickname) {
     LiveApi.getInstance()
-        .loginWechat(activity, openId, accessToken, expiresTime,
+        .loginWechat(activity, accessToken, openId, nickname,
             new WechatLoginHandler(this, activity));
   }
 
@@ -321,8 +321,8 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
   }
 
   @Override
-  public void onLoginSuccess(String openId, String accessToken, String expiresTime) {
-    loginWithWeChatCode(openId, accessToken, expiresTime);
+  public void onLoginSuccess(String accessToken, String openId, String nickname) {
+    loginWithWechat(accessToken, openId, nickname);
   }
 
   public void attach(LoginActivity loginActivity) {

@@ -34,7 +34,7 @@ class QqLoginListener implements IUiListener {
       owner.app.tencent.setOpenId(openId);
       owner.app.tencent.setAccessToken(access_token, expires_in);
       owner.qqUserInfo = new UserInfo(owner.activity, owner.app.tencent.getQQToken());
-      // The expiry is sent as an empty string; expires_in stays only on the Tencent instance.
+      // The nickname is sent as an empty string; expires_in stays only on the Tencent instance.
       owner.loginWithQq(openId, access_token, "");
 
     } catch (JSONException e) {

@@ -31,12 +31,12 @@ public class LiveDbUtils {
 	/**
 	 * 获取关注列表缓存更新时间
 	 */
-	public static long getRelationUptime(Context context, String relationType, int relation) {
-		// Reads prefs file "mcc" under the key relationType + relation, e.g. "followlist" + 1
+	public static long getRelationUptime(Context context, String relationType, int uid) {
+		// Reads prefs file "mcc" under the key relationType + uid, e.g. "followlist" + 1
 		// gives "followlist1". A stored 0 means no value, so the method falls back to the cached
 		// rows.
 		SharedPreferences preferences = context.getSharedPreferences("mcc", Context.MODE_PRIVATE);
-		long uptime = preferences.getLong(relationType + relation, 0);
+		long uptime = preferences.getLong(relationType + uid, 0);
 		long lasttime = 0;
 		if (uptime == 0) {
 			List<RelationListModel> list = queryRelations(context, relationType);

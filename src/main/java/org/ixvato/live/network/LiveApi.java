@@ -145,14 +145,13 @@ public class LiveApi {
         RequestHelper.getInstance().fetchCached(context, "https://api.example/live/getlivesummaryinfo.php", params, callback);
     }
 
-    public void publishLive(Context context, String liveDesc, String chargroupid, String livelocation, ApiCallback<LiveInfo> callback) {
+    public void publishLive(Context context, String liveDesc, String chatgroupid, String livelocation, ApiCallback<LiveInfo> callback) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(liveDesc)) {
             params.put("livedesc", liveDesc);
         }
-        // chargroupid is sent under the key chatgroupid.
-        if (!TextUtils.isEmpty(chargroupid)) {
-            params.put("chatgroupid", chargroupid);
+        if (!TextUtils.isEmpty(chatgroupid)) {
+            params.put("chatgroupid", chatgroupid);
         }
         if (!TextUtils.isEmpty(livelocation)) {
             params.put("livelocation", livelocation);

@@ -242,10 +242,10 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
    * NumberFormatException.
    */
   final void loginWithWeiboToken() {
-    long uid1 = Long.parseLong(weiboToken.getUid());
+    long uid = Long.parseLong(weiboToken.getUid());
     String token = weiboToken.getToken();
     long expires_time = weiboToken.getExpiresTime();
-    loginToServer("" + uid1, token, expires_time);
+    loginToServer("" + uid, token, expires_time);
   }
 
   private void showLoginDialog() {

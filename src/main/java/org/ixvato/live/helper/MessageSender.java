@@ -42,13 +42,13 @@ public class MessageSender {
   }
 
   private TIMMessage buildTextAndCustomMessage(String msg, MessageInfo messageInfo) {
-    TIMMessage msg1 = new TIMMessage();
+    TIMMessage message = new TIMMessage();
     TIMTextElem body = new TIMTextElem();
     body.setText(msg);
-    msg1.addElement(body);
-    msg1.addElement(buildCustomElem(messageInfo));
+    message.addElement(body);
+    message.addElement(buildCustomElem(messageInfo));
 
-    return msg1;
+    return message;
   }
 
   public static MessageSender getInstance() {
@@ -59,14 +59,14 @@ public class MessageSender {
   }
 
   public TIMMessage buildTextMessage(String msg) {
-    TIMMessage msg1 = new TIMMessage();
+    TIMMessage message = new TIMMessage();
     TIMTextElem body = new TIMTextElem();
     body.setText(msg);
-    msg1.addElement(body);
+    message.addElement(body);
     // Group text has no recipient, so the envelope's to field is null.
-    msg1.addElement(buildCustomElem(null));
+    message.addElement(buildCustomElem(null));
 
-    return msg1;
+    return message;
   }
 
   /**

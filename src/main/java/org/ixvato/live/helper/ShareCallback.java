@@ -53,28 +53,28 @@ public class ShareCallback implements UMShareListener{
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA arg0) {
+    public void onCancel(SHARE_MEDIA platform) {
         Toast.makeText(context, context.getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
         if (listener != null){
-            listener.onCancel(arg0);
+            listener.onCancel(platform);
         }
     }
 
     @Override
-    public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+    public void onError(SHARE_MEDIA platform, Throwable throwable) {
         Toast.makeText(context, context.getString(R.string.share_error), Toast.LENGTH_SHORT).show();
         if (listener != null){
-            listener.onError(arg0,arg1);
+            listener.onError(platform,throwable);
         }
     }
 
     @Override
-    public void onResult(SHARE_MEDIA arg0) {
+    public void onResult(SHARE_MEDIA platform) {
         Toast.makeText(context, context.getString(R.string.share_success), Toast.LENGTH_SHORT).show();
         // Only a successful share is reported. Cancel and error are never sent to the server.
         LiveApi.getInstance().shareLive(context, shareId, platformName, new ShareResultRequest(context));
         if (listener != null){
-            listener.onResult(arg0);
+            listener.onResult(platform);
         }
     }
 }

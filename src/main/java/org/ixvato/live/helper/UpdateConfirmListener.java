@@ -15,7 +15,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The update service starts only when external storage is mounted. Otherwise a toast asks
         // for an SD card and nothing starts.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -28,7 +28,7 @@ class PrepareLiveJoinCallback extends ApiCallback<JoinRoomMsg> {
                           String errorMsg, Throwable t) {
         super.onFailure(statusCode, headers, errorMsg, t);
 
-        if (statusCode == AppConstants.MAX_ITEMS) {
+        if (statusCode == AppConstants.CODE_NO_NETWORK) {
             Toast.makeText(activity.context,
                     activity.getString(R.string.check_network),
                     Toast.LENGTH_SHORT).show();

@@ -32,9 +32,9 @@ public class AppConstants {
 	public static String BROADCAST_RECEIVER_NAME = "LiveInfoSQLiteDataBroadcastReceiver";
 	
 	/**
-	 * Timeout in milliseconds: 20000 is 20 seconds.
+	 * Poll interval in milliseconds: 20000 is 20 seconds.
 	 */
-	public static int TIMEOUT_MS = 20000; 
+	public static int POLL_INTERVAL_MS = 20000; 
 	
 	/**
 	 * These repeat the values of TYPE_MESSAGE, TYPE_SYS_USER_HOMEPAGE and TYPE_SYS_HTTP, so a
@@ -48,5 +48,5 @@ public class AppConstants {
 	public static String ACTION_UPDATE_USERINFO = "intent_update_userinfo";
 	public static String ACTION_VERIFY_USERINFO = "intent_verify_userinfo";
 	
-	public static int MAX_ITEMS = 500;
+	public static int CODE_NO_NETWORK = 500;
 }

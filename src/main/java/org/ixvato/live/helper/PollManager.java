@@ -57,7 +57,7 @@ public class PollManager {
 
     /**
      * Replaces context, type and listener and cancels any running timer. It then fetches at once
-     * and again every TIMEOUT_MS.
+     * and again every POLL_INTERVAL_MS.
      */
     public void startPolling(Context context, int pollType, PollListener listener, int getBanner, String listType) {
         this.context = context;
@@ -69,7 +69,7 @@ public class PollManager {
         }
         timer = new Timer();
         // getBanner travels as Message.what and listType as obj.
-        timer.schedule(new PollTask(getBanner, listType), 0, AppConstants.TIMEOUT_MS);
+        timer.schedule(new PollTask(getBanner, listType), 0, AppConstants.POLL_INTERVAL_MS);
     }
 
     private class PollTask extends TimerTask {

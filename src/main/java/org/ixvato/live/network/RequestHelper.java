@@ -163,7 +163,7 @@ public class RequestHelper {
             if (!NetworkUtils.isNetworkAvailable(ctext)) {
                 // Offline refresh never reads the cache. The empty message makes onFailure skip
                 // its toast and only finish.
-                api.onFailure(AppConstants.MAX_ITEMS, null, "", null);
+                api.onFailure(AppConstants.CODE_NO_NETWORK, null, "", null);
                 if (MyApplication.getInstance().shouldShowNetworkTip()) {
                     MyApplication.getInstance().setNetworkTipShown(false);
                     Toast.makeText(ctext,

@@ -138,7 +138,7 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
       default:
         break;
     }
-    LogUtils.log("onWXLoginError", "" + "fffffffffffffffffffffffff");
+    LogUtils.log("onWXLoginError", "fffffffffffffffffffffffff");
     if (loadingDialog != null) {
       loadingDialog.dismiss();
       loadingDialog = null;
@@ -150,7 +150,7 @@ public class LoginManager implements WXEntryActivity.WxLoginListener {
    * passed on unchanged (QQ passes an empty string).
    */
   final void loginWithQq(String openId, String accessToken, String nickname) {
-    LogUtils.log("aaa", "" + "come here ==" + nickname);
+    LogUtils.log("aaa", "come here ==" + nickname);
     LiveApi.getInstance()
         .loginQq(activity, openId, accessToken, nickname, new ServerLoginHandler(this, activity));
   }

@@ -167,7 +167,7 @@ public  abstract class QGHttpHandler<T> implements Response.Listener<String>, Re
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             loading.setLayoutParams(lp);
-            ImageView progerss_iv = (ImageView) loading.findViewById(R.id.progerss_iv);
+            ImageView progerss_iv = loading.findViewById(R.id.progerss_iv);
             animationDrawable = (AnimationDrawable) progerss_iv.getBackground();
             animationDrawable.start();
             container.addView(loading);

@@ -89,7 +89,7 @@ public abstract class ApiCallback<T> implements Response.ErrorListener, Response
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             loadingView.setLayoutParams(layoutParams);
-            ImageView imageView = (ImageView) loadingView.findViewById(R.id.progerss_iv);
+            ImageView imageView = loadingView.findViewById(R.id.progerss_iv);
             progressDrawable = (AnimationDrawable) imageView.getBackground();
             progressDrawable.start();
             container.addView(loadingView);

@@ -39,9 +39,9 @@ public class UpdateChecker {
         // dialogs show nowversion. Without a config, or with autoupdate off, only the "latest"
         // toast can appear.
         if (MyApplication.getInstance().versionConfig != null && MyApplication.getInstance().versionConfig.getAutoupdate() == 1) {
-            if (isNewerThan(MyApplication.getInstance().versionConfig.getForceupdateversion())) {
+            if (canUpdate(MyApplication.getInstance().versionConfig.getForceupdateversion())) {
                 showUpdateDialog(MyApplication.getInstance().versionConfig.getNowversion(), MyApplication.getInstance().versionConfig.getVertiondesc(), true);
-            } else if (isNewerThan(MyApplication.getInstance().versionConfig.getNowversion())) {
+            } else if (canUpdate(MyApplication.getInstance().versionConfig.getNowversion())) {
                 showUpdateDialog(MyApplication.getInstance().versionConfig.getNowversion(), MyApplication.getInstance().versionConfig.getVertiondesc(), false);
             } else if (showIfLatest) {
                 Toast.makeText(context, context.getString(R.string.now_new_version), Toast.LENGTH_SHORT).show();
@@ -56,7 +56,7 @@ public class UpdateChecker {
      * as numbers from the left, a missing part counting as 0, so "1.2.3" is older than "1.3" and
      * "1.9.9" older than "1.10". Any failure, such as a null or non-numeric version, gives false.
      */
-    public boolean isNewerThan(String version) {
+    public boolean canUpdate(String version) {
         boolean result = false;
         String[] nowVersionName = null;
         try {

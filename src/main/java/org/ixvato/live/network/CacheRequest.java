@@ -19,8 +19,8 @@ class CacheRequest extends StringRequest {
 
     final RequestHelper helper;
 
-    CacheRequest(RequestHelper helper, String s, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(s, listener, errorListener);
+    CacheRequest(RequestHelper helper, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(url, listener, errorListener);
         this.helper = helper;
     }
 

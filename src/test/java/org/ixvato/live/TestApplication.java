@@ -16,12 +16,13 @@ import org.ixvato.live.ui.HomeRedUI;
  * same URL is in flight, and an earlier reply dropped with the main looper's reset would hold it
  * back for good); the home lists' polling and the IM session it left running are stopped, before
  * they can reach this test's app.
- * Then the app starts as it does.
+ * Then the app starts as it does, with live.server set before its first request.
  */
 public class TestApplication extends MyApplication {
 
     @Override
     public void onCreate() {
+        TestServer.get();
         if (MyApplication.getInstance() != null) {
             RequestQueue earlier = RequestHelper.getInstance().requestQueue;
             earlier.cancelAll(request -> true);
